@@ -1,0 +1,44 @@
+package si.valrinia.POS_local.background.background_printing;
+
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+public class GlobalService extends Service {
+
+    private final BroadcastReceiver exampleReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getStringExtra("extra_key");
+        }
+    };
+
+    public GlobalService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter filter = new IntentFilter("si.valrinia.printSuccessful");
+        registerReceiver(exampleReceiver, filter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(exampleReceiver);
+    }
+
+    private void performActionBasedOnBroadcast() {
+        Log.d("ExampleService", "Received broadcast in service, performing action.");
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

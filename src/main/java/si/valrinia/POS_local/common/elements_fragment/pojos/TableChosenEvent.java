@@ -1,0 +1,10 @@
+package si.valrinia.POS_local.common.elements_fragment.pojos;
+
+public class TableChosenEvent {
+    public final String message;
+    public int selectedTableIndex;
+    public TableChosenEvent(String event, int selectedTableIndex) {
+        this.message = event;
+        this.selectedTableIndex = selectedTableIndex;
+    }
+}

@@ -1,0 +1,5 @@
+package si.valrinia.POS_local.data;
+
+public interface IDataAccessorCaller {
+    public void onDataAccessorInstantiationCompleted(IDataAccessor dataAccessor);
+}

@@ -1,0 +1,20 @@
+package si.valrinia.POS_local.ellypos;
+
+public interface EllyErrorModel {
+
+    boolean getIsError();
+
+    void setIsError(boolean value);
+
+    int getErrorCode();
+
+    void setErrorCode(int i);
+
+    String getErrorDescription();
+
+    void setErrorDescription(String value);
+
+    String getErrorHttpContent();
+
+    void setErrorHttpContent(String httpContent);
+}

@@ -1,0 +1,79 @@
+package si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import si.valrinia.POS_local.R;
+import si.valrinia.POS_local.printing.ADocumentRenderer;
+
+public class InvoiceExampleActivity extends AppCompatActivity {
+
+    Button btn;
+    ImageView imgView;
+    InvoiceExample ex = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+
+        setContentView(R.layout.activity_invoice_example);
+
+        imgView = findViewById(R.id.qrimageview);
+        btn = findViewById(R.id.invoice_example_again);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onAgainClick();
+            }
+        });
+
+        btn = findViewById(R.id.print_now);
+        btn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onPrintClick();
+            }
+        });
+    }
+
+    void onPrintClick(){
+        if( ex == null) return;
+        startActivity(new Intent(this, ADocumentRenderer.class));
+    }
+
+    void onAgainClick(){
+        btn.setEnabled(false);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    InvoiceExample ex2 = new InvoiceExample();
+                    ex = ex2;
+                    ex2.doIt( InvoiceExampleActivity.this );
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            imgView.setImageBitmap(ex2.bmp);
+                            onPrintClick();
+                        }
+                    });
+                }
+                catch (Exception ex){
+                    System.out.println();
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        btn.setEnabled(true);
+                    }
+                });
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,14 @@
+package si.valrinia.POS_local.orders_full.orders_activity.ol_renderers;
+
+import android.widget.LinearLayout;
+
+import si.valrinia.POS_local.orders_full.orders_activity.order_state.order_table_cursor.ITableCursor;
+
+public interface IOrderListRenderer {
+	void renderOrderListTable(LinearLayout parent2, ITableCursor cursor, ItemSelectedListener itemSelectedListener, int sifrantArtiklovHeaderRow, int columnWidths);
+	void onOrderListTableRowSelected();
+
+	int getSelectedOrderIndex();
+	void selectRowZeroTable();
+	Integer[] getOrderIndicesArray();
+}

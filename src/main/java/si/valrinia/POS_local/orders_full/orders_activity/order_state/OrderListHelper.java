@@ -1,0 +1,62 @@
+package si.valrinia.POS_local.orders_full.orders_activity.order_state;
+
+import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
+
+public class OrderListHelper {
+
+    public static int parseColumnIndex(Row headerRow, String rowName) {
+        for (int i = 0; i < headerRow.columns.size(); i++) {
+            if (headerRow.columns.get(i).getValue().equals(rowName))
+                return i;
+        }
+        return -1;
+    }
+
+    public static int parseColumnIndex_StartsWith(Row headerRow, String rowNamePart) {
+        for (int i = 0; i < headerRow.columns.size(); i++) {
+            if (headerRow.columns.get(i).getValue().startsWith(rowNamePart))
+                return i;
+        }
+        return -1;
+    }
+
+    public static int parseColumnIndex_EndsWith(Row headerRow, String rowNamePart) {
+        for (int i = 0; i < headerRow.columns.size(); i++) {
+            if (headerRow.columns.get(i).getValue().endsWith(rowNamePart))
+                return i;
+        }
+        return -1;
+    }
+
+
+    public static String GetValue_ByColumnName(Row kupec,
+                                               Row headerKupec,
+                                               String columnName) {
+        int i = OrderListHelper.parseColumnIndex(headerKupec, columnName);
+        return kupec.columns.get(i).getValue();
+    }
+
+    public static String GetValue_ByColumnNamePrefix(Row kupec,
+                                                     Row headerKupec,
+                                                     String columnNamePrefix) {
+        int i = OrderListHelper.parseColumnIndex_StartsWith(headerKupec, columnNamePrefix);
+        return kupec.columns.get(i).getValue();
+    }
+
+    public static void SetValue_ByColumnNamePrefix(Row kupec,
+                                                     Row headerKupec,
+                                                     String columnNamePrefix, String value) {
+        int i = OrderListHelper.parseColumnIndex_StartsWith(headerKupec, columnNamePrefix);
+        kupec.columns.get(i).setValue(value);
+    }
+
+
+    public static String GetValue_ByColumnNamePostfix(Row kupec,
+                                                      Row headerKupec,
+                                                      String columnNamePostfix) {
+        int i = OrderListHelper.parseColumnIndex_EndsWith(headerKupec, columnNamePostfix);
+        return kupec.columns.get(i).getValue();
+    }
+
+
+}
