@@ -157,6 +157,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
         super.onCreate(savedInstanceState);
         render();
         new BiroboxDataAccessor( GPersistentApiKey.Get(), this);
+        startService(new Intent(this, FiscalizationService.class));
 
         setupSwipeGestureDetector();
 

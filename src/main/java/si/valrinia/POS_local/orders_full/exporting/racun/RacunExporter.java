@@ -97,11 +97,11 @@ public class RacunExporter {
         for (Row r : orderViewModel.getOriginalOrderList()){
             String artiklaCode = OrderListHelper.GetValue_ByColumnNamePostfix(r, headerRow, "ifra artikla");
             // subtotal in cents: price with tax times quantity
-            String subtotal = String.format("%d", (int)(Double.parseDouble(OrderListHelper.GetValue_ByColumnName(r, headerRow, "Cena z davkom").replace(",", ".")) * Double.parseDouble(OrderListHelper.GetValue_ByColumnNamePrefix(r, headerRow, "Koli").replace(",", ".")) * 100.0));
+            String subtotal = String.format("%d", Math.round(Double.parseDouble(OrderListHelper.GetValue_ByColumnName(r, headerRow, "Cena z davkom").replace(",", ".")) * Double.parseDouble(OrderListHelper.GetValue_ByColumnNamePrefix(r, headerRow, "Koli").replace(",", ".")) * 100.0));
             String discount = OrderListHelper.GetValue_ByColumnName(r, headerRow, "Popust");
             MaloprodajnaValriniaPostavka maloprodajnaValriniaPostavka = new MaloprodajnaValriniaPostavka(artiklaCode, subtotal, discount);
             String quantity = OrderListHelper.GetValue_ByColumnNamePrefix(r, headerRow, "Koli").replace(",", ".");
-            int quantityInt = (int)(Double.parseDouble(quantity) * 100);
+            int quantityInt = (int) Math.round(Double.parseDouble(quantity) * 100);
             if (orderViewModel.getIsStornoInvoice() == true){
                 quantityInt = -quantityInt;
             }

@@ -97,7 +97,7 @@ public class CFurs_Invoice {
 
          // 7. Preberemo xml v objekt
         Element responseElement = (Element) response.getElementsByTagName("fu:InvoiceResponse").item(0);
-        SFurs_InvoiceResponse output = new SFurs_InvoiceResponse(responseElement, xmlNamespaceManager);
+        SFurs_InvoiceResponse output = new SFurs_InvoiceResponse(responseElement, CFurs_Helper.xmlNamespaceManager(response));
 
         return new SFurs_Invoice_Context(
                 requestString,

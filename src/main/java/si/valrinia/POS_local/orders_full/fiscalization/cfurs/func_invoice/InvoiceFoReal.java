@@ -160,6 +160,7 @@ public class InvoiceFoReal {
         SFurs_InvoiceResponse response = result.getResponse();
 
         if (printOut(context, response)) return;
+        if (response.getError() != null) throw new Exception("FURS: " + response.getError().getError_code() + " " + response.getError().getError_message());
 
         setResultToOrderViewModel(calculatedOrderViewModel, zoi, zoiEncoded, response);
 
