@@ -1,0 +1,4 @@
+package si.valrinia.POS_local.printing.printer;
+
+public enum DllMethod {
+}

@@ -1,0 +1,4 @@
+package si.valrinia.POS_local.sifranti.sifrantArtiklov;
+
+public enum DllMethod {
+}
