@@ -36,6 +36,7 @@ import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice.struct
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice.structs.SFurs_InvoiceIdentifier;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice.structs.SFurs_InvoiceRequest;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice.structs.SFurs_InvoiceResponse;
+import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice.structs.SFurs_QRCode;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice.structs.SFurs_TaxesPerSeller;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice.structs.SFurs_ZOI;
 
@@ -99,5 +100,13 @@ public class CFursTest {
         } catch (Exception expected) {
             assertTrue(expected.getMessage().startsWith("FURS: S002"));
         }
+    }
+
+    @Test
+    public void qrCodeIsZoiInDecimalTaxNumberShortDateAndCheckDigit() {
+        Calendar issued = Calendar.getInstance();
+        issued.set(2015, Calendar.AUGUST, 15, 10, 13, 32);
+        assertEquals("223175087923687075112234402528973166755123456781508151013321",
+                new SFurs_QRCode("a7e5f55e1dbb48b799268e1a6d8618a3", "12345678", issued.getTime()).getQRCodeText());
     }
 }

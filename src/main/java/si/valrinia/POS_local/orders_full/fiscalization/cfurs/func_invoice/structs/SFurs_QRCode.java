@@ -53,8 +53,8 @@ public class SFurs_QRCode {
 		// Davcna sifra
 		qr_code.append(_tax_number);
 
-		// YYYYMMDDhhmmss
-		qr_code.append(String.format("%1$tY%1$tm%1$td%1$tH%1$tM%1$tS", _invoice_date));
+		// YYMMDDhhmmss
+		qr_code.append(String.format("%1$ty%1$tm%1$td%1$tH%1$tM%1$tS", _invoice_date));
 
 		// VSOTA
 		char[] digits = qr_code.toString().toCharArray();
