@@ -62,7 +62,7 @@ class EntryActivity_DataAccessorAccessManager  implements IDataAccessorCaller {
             public void run() {
                 setupBuilder.setDataAccessor(dataAccessor);
 
-                DataStoreSetupVariant setupVariant = setupBuilder.build();
+                DataStoreSetup setupVariant = setupBuilder.build();
 
                 setupVariant.Some();
             }
