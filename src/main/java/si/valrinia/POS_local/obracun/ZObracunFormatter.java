@@ -98,7 +98,7 @@ public class ZObracunFormatter
 		lines.add(r.Fit2StringsToNCharsSpaceAround("Davčna stopnja", "Znesek"));
 		lines.add(RowFormatter.hr(chars));
 
-		Map<String, AggregationResult> aggregatedData =
+		Map<Double, AggregationResult> aggregatedData =
 				GroupingUtils.groupBySingleAttributeAndAggregateMultiple(
 				rawItems,           // Input data (Full Objects)
 				InvoiceItem::getTax,             // Method reference for the attribute to group by
@@ -106,7 +106,7 @@ public class ZObracunFormatter
 				InvoiceItem::getQuantity
 		);
 
-		for(Map.Entry<String, AggregationResult> e : aggregatedData.entrySet())
+		for(Map.Entry<Double, AggregationResult> e : aggregatedData.entrySet())
 		{
 			String od_do = String.format("%.2f", e.getKey());
 			double znesek = e.getValue().getPriceSum();

@@ -30,7 +30,7 @@ public class InputKomentar extends FinishingOperationBase implements IFinishingO
     @Override
     public void onClick(String text) {
         if(text.equals("")) return;
-        normalizeComment(text);
+        text = normalizeComment(text);
 
         try {
             data.put("comment",text);

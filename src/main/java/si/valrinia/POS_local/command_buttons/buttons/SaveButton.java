@@ -44,7 +44,7 @@ public class SaveButton extends CommandButton {
 
         // without a finishing flow the call fails and the failure toast is shown
         try {
-            ofinisher.Execute(new HashMap<String, Object>(), null);
+            ofinisher.Execute(new HashMap<String, String>(), null);
         } catch (Exception e) {
             Toast.makeText(_activity, "Shranjevanje neuspesno!", Toast.LENGTH_LONG).show();
         }

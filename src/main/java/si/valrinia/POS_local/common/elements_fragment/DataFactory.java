@@ -45,6 +45,7 @@ public class DataFactory
         }.getType();
         String json = fullTouchscreen();
         List<TouchscreenElement> yourClassList = GsonProvider.get().fromJson(json, type);
+        yourClassList.removeIf(t -> t.getChildren().size() == 0); // the same categories getItemTypes shows
         TouchscreenElement te = yourClassList.get(Integer.parseInt(fullTouchScreen));
         yourClassList = te.getChildren();
 

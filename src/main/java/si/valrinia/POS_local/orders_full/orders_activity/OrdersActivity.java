@@ -717,7 +717,7 @@ private void xobracun(){
                 try {
 
                     if("taxphoneTest".contains("taxphone")) {
-                        content = new RacunFormatter(fiscalData, 32).Format(null);
+                        content = new RacunFormatter(fiscalData, 32).Format(new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", ""));
                     }else{
 
                         OrderViewModel orderVMI = new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", "");

@@ -20,7 +20,7 @@ public class ArticleActivity extends SifrantActivity implements OnSelectedCallba
         init();
         appendFooter();
         finishInit();
-        backgroundRefresh("","artikli", () -> {
+        backgroundRefresh("Art_","artikli", () -> {
             DllData.widenBarkodaColumnToFitContent(this);
             originals = EntryActivity.fetchAndStoreSifrant.sifrantArtiklov.rows;
             columns = EntryActivity.fetchAndStoreSifrant.sifrantArtiklov.columnWidths;

@@ -111,7 +111,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     private void renderAllFragments() {
         ArrayList<Fragment> fragments = new ArrayList<>();
 
-        TablesFragment tablesFragment = new TablesFragmentFactory().prepareTablesFragment();
+        Fragment tablesFragment = new TablesFragmentFactory().prepareTablesFragment();
         fragments.add(tablesFragment);
         ArrayList<Table> item_type_tables = DataFactory.getItemTypes();
         TablesFragment itemTypesFragment = prepareItemTypesFragment(item_type_tables);
@@ -136,14 +136,14 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         int lastSelectedItemTypeIndex = lastSelectedItemTypeIndex();
         String tag = ""+lastSelectedItemTypeIndex;
         ArrayList<Table> items = DataFactory.getItems(tag);
-        TablesFragment barcodeFragment=TablesFragment.newInstance( items,2, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<String, Object>(),0, true,15, false,"Ločitev");
+        TablesFragment barcodeFragment=TablesFragment.newInstance( items,2, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<>(),0, true,15, false,"Ločitev");
 
         return barcodeFragment;
     }
 
 
     private TablesFragment prepareItemTypesFragment(ArrayList<Table> item_type_tables) {
-        return TablesFragment.newInstance(	item_type_tables,1, "Kategorije", new HashMap<String, Object>(),lastSelectedItemTypeIndex(), false, 15, false,"");
+        return TablesFragment.newInstance(	item_type_tables,1, "Kategorije", new HashMap<>(),lastSelectedItemTypeIndex(), false, 15, false,"");
     }
 
     private int lastSelectedItemTypeIndex() {
