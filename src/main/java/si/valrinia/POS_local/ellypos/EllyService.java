@@ -75,7 +75,7 @@ public class EllyService implements EllyServiceInterface {
 
         HttpIOClientOptions options = new HttpIOClientOptions();
         options.setBaseUrl(config.getBaseUrl());
-        options.setTimeout(config.getTimeoutSeconds() * 1000);
+        options.setTimeout(config.getTimeoutSeconds());
 
         this.httpIo = new HttpIOClient(options);
         this.httpIo.open();
@@ -288,6 +288,7 @@ public class EllyService implements EllyServiceInterface {
 
         HttpIORequest httpRequest = new HttpIORequest();
         httpRequest.setUrl(urlAddress);
+        httpRequest.setBody("{}"); // OkHttp refuses a POST without a body
         httpRequest.setReadAsString(true);
         httpRequest.setReadAsByteArray(false);
         httpRequest.setJsonDeserialize(true);

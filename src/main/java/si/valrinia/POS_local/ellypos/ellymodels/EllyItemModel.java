@@ -1,0 +1,4 @@
+package si.valrinia.POS_local.ellypos.ellymodels;
+
+public class EllyItemModel {
+}
