@@ -46,6 +46,7 @@ public class ObracunRepository {
         values.put("startingDobavnica", thisX.getStartingDobavnicaNumber());
         values.put("endDobavnica", thisX.getEndDobavnicaNumber());
         values.put("date", thisX.getDateString());
+        values.put("number", getAllZObracun().stream().mapToInt(Obracun::getNumber).max().orElse(0) + 1);
         values.put("exported", 0);
 
         long id = database.insert("ZObracun", null, values);
@@ -128,7 +129,7 @@ public class ObracunRepository {
                         "FROM ZObracun " +
                         "WHERE %s < 0" +
                         " AND archivedYear IS NULL",
-                "endDobavnica", "endDobavnica");
+                "startingDobavnica", "startingDobavnica");
 
         Cursor cursor = database.rawQuery(sqlQuery, null);
 
@@ -142,6 +143,12 @@ public class ObracunRepository {
 
         cursor.close();
         return extremeEndInvoice;
+    }
+
+    public void setExported(Obracun obracun) {
+        ContentValues values = new ContentValues();
+        values.put("exported", 1);
+        database.update("ZObracun", values, "number = ? AND date = ? AND archivedYear IS NULL", new String[]{obracun.getNumber() + "", obracun.getDateString()});
     }
 
     private int findExtremeInvoiceNumber(String operation) {

@@ -30,7 +30,7 @@ import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
 public class VsiRacuniActivity extends AppCompatActivity {
     List<OrderViewModel> items;
     VsiRacuniActivityView eaview;
-    int currentPage = 0;
+    int currentPage = 1;
     public static final String EXTRA_IS_DOBAVNICA = "EXTRA_IS_DOBAVNICA";
     boolean isDobavnica = false;
     PrintOrderOperation printOrderOperation;
@@ -68,7 +68,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
     }
 
     public void onPrevPage() {
-        if (currentPage > 0) {
+        if (currentPage > 1) {
             currentPage -= 1;
             items = getOvms();
             eaview.restartListView(items);

@@ -559,7 +559,7 @@ private void xobracun(){
                         /*
                          * Izbrati je potrebno zadnjega, ki je bil dodan
                          */
-                            Obracun obracun = zObracunList.get(zObracunList.size()-1);
+                            Obracun obracun = zObracunList.get(0);
 
                             /*
                              * tudi nazaj na UI niti je potrebno tiskati ( in zapirati )
