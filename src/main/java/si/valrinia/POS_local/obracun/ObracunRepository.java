@@ -3,6 +3,7 @@ package si.valrinia.POS_local.obracun;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class ObracunRepository {
         values.put("startingDobavnica", thisX.getStartingDobavnicaNumber());
         values.put("endDobavnica", thisX.getEndDobavnicaNumber());
         values.put("date", thisX.getDateString());
-        values.put("number", getAllZObracun().stream().mapToInt(Obracun::getNumber).max().orElse(0) + 1);
+        values.put("number", DatabaseUtils.longForQuery(database, "SELECT IFNULL(MAX(number), 0) + 1 FROM ZObracun", null));
         values.put("exported", 0);
 
         long id = database.insert("ZObracun", null, values);
