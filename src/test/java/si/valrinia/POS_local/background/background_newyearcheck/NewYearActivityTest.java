@@ -1,0 +1,51 @@
+package si.valrinia.POS_local.background.background_newyearcheck;
+
+import static org.junit.Assert.assertEquals;
+import static si.valrinia.POS_local.TestDocs.numbers;
+import static si.valrinia.POS_local.TestDocs.save;
+
+import android.app.Application;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+import java.util.Collections;
+
+import si.valrinia.POS_local.data.sqlite.OrderStore;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class NewYearActivityTest {
+
+    @Test
+    public void newYearArchivesLastYearsDocumentsAndArhivShowsThem() throws Exception {
+        OrderStore.Factory.resetInstance();
+        Application ctx = RuntimeEnvironment.getApplication();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        save(ctx, 1, (year - 1) + "-12-30 10:00:00", "1,22", "1");
+        save(ctx, -1, (year - 1) + "-12-31 10:00:00", "1,22", "1");
+        save(ctx, 2, year + "-01-02 10:00:00", "1,22", "1");
+
+        Robolectric.buildActivity(NewYearActivity.class).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        OrderStore store = OrderStore.Factory.getStore(ctx);
+        assertEquals(Collections.singletonList("" + (year - 1)), store.getArchivedYearCodes());
+        assertEquals(Collections.singletonList("2"), numbers(store.getAllOrders()));
+        assertEquals(year - 1, new NewYearArchiveChecker(ctx).getLastArchivedYear());
+        assertEquals(Collections.singletonList("1"), numbers(store.getOrders(1, 30, false, "" + (year - 1))));
+        assertEquals(Collections.singletonList("-1"), numbers(store.getOrders(1, 30, true, "" + (year - 1))));
+    }
+
+}
