@@ -19,6 +19,7 @@ import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.entry.EntryActivity;
 import si.valrinia.POS_local.orders_full.orders_activity.order_state.order_table_cursor.ITableCursor;
 import si.valrinia.POS_local.sifranti.CodeListResultsDisplayer;
+import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.DllTable;
 
 public class OrderListRenderer implements IOrderListRenderer {
@@ -49,7 +50,7 @@ public class OrderListRenderer implements IOrderListRenderer {
 		});
 
 		if(cursor != null) {
-			ArrayList<HashMap<String, String>> orderList = cursor.getOrderList();
+			ArrayList<Row> orderList = cursor.getOrderList();
 			horizontalScrollView = dynamicResultsDisplayer.fillTable(
 					orderList,
 					GGlobals.sifrantArtiklovHeaderRow,
