@@ -3,6 +3,7 @@ package si.valrinia.POS_local.obracun;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -46,6 +47,7 @@ public class ObracunRepository {
         values.put("startingDobavnica", thisX.getStartingDobavnicaNumber());
         values.put("endDobavnica", thisX.getEndDobavnicaNumber());
         values.put("date", thisX.getDateString());
+        values.put("number", DatabaseUtils.longForQuery(database, "SELECT IFNULL(MAX(number), 0) + 1 FROM ZObracun", null));
         values.put("exported", 0);
 
         long id = database.insert("ZObracun", null, values);
@@ -128,7 +130,7 @@ public class ObracunRepository {
                         "FROM ZObracun " +
                         "WHERE %s < 0" +
                         " AND archivedYear IS NULL",
-                "endDobavnica", "endDobavnica");
+                "startingDobavnica", "startingDobavnica");
 
         Cursor cursor = database.rawQuery(sqlQuery, null);
 
@@ -142,6 +144,12 @@ public class ObracunRepository {
 
         cursor.close();
         return extremeEndInvoice;
+    }
+
+    public void setExported(Obracun obracun) {
+        ContentValues values = new ContentValues();
+        values.put("exported", 1);
+        database.update("ZObracun", values, "number = ? AND date = ? AND archivedYear IS NULL", new String[]{obracun.getNumber() + "", obracun.getDateString()});
     }
 
     private int findExtremeInvoiceNumber(String operation) {

@@ -560,7 +560,7 @@ private void xobracun(){
                         /*
                          * Izbrati je potrebno zadnjega, ki je bil dodan
                          */
-                            Obracun obracun = zObracunList.get(zObracunList.size()-1);
+                            Obracun obracun = zObracunList.get(0);
 
                             /*
                              * tudi nazaj na UI niti je potrebno tiskati ( in zapirati )
@@ -718,7 +718,7 @@ private void xobracun(){
                 try {
 
                     if("taxphoneTest".contains("taxphone")) {
-                        content = new RacunFormatter(fiscalData, 32).Format(null);
+                        content = new RacunFormatter(fiscalData, 32).Format(new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", ""));
                     }else{
 
                         OrderViewModel orderVMI = new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", "");
