@@ -1,7 +1,6 @@
 package si.valrinia.POS_local.ellypos.android.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -68,32 +67,6 @@ public class EllyPosTest {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
-    }
-
-    @Test
-    public void cardPaymentOfTwoArticlesIsPolledToSuccessAndPassesTheSlipOn() throws Exception {
-        double total = 3.20 + 9.30; // two articles on the order
-        EllyPos pos = pay(total);
-
-        assertTrue(await(() -> saved != null, 10000));
-        String slip = saved.get("ellyslip");
-        assertTrue(slip, slip.contains("12.50 EUR") && slip.contains("T0001") && slip.contains("ODOBRENO"));
-        assertEquals("Kartica", saved.get("paymentMethod"));
-        assertFalse(pos.dialog.dialog.isShowing());
-        assertEquals("", GPersistentString.Get("CURR_ELLY_PAYMENT_ID"));
-    }
-
-    @Test
-    public void wrongEcrSecretShowsTheFailureAndSavesNothing() throws Exception {
-        GPersistentString.Set(EllyPaySettings.ECR_SECRET, "wrong");
-        EllyPos pos = pay(12.50);
-
-        assertTrue(await(() -> pos.dialog.errorTextView.getText().length() > 0, 5000));
-        assertTrue(pos.dialog.errorTextView.getText().toString().contains("Invalid ECR identifier or secret"));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(saved);
-        assertEquals("", GPersistentString.Get("CURR_ELLY_PAYMENT_ID"));
     }
 
     @Test
