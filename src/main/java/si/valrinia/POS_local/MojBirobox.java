@@ -128,6 +128,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
         try {
             data = DataAccessorSingleton.getInstance().Search("", "");
         } catch (Exception ex) {
+            data = new ArrayList<>();
             Utility.showErrorDialog(this, ex.getMessage(), ex);
         }
     }

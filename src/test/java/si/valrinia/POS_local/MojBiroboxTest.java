@@ -106,4 +106,14 @@ public class MojBiroboxTest {
         assertTrue(OrderStore.Factory.getStore(activity).getAllOrders().isEmpty());
         assertEquals(5, server.names(DEMO).size()); // the server's files stay
     }
+
+    @Test
+    public void unknownAccountShowsTheErrorAndAnEmptyList() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MojBirobox.class).putExtra("credential", "12345678_wrong");
+        MojBirobox other = Robolectric.buildActivity(MojBirobox.class, intent).setup().get();
+        ListView otherList = other.findViewById(R.id.listViewMojBirobox);
+        waitFor(() -> otherList.getAdapter() != null && ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, otherList.getAdapter().getCount());
+    }
 }
