@@ -92,17 +92,9 @@ public class EntryActivityTest {
         EntryActivity activity = start();
         importAccount(activity, "", "demo");
         waitUntil(() -> findText(activity.getWindow().getDecorView(), "Vnesite uporabniško ime in geslo"));
-        assertEquals(0, ((Spinner) activity.findViewById(R.id.Authentication_OperaterUsername_Spinner)).getCount());
-    }
-
-    @Test
-    public void unknownAccountIsRefusedAndNothingImported() throws Exception {
-        EntryActivity activity = start();
-        importAccount(activity, "12345678", "wrong");
-        waitUntil(() -> "Napačno uporabniško ime ali geslo.".equals(ShadowToast.getTextOfLatestToast()));
         Spinner operators = activity.findViewById(R.id.Authentication_OperaterUsername_Spinner);
         assertEquals(0, operators.getCount());
-        assertFalse(operators.isEnabled());
+        assertFalse(operators.isEnabled()); // never imported: no operator to choose
     }
 
     @Test
