@@ -717,7 +717,7 @@ private void xobracun(){
                 try {
 
                     if("taxphoneTest".contains("taxphone")) {
-                        content = new RacunFormatter(fiscalData, 32).Format(new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", ""));
+                        content = new NarociloFormatter(32).Format(new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", ""));    // not yet an invoice: no number, payment method nor ZOI for RacunFormatter
                     }else{
 
                         OrderViewModel orderVMI = new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", "");

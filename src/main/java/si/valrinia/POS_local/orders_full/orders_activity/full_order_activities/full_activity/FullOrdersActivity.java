@@ -643,6 +643,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     private int getCurrentKolicina(int currentTableIndex, Table tag, BiFunction<String,Table,Boolean> filter) throws Exception {
         ITableCursor tc = GGlobals.tableCursorFactoryCreate(currentTableIndex);
         int kolicinaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Šifra artikla");
+        int barkodaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Barkoda");    // a touchscreen item names a code or a barcode
         ArrayList<Row> orderList = tc.getOrderList();
         if(orderList==null)
             return 0;
@@ -651,7 +652,8 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
             Row row = tc.getOrderList().get(i);
             String barcodeInCurrentOrderLine=row.columns.get(kolicinaCol).getValue().trim();    //'barcode' is actually codename
 
-            if(filter.apply(barcodeInCurrentOrderLine,tag))
+            String barkoda = row.columns.size() > barkodaCol ? row.columns.get(barkodaCol).getValue().trim() : "";
+            if(filter.apply(barcodeInCurrentOrderLine,tag) || filter.apply(barkoda,tag))
             {
                 int columnId = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Količina");
                 String amount = row.columns.get(columnId).getValue();
