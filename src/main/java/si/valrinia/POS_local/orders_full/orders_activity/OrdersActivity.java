@@ -157,6 +157,7 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
         super.onCreate(savedInstanceState);
         render();
         new BiroboxDataAccessor( GPersistentApiKey.Get(), this);
+        startService(new Intent(this, FiscalizationService.class));
 
         setupSwipeGestureDetector();
 
@@ -559,7 +560,7 @@ private void xobracun(){
                         /*
                          * Izbrati je potrebno zadnjega, ki je bil dodan
                          */
-                            Obracun obracun = zObracunList.get(zObracunList.size()-1);
+                            Obracun obracun = zObracunList.get(0);
 
                             /*
                              * tudi nazaj na UI niti je potrebno tiskati ( in zapirati )
