@@ -1,0 +1,97 @@
+package si.valrinia.POS_local.orders_full.orders_activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import birobox.BiroboxServer;
+import si.valrinia.POS_local.GGlobals;
+import si.valrinia.POS_local.data.BiroboxDataAccessor;
+import si.valrinia.POS_local.data.IDataAccessor;
+import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
+import si.valrinia.POS_local.data.persistent.GPersistentTouchscreen;
+import si.valrinia.POS_local.entry.EntryActivity;
+import si.valrinia.POS_local.entry.FetchAndStoreSifrant;
+import si.valrinia.POS_local.orders_full.orders_activity.full_order_activities.full_activity.FullOrdersActivity;
+
+/** The demo account imported from the Birobox stand-in as the login does it, operator blagajnik; and a user's taps. */
+public class Till {
+    public static final String DEMO = "12345678_demo";
+
+    public static BiroboxServer login() throws Exception {
+        BiroboxServer server = new BiroboxServer();
+        server.seed(DEMO, new File("stubs/birobox/demo"));
+        System.setProperty("birobox.url", server.url());
+        IDataAccessor da = new BiroboxDataAccessor(DEMO, a -> { });
+        GPersistentApiKey.Set(DEMO);
+        FetchAndStoreSifrant f = EntryActivity.fetchAndStoreSifrant = new FetchAndStoreSifrant();
+        f.fetchOperaters(da);
+        f.fetchSifrantAndStoreToPersistentStorage(da, "Art_", "artikli");
+        f.fetchSifrantAndStoreToPersistentStorage(da, "Par_", "kupci");
+        GPersistentTouchscreen.Set(da.DownloadTouchscreen("touchscreen"));
+        GGlobals.vpisaniOperater = f.valriniaOperaters.get(0);
+        GGlobals.buyerName = null;
+        FullOrdersActivity.loaded = true;   // no 5 s welcome
+        return server;
+    }
+
+    /** Runs the main looper (and lets worker threads run) until the condition holds. */
+    public static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void touch(View v, int action) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+    }
+
+    public static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
+        idle(400);
+    }
+
+    public static void longPress(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        idle(1000);
+        touch(v, MotionEvent.ACTION_UP);
+        idle(400);
+    }
+
+    public static String texts(View root) {
+        StringBuilder all = new StringBuilder(root instanceof TextView ? ((TextView) root).getText() + "\n" : "");
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) all.append(texts(((ViewGroup) root).getChildAt(i)));
+        return all.toString();
+    }
+
+    /** The first descendant of the given type whose text is the given one (any text when null). */
+    public static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || (root instanceof TextView && ((TextView) root).getText().toString().equals(text))))
+            return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+}
