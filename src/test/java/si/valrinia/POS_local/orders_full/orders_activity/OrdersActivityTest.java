@@ -34,14 +34,17 @@ import java.util.List;
 
 import birobox.BiroboxServer;
 import lib.kingja.switchbutton.SwitchMultiButton;
+import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.barcode_scanning.BarcodeGun;
 import si.valrinia.POS_local.command_buttons.CommandButton;
 import si.valrinia.POS_local.command_buttons.buttons.ClearButton;
 import si.valrinia.POS_local.command_buttons.buttons.PrintButton;
+import si.valrinia.POS_local.command_buttons.buttons.SaveButton;
 import si.valrinia.POS_local.data.BiroboxDataAccessor;
 import si.valrinia.POS_local.data.persistent.GPersistentFursData;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
+import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.printing.ADocumentRenderer;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.ArticleActivity;
 import si.valrinia.POS_local.sifranti.sifrantpartnerjev.BuyersActivity;
@@ -225,5 +228,18 @@ public class OrdersActivityTest {
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(ADocumentRenderer.class.getName(), preview.getComponent().getClassName());
         assertTrue(String.join("\n", preview.getStringArrayListExtra("contentToPrint")).contains("KAVA"));
+    }
+
+    @Test
+    public void commentAskedWhenSavingWithoutFiscalizationIsStoredNormalized() throws Exception {
+        GGlobals.useFiscallization = false;
+        try {
+            scan("3830000000011");
+            new SaveButton(a, a).performClick();
+            dialog("Za mizo 5,\nhvala", "Ok");
+            assertEquals("Zamizo5hvala", OrderStore.Factory.getStore(a).getAllOrders().get(0).getComment());
+        } finally {
+            GGlobals.useFiscallization = true;
+        }
     }
 }
