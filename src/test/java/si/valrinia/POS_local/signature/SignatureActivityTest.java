@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -24,12 +23,11 @@ import java.nio.file.Files;
 import si.valrinia.POS_local.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignatureActivityTest {
 
     // a stroke across the middle of the pad, as a finger draws it
-    static void sign(View pad) {
+    public static void sign(View pad) {
         long t = SystemClock.uptimeMillis();
         float y = pad.getHeight() / 2f;
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
@@ -37,7 +35,7 @@ public class SignatureActivityTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, pad.getWidth() - 10, y, 0));
     }
 
-    static boolean hasInk(Bitmap b) {
+    public static boolean hasInk(Bitmap b) {
         for (int x = 0; x < b.getWidth(); x++)
             if (Color.red(b.getPixel(x, b.getHeight() / 2)) < 100) return true;
         return false;
