@@ -26,13 +26,24 @@ public class TestDocs {
         o.setDateString(date);
         o.setPaymentMethod(number > 0 ? "Gotovina" : "Dobavnica");
         o.setComment("");
+        if (number > 0) o.setEor("eor-" + number); // fiscally verified
         o.setContent("Dokument " + number);
-        o.setOriginalHeaderRow(row("Šifra artikla", "Naziv", "Cena z davkom", "Količina", "Davek", "Popust"));
+        o.setOriginalHeaderRow(row("Šifra artikla", "Naziv", "Cena z davkom", "Količina", "Davek", "Popust", "Razvrstitev"));
         ArrayList<Row> rows = new ArrayList<>();
-        rows.add(row("1", "Kava", price, quantity, "22,00", "0"));
+        rows.add(row("1", "Kava", price, quantity, "22,00", "0", ""));
         o.setOriginalOrderList(rows);
         OrderStore.Factory.getStore(ctx).saveOrder(o);
         return o;
+    }
+
+    /** Polls the main looper until the condition holds (work done on worker threads), at most 10 s. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        if (!condition.getAsBoolean()) throw new AssertionError("not reached in 10 s");
     }
 
     public static List<String> numbers(List<OrderViewModel> orders) {

@@ -36,7 +36,7 @@ public class ExportActivity extends AppCompatActivity
         setContentView(R.layout.activity_vsi_racuni);
         items = OrderStore.Factory.getStore(getApplicationContext()).getAllOrders();
         lvOrders = findViewById(R.id.listViewOrders);
-        adapter = new TaxphoneListViewAdapter<OrderViewModel>(items, this, null, false);
+        adapter = new TaxphoneListViewAdapter<OrderViewModel>(items, this, null, true);
         lvOrders.setAdapter(adapter);
         orderCounter = findViewById(R.id.orderCounter);
         orderCounter.setText(String.valueOf(items.size()));

@@ -7,6 +7,8 @@ import static si.valrinia.POS_local.TestDocs.save;
 import android.app.Application;
 import android.content.DialogInterface;
 
+import android.widget.ListView;
+
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
@@ -14,17 +16,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 import java.util.Collections;
 
+import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class NewYearActivityTest {
 
     @Test
@@ -44,8 +45,13 @@ public class NewYearActivityTest {
         assertEquals(Collections.singletonList("" + (year - 1)), store.getArchivedYearCodes());
         assertEquals(Collections.singletonList("2"), numbers(store.getAllOrders()));
         assertEquals(year - 1, new NewYearArchiveChecker(ctx).getLastArchivedYear());
-        assertEquals(Collections.singletonList("1"), numbers(store.getOrders(1, 30, false, "" + (year - 1))));
-        assertEquals(Collections.singletonList("-1"), numbers(store.getOrders(1, 30, true, "" + (year - 1))));
+
+        ArhivActivity arhiv = Robolectric.buildActivity(ArhivActivity.class).setup().get();
+        assertEquals("" + (year - 1), arhiv.spinnerYear.getSelectedItem());
+        assertEquals(Collections.singletonList("1"), numbers(arhiv.items));
+        arhiv.cbDobavnice.setChecked(true);
+        assertEquals(Collections.singletonList("-1"), numbers(arhiv.items));
+        assertEquals(1, ((ListView) arhiv.findViewById(R.id.listViewOrders)).getAdapter().getCount());
     }
 
 }
