@@ -1,18 +1,20 @@
 package si.valrinia.POS_local.orders_full.orders_activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static si.valrinia.POS_local.orders_full.orders_activity.Till.find;
+import static si.valrinia.POS_local.orders_full.orders_activity.Till.texts;
+import static si.valrinia.POS_local.orders_full.orders_activity.Till.until;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,34 +25,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.File;
 import java.io.InputStream;
-import java.util.function.BooleanSupplier;
+import java.lang.reflect.Field;
+import java.util.Comparator;
 
 import birobox.BiroboxServer;
 import elly.EllyGatewayServer;
 import furs.FursServer;
 import si.valrinia.POS_local.GGlobals;
+import si.valrinia.POS_local.R;
+import si.valrinia.POS_local.barcode_scanning.BarcodeGun;
 import si.valrinia.POS_local.common.GsonProvider;
 import si.valrinia.POS_local.common.OrderViewModel;
-import si.valrinia.POS_local.data.DataAccessorSingleton;
-import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
 import si.valrinia.POS_local.data.persistent.GPersistentFursData;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.ellypos.android.EllyPaySettings;
-import si.valrinia.POS_local.entry.EntryActivity;
-import si.valrinia.POS_local.entry.FetchAndStoreSifrant;
 import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.CFurs;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.certificate.PersistedFiscallizationCertificate;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.BusinessPremiseRequestAdapter;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.CFurs_BusinessPremise;
+import si.valrinia.POS_local.printing.ADocumentRenderer;
 
-/** "NAREDI RAČUN" → "Kartica" on the till, with the Birobox, FURS and Elly stand-ins. */
+/** Card payment on the Elly terminal from the till: settings dialog, NAREDI RAČUN → "Kartica", with the Birobox, FURS and Elly stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class KarticaPaymentTest {
     BiroboxServer birobox;
@@ -61,14 +62,12 @@ public class KarticaPaymentTest {
     @Before
     public void setUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
-        birobox = new BiroboxServer();
-        birobox.seed("12345678_demo", new File("stubs/birobox/demo"));
+        birobox = Till.login();
         furs = new FursServer();
-        elly = new EllyGatewayServer("ECR-7", "s3cret", "T0001");
-        System.setProperty("birobox.url", birobox.url());
         System.setProperty("furs.url", furs.url());
+        elly = new EllyGatewayServer("ECR-7", "s3cret", "T0001");
 
-        // a till registered with FURS whose code lists were imported, operator logged in
+        // the device registered with FURS
         try (InputStream in = getClass().getResourceAsStream("/furs/test_geslo123.p12")) {
             PersistedFiscallizationCertificate.storeCertificate(ctx, Base64.encodeToString(in.readAllBytes(), Base64.NO_WRAP), "geslo123");
         }
@@ -80,102 +79,110 @@ public class KarticaPaymentTest {
         fiscal.setBusinessPremiseId("PP1");
         fiscal.setElectronicDeviceId("BLAG1");
         GPersistentFursData.Set(GsonProvider.get().toJson(fiscal));
-        GPersistentApiKey.Set("12345678_demo");
-        till = Robolectric.buildActivity(OrdersActivity.class).setup().get();
-        assertTrue(await(() -> DataAccessorSingleton.getInstance() != null));
-        EntryActivity.fetchAndStoreSifrant = new FetchAndStoreSifrant();
-        EntryActivity.fetchAndStoreSifrant.fetchSifrantAndStoreToPersistentStorage(DataAccessorSingleton.getInstance(), "Art_", "artikli");
-        EntryActivity.fetchAndStoreSifrant.fetchOperaters(DataAccessorSingleton.getInstance());
-        GGlobals.vpisaniOperater = EntryActivity.fetchAndStoreSifrant.valriniaOperaters.get(0);
 
-        // the Elly fields of the settings dialog
-        GPersistentString.Set(EllyPaySettings.INTEGRACIJA_ELLYPOS, "true");
-        GPersistentString.Set(EllyPaySettings.ELLYPOS_URL, elly.url());
-        GPersistentString.Set(EllyPaySettings.TERMINAL_ID, "T0001");
-        GPersistentString.Set(EllyPaySettings.ECR_ID, "ECR-7");
-        GPersistentString.Set(EllyPaySettings.TIMEOUT, "30");
+        OrdersActivity.ordersLock = false;
+        till = Robolectric.buildActivity(OrdersActivity.class).setup().get();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Field looper = BarcodeGun.class.getDeclaredField("looper");
+        looper.setAccessible(true);
+        ((Thread) looper.get(null)).interrupt();
         elly.stop();
         furs.stop();
         birobox.stop();
-        System.clearProperty("birobox.url");
         System.clearProperty("furs.url");
     }
 
-    static boolean await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(50))
-            shadowOf(Looper.getMainLooper()).idle();
-        return done.getAsBoolean();
+    static EditText field(View dialog, String label) {
+        return find((View) find(dialog, TextView.class, label).getParent(), EditText.class, null);
     }
 
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || ((TextView) v).getText().toString().equalsIgnoreCase(text))) return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        return null;
+    /** The Elly part of the settings dialog (menu → Nastavitve), then "Nastavi". */
+    void ellySettings(String secret) {
+        till.findViewById(R.id.button_menu).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(3));
+        Till.idle(100);
+        View d = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((CheckBox) find((View) find(d, TextView.class, "Omogoči integracijo z EllyPOS").getParent(), CheckBox.class, null)).setChecked(true);
+        field(d, "EllyPOS URL").setText(elly.url());
+        field(d, "Terminal ID").setText("T0001");
+        field(d, "ECR ID").setText("ECR-7");
+        field(d, "ECR Secret").setText(secret);
+        field(d, "Timeout").setText("30");
+        find(d, Button.class, "Nastavi").performClick();
+        Till.idle(100);
     }
 
-    /** Two articles on the order, NAREDI RAČUN, "Kartica", V REDU on the Elly dialog. */
-    AlertDialog payByCard() throws Exception {
-        till.onAddItemToOrderList("3830000000011"); // KAVA 1,50
-        till.onAddItemToOrderList("3830000000042"); // SENDVIČ 3,90
+    /** KAVA 1,50 and SENDVIČ 3,90 on the order, NAREDI RAČUN, "Kartica", V REDU on the terminal dialog. */
+    View payByCard() throws Exception {
+        till.onAddItemToOrderList("3830000000011");
+        till.onAddItemToOrderList("3830000000042");
         find(till.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog method = ShadowDialog.getLatestDialog();
-        Spinner methods = find(method.getWindow().getDecorView(), Spinner.class, null);
-        assertNotNull(texts(method.getWindow().getDecorView()), methods);
+        Till.idle(100);
+        View method = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Spinner methods = find(method, Spinner.class, null);
         methods.setSelection(1);
         assertEquals("Kartica", methods.getSelectedItem());
-        find(method.getWindow().getDecorView(), Button.class, "Ok").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        AlertDialog terminal = ShadowAlertDialog.getLatestAlertDialog();
-        find(terminal.getWindow().getDecorView(), Button.class, "V REDU").performClick();
+        find(method, Button.class, "Ok").performClick();
+        Till.idle(100);
+        View terminal = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(terminal, Button.class, "V REDU").performClick();
         return terminal;
     }
 
+    static OrderViewModel last(OrderStore store) {
+        return store.getAllOrders().stream().max(Comparator.comparingInt(OrderViewModel::getId)).get();
+    }
+
     @Test
-    public void cardPaymentIsPolledToSuccessAndTheSlipIsStoredWithTheVerifiedInvoice() throws Exception {
-        GPersistentString.Set(EllyPaySettings.ECR_SECRET, "s3cret");
+    public void ellyFieldsOfTheSettingsDialogAreSaved() {
+        ellySettings("s3cret");
+        assertEquals("true", GPersistentString.Get(EllyPaySettings.INTEGRACIJA_ELLYPOS));
+        assertEquals(elly.url(), GPersistentString.Get(EllyPaySettings.ELLYPOS_URL));
+        assertEquals("T0001", GPersistentString.Get(EllyPaySettings.TERMINAL_ID));
+        assertEquals("ECR-7", GPersistentString.Get(EllyPaySettings.ECR_ID));
+        assertEquals("s3cret", GPersistentString.Get(EllyPaySettings.ECR_SECRET));
+        assertEquals("30", GPersistentString.Get(EllyPaySettings.TIMEOUT));
+        assertTrue(EllyPaySettings.validateEllySettings());
+    }
+
+    @Test
+    public void cardPaymentIsPolledToSuccessAndTheSlipIsStoredWithTheVerifiedInvoiceAndPrinted() throws Exception {
+        ellySettings("s3cret");
         OrderStore store = OrderStore.Factory.getStore(till);
         int invoices = store.getAllOrders().size(); // the store outlives a test
+        shadowOf(till).clearNextStartedActivities();
         payByCard();
 
-        assertTrue(await(() -> store.getAllOrders().size() == invoices + 1 && last(store).getEor() != null && !last(store).getEor().isEmpty()));
+        until(() -> store.getAllOrders().size() == invoices + 1 && last(store).getEor() != null && !last(store).getEor().isEmpty());
         OrderViewModel invoice = last(store);
         assertEquals("Kartica", invoice.getPaymentMethod());
         String slip = store.getEllySlip(invoice.getId());
-        assertTrue(slip, slip.contains("5.40 EUR") && slip.contains("TERMINAL: T0001"));
+        assertTrue(slip, slip.contains("NAKUP: 5.40 EUR") && slip.contains("TERMINAL: T0001"));
         assertEquals(slip, invoice.getEllySlip());
         assertEquals("", GPersistentString.Get("CURR_ELLY_PAYMENT_ID"));
+
+        // no invoice header yet, so the print goes to the print screen: the invoice with the slip
+        until(() -> shadowOf(till).peekNextStartedActivity() != null);
+        Intent print = shadowOf(till).getNextStartedActivity();
+        assertEquals(ADocumentRenderer.class.getName(), print.getComponent().getClassName());
+        String printed = String.join("\n", print.getStringArrayListExtra("contentToPrint"));
+        assertTrue(printed, printed.contains("KAVA") && printed.contains(invoice.getEor()) && printed.endsWith(slip));
     }
 
     @Test
     public void wrongEcrSecretEndsInTheFailureMessageAndNoInvoice() throws Exception {
-        GPersistentString.Set(EllyPaySettings.ECR_SECRET, "wrong");
+        ellySettings("wrong");
         OrderStore store = OrderStore.Factory.getStore(till);
-        int invoices = store.getAllOrders().size(); // the store outlives a test
-        AlertDialog terminal = payByCard();
+        int invoices = store.getAllOrders().size();
+        View terminal = payByCard();
 
-        View shown = terminal.getWindow().getDecorView();
-        assertTrue(await(() -> texts(shown).contains("Invalid ECR identifier or secret")));
+        until(() -> texts(terminal).contains("Invalid ECR identifier or secret"));
         Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        Till.idle(100);
         assertEquals(invoices, store.getAllOrders().size());
-    }
-
-    static OrderViewModel last(OrderStore store) {
-        return store.getAllOrders().stream().max(java.util.Comparator.comparingInt(OrderViewModel::getId)).get();
-    }
-
-    static String texts(View v) {
-        StringBuilder s = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
-        return s.toString();
     }
 }
