@@ -22,6 +22,8 @@ import elly.EllyGatewayServer;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.ellypos.EllyConfigModel;
 import si.valrinia.POS_local.ellypos.EllyConfigModelImpl;
+import si.valrinia.POS_local.ellypos.EllyPaymentInfoModel;
+import si.valrinia.POS_local.ellypos.EllyPaymentInfoModelImpl;
 import si.valrinia.POS_local.ellypos.EllyService;
 import si.valrinia.POS_local.ellypos.android.EllyPaySettings;
 
@@ -69,6 +71,7 @@ public class EllyPosTest {
         return done.getAsBoolean();
     }
 
+    // a payment started earlier and never finished is cancelled (a POST with a body) before the new one
     @Test
     public void unfinishedPaymentLeftFromBeforeIsCancelledFirst() throws Exception {
         EllyConfigModel config = new EllyConfigModelImpl();
@@ -78,7 +81,7 @@ public class EllyPosTest {
         config.setTimeoutSeconds(30);
         EllyService elly = new EllyService(config);
         elly.authenticate();
-        si.valrinia.POS_local.ellypos.EllyPaymentInfoModel left = new si.valrinia.POS_local.ellypos.EllyPaymentInfoModelImpl();
+        EllyPaymentInfoModel left = new EllyPaymentInfoModelImpl();
         left.setPaymentIdentifier(elly.generateIdentifier());
         left.setTerminalIdentifier("T0001");
         left.setCurrencyCode("EUR");
@@ -91,8 +94,10 @@ public class EllyPosTest {
 
         assertTrue(await(() -> saved != null, 10000));
         assertEquals("FAILURE", elly.getPaymentInfo(left.getPaymentIdentifier()).getStatus());
+        assertEquals("CANCELLED", elly.getPaymentInfo(left.getPaymentIdentifier()).getFailureReason());
     }
 
+    // TIMEOUT is in seconds: a gateway that never answers fails the payment after a second, not 1000
     @Test
     public void gatewayThatDoesNotAnswerFailsAfterTheTimeoutSetting() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
