@@ -6,17 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -33,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -48,12 +42,10 @@ import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.background.background_fiscalization.FiscalizationService;
 import si.valrinia.POS_local.common.GsonProvider;
 import si.valrinia.POS_local.common.OrderViewModel;
-import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
 import si.valrinia.POS_local.data.persistent.GPersistentDobavnicaNumber;
 import si.valrinia.POS_local.data.persistent.GPersistentFursData;
 import si.valrinia.POS_local.data.persistent.GPersistentInvoiceNumber;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
-import si.valrinia.POS_local.entry.EntryActivity;
 import si.valrinia.POS_local.export.cumulative.VsiRacuniActivity;
 import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.CFurs;
@@ -61,12 +53,13 @@ import si.valrinia.POS_local.orders_full.fiscalization.cfurs.certificate.Persist
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.BusinessPremiseRequestAdapter;
 import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.CFurs_BusinessPremise;
 import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
+import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.printing.ADocumentRenderer;
 
 /** "NAREDI RAČUN" on the till with the demo account imported from the Birobox stand-in and a premise registered with the FURS stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FiscalOrderFinishFlowTest {
-    static final String DEMO = "12345678_demo";
+    static final String DEMO = Till.DEMO;
     BiroboxServer birobox;
     FursServer furs;
     Application app;
@@ -75,23 +68,9 @@ public class FiscalOrderFinishFlowTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         OrderStore.Factory.resetInstance(); // this test's own database
-        birobox = new BiroboxServer();
-        birobox.seed(DEMO, new File("stubs/birobox/demo"));
-        System.setProperty("birobox.url", birobox.url());
+        birobox = Till.login();
         furs = new FursServer();
         System.setProperty("furs.url", furs.url());
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADMIN);
-
-        // code lists imported and operator "blagajnik" logged in, as at the entry screen
-        EntryActivity entry = Robolectric.buildActivity(EntryActivity.class).setup().get();
-        ((TextView) entry.findViewById(R.id.Authentication_Taxnum_EditText)).setText("12345678");
-        ((TextView) entry.findViewById(R.id.Authentication_TextView)).setText("demo");
-        entry.findViewById(R.id.Authentication_Import_Button).performClick();
-        waitFor(() -> DEMO.equals(GPersistentApiKey.Get()));
-        EntryActivity.fetchAndStoreSifrant.setupValriniaOperaters();
-        EntryActivity.fetchAndStoreSifrant.setupSifrantArtiklov();
-        EntryActivity.fetchAndStoreSifrant.setupSifrantKupcev();
-        GGlobals.vpisaniOperater = EntryActivity.fetchAndStoreSifrant.valriniaOperaters.get(0);
 
         // certificate and premise PP1 registered (FiscalizationActivity does this; FiscalizationActivityTest drives it)
         try (InputStream in = getClass().getResourceAsStream("/furs/test_geslo123.p12")) {
@@ -126,30 +105,19 @@ public class FiscalOrderFinishFlowTest {
         if (!condition.getAsBoolean()) fail("timed out");
     }
 
-    static <T extends View> T find(View v, Class<T> type, String text) {
-        if (type.isInstance(v) && (text == null || (v instanceof TextView && text.equals(((TextView) v).getText().toString()))))
-            return type.cast(v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T found = find(((ViewGroup) v).getChildAt(i), type, text);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     // two articles on the order, "NAREDI RACUN", the payment method chosen in its dialog
     OrdersActivity makeInvoice(String paymentMethod, int buyer) throws Exception {
         OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         orders.onAddItemToOrderList("3830000000011");
         orders.onAddItemToOrderList("3830000000035");
         if (buyer > 0) GGlobals.SetBuyer(orders.orderCursor, buyer);
-        find(orders.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
+        Till.find(orders.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Spinner methods = find(dialog, Spinner.class, null);
+        Spinner methods = Till.find(dialog, Spinner.class, null);
         for (int i = 0; i < methods.getCount(); i++)
             if (methods.getItemAtPosition(i).equals(paymentMethod)) methods.setSelection(i);
-        find(dialog, Button.class, "Ok").performClick();
+        Till.find(dialog, Button.class, "Ok").performClick();
         return orders;
     }
 
@@ -208,11 +176,7 @@ public class FiscalOrderFinishFlowTest {
 
         VsiRacuniActivity list = Robolectric.buildActivity(VsiRacuniActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listViewOrders);
-        View row = rows.getAdapter().getView(0, null, rows); // a tap on the invoice's row
-        long now = SystemClock.uptimeMillis();
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Till.tap(rows.getAdapter().getView(0, null, rows)); // the invoice's row
         list.findViewById(R.id.btnStorno).performClick();
         waitForPrinting(list);
 
@@ -232,7 +196,7 @@ public class FiscalOrderFinishFlowTest {
         Robolectric.buildService(FiscalizationService.class).create().startCommand(0, 1);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Pozor") != null);
+        waitFor(() -> Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Pozor") != null);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
