@@ -31,7 +31,7 @@ public class PrintOrderOperationTest {
     static final String QR = "319250611969715048178968355446236339895104977491808291705126";
     Activity activity;
     OrderViewModel invoice;
-    FursFiscalData furs = new FursFiscalData();
+    FursFiscalData furs = furs();
 
     static Row row(String... values) {
         Row r = new Row();
@@ -56,6 +56,15 @@ public class PrintOrderOperationTest {
         return o;
     }
 
+    public static FursFiscalData furs() {
+        FursFiscalData furs = new FursFiscalData();
+        furs.setTaxnum("12345678");
+        furs.setDavcniZavezanec(true);
+        furs.setBusinessPremiseId("P1");
+        furs.setElectronicDeviceId("B1");
+        return furs;
+    }
+
     public static void header(String company) {
         Map<String, String> header = new HashMap<>();
         header.put("Ime podjetja", company);
@@ -69,10 +78,6 @@ public class PrintOrderOperationTest {
     public void setUp() throws Exception {
         activity = Robolectric.setupActivity(Activity.class);
         invoice = invoice(activity);
-        furs.setTaxnum("12345678");
-        furs.setDavcniZavezanec(true);
-        furs.setBusinessPremiseId("P1");
-        furs.setElectronicDeviceId("B1");
     }
 
     @Test
