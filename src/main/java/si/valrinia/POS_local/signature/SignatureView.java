@@ -10,12 +10,11 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-// A pad the finger signs on; getBitmap() is null while nothing is drawn.
+// A pad the finger signs on.
 public class SignatureView extends View {
 
     private final Path path = new Path();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private boolean signed = false;
 
     public SignatureView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +41,6 @@ public class SignatureView extends View {
                 for (int i = 0; i < event.getHistorySize(); i++)
                     path.lineTo(event.getHistoricalX(i), event.getHistoricalY(i));
                 path.lineTo(event.getX(), event.getY());
-                signed = true;
                 break;
             default:
                 return false;
@@ -52,7 +50,7 @@ public class SignatureView extends View {
     }
 
     public Bitmap getBitmap() {
-        if (!signed || getWidth() == 0 || getHeight() == 0)
+        if (getWidth() == 0 || getHeight() == 0)
             return null;
         Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -63,7 +61,6 @@ public class SignatureView extends View {
 
     public void clear() {
         path.reset();
-        signed = false;
         invalidate();
     }
 }

@@ -1,10 +1,12 @@
 package si.valrinia.POS_local.printing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -76,5 +79,15 @@ public class ADocumentRendererTest {
         assertTrue(printer.text().contains("Bistro Sonce"));
         assertTrue(printer.text().contains("RACUN P1-B1-7"));
         assertEquals(1, (int) OrderStore.Factory.getStore(renderer).getOrderById(invoice.getId()).getStevilkaKopije());
+    }
+
+    @Test
+    public void onlyAnAdminEditsTheHeader() throws Exception {
+        ADocumentRenderer renderer = preview(false);
+        renderer.findViewById(R.id.btnNastaviGlavoDokumenta).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Ta funkcionalnost je na voljo le administratorjem."));
+        assertNull(field(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ime podjetja"));
     }
 }

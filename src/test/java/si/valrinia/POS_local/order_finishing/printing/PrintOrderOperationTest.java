@@ -1,10 +1,12 @@
 package si.valrinia.POS_local.order_finishing.printing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -12,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +25,7 @@ import si.valrinia.POS_local.common.OrderViewModel;
 import si.valrinia.POS_local.data.persistent.PersistentMap;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
+import si.valrinia.POS_local.printing.ADocumentRenderer;
 import si.valrinia.POS_local.printing.printer.BondedPrinter;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Column;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
@@ -95,5 +99,33 @@ public class PrintOrderOperationTest {
                 "ZOI: 0123456789abcdef0123456789abcdef", "1P0" + QR})
             assertTrue(line + " in\n" + printed, printed.contains(line));
         assertEquals("a printed copy is counted", 1, (int) OrderStore.Factory.getStore(activity).getOrderById(invoice.getId()).getStevilkaKopije());
+    }
+
+    @Test
+    public void withoutBondedPrinterItWarnsCountsNoCopyAndGoesOn() throws Exception {
+        BondedPrinter.newRun();
+        header("Kavarna Lipa");
+        OrderViewModel[] passedOn = {invoice};
+
+        new PrintOrderOperation(activity, true, furs, (data, mdl) -> passedOn[0] = mdl).Execute(new HashMap<>(), invoice);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog warning = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Ni povezanega bluetooth printerja!", shadowOf(warning).getMessage().toString());
+        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("the flow goes on without the printed order", passedOn[0]);
+        Integer copies = OrderStore.Factory.getStore(activity).getOrderById(invoice.getId()).getStevilkaKopije();
+        assertTrue("no copy counted", copies == null || copies == 0);
+    }
+
+    @Test
+    public void withoutInvoiceHeaderThePreviewOpensToEnterIt() throws Exception {
+        BondedPrinter printer = new BondedPrinter();
+
+        new PrintOrderOperation(activity, true, furs, null).Execute(new HashMap<>(), invoice);
+
+        assertEquals(ADocumentRenderer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, printer.received.size());
     }
 }

@@ -30,7 +30,11 @@ public class BondedPrinter {
             @Override public void write(int b) { received.write(b); }
             @Override public void write(byte[] b, int off, int len) { received.write(b, off, len); }
         });
-        // the app keeps its printer connection for its whole run; each test is a new run
+        newRun();
+    }
+
+    /** The app keeps its printer connection for its whole run; each test is a new run. */
+    public static void newRun() throws Exception {
         Field instance = ThermalPrinter2.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
