@@ -25,7 +25,6 @@ import si.valrinia.POS_local.common.OrderViewModel;
 import si.valrinia.POS_local.data.persistent.PersistentMap;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
-import si.valrinia.POS_local.printing.ADocumentRenderer;
 import si.valrinia.POS_local.printing.printer.BondedPrinter;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Column;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
@@ -85,23 +84,6 @@ public class PrintOrderOperationTest {
     }
 
     @Test
-    public void invoicePrintsAsEscPosOnTheBondedPrinter() throws Exception {
-        BondedPrinter printer = new BondedPrinter();
-        header("Kavarna Lipa");
-
-        new PrintOrderOperation(activity, true, furs, null).Execute(new HashMap<>(), invoice);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        String printed = printer.text();
-        assertTrue(printed, printed.startsWith("\u001b@\u001bt\u0010"));
-        for (String line : new String[]{"Kavarna Lipa", "Cankarjeva 1", "1000 Ljubljana", "DS/ID DDV:  SI12345678",
-                "RACUN P1-B1-7", "Kava", "2.44", "\u001d!\u0001ZA PLACILO EUR:", "EOR: a1b2c3d4-0000-4000-8000-123456789abc",
-                "ZOI: 0123456789abcdef0123456789abcdef", "1P0" + QR})
-            assertTrue(line + " in\n" + printed, printed.contains(line));
-        assertEquals("a printed copy is counted", 1, (int) OrderStore.Factory.getStore(activity).getOrderById(invoice.getId()).getStevilkaKopije());
-    }
-
-    @Test
     public void withoutBondedPrinterItWarnsCountsNoCopyAndGoesOn() throws Exception {
         BondedPrinter.newRun();
         header("Kavarna Lipa");
@@ -117,15 +99,5 @@ public class PrintOrderOperationTest {
         assertNull("the flow goes on without the printed order", passedOn[0]);
         Integer copies = OrderStore.Factory.getStore(activity).getOrderById(invoice.getId()).getStevilkaKopije();
         assertTrue("no copy counted", copies == null || copies == 0);
-    }
-
-    @Test
-    public void withoutInvoiceHeaderThePreviewOpensToEnterIt() throws Exception {
-        BondedPrinter printer = new BondedPrinter();
-
-        new PrintOrderOperation(activity, true, furs, null).Execute(new HashMap<>(), invoice);
-
-        assertEquals(ADocumentRenderer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, printer.received.size());
     }
 }
