@@ -1,11 +1,13 @@
 package si.valrinia.POS_local.background.background_newyearcheck;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static si.valrinia.POS_local.TestDocs.numbers;
 import static si.valrinia.POS_local.TestDocs.save;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 
 import android.widget.ListView;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,7 +40,14 @@ public class NewYearActivityTest {
         save(ctx, -1, (year - 1) + "-12-31 10:00:00", "1,22", "1");
         save(ctx, 2, year + "-01-02 10:00:00", "1,22", "1");
 
-        Robolectric.buildActivity(NewYearActivity.class).setup();
+        // the service sees the new year and opens the archiving screen
+        ServiceController<NewYearService> service = Robolectric.buildService(NewYearService.class).create();
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(NewYearActivity.class.getName(), started.getComponent().getClassName());
+        service.destroy();
+
+        Robolectric.buildActivity(NewYearActivity.class, started).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
