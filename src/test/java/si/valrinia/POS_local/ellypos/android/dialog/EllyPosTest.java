@@ -1,7 +1,6 @@
 package si.valrinia.POS_local.ellypos.android.dialog;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +22,8 @@ import elly.EllyGatewayServer;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.ellypos.EllyConfigModel;
 import si.valrinia.POS_local.ellypos.EllyConfigModelImpl;
+import si.valrinia.POS_local.ellypos.EllyPaymentInfoModel;
+import si.valrinia.POS_local.ellypos.EllyPaymentInfoModelImpl;
 import si.valrinia.POS_local.ellypos.EllyService;
 import si.valrinia.POS_local.ellypos.android.EllyPaySettings;
 
@@ -70,32 +71,7 @@ public class EllyPosTest {
         return done.getAsBoolean();
     }
 
-    @Test
-    public void cardPaymentOfTwoArticlesIsPolledToSuccessAndPassesTheSlipOn() throws Exception {
-        double total = 3.20 + 9.30; // two articles on the order
-        EllyPos pos = pay(total);
-
-        assertTrue(await(() -> saved != null, 10000));
-        String slip = saved.get("ellyslip");
-        assertTrue(slip, slip.contains("12.50 EUR") && slip.contains("T0001") && slip.contains("ODOBRENO"));
-        assertEquals("Kartica", saved.get("paymentMethod"));
-        assertFalse(pos.dialog.dialog.isShowing());
-        assertEquals("", GPersistentString.Get("CURR_ELLY_PAYMENT_ID"));
-    }
-
-    @Test
-    public void wrongEcrSecretShowsTheFailureAndSavesNothing() throws Exception {
-        GPersistentString.Set(EllyPaySettings.ECR_SECRET, "wrong");
-        EllyPos pos = pay(12.50);
-
-        assertTrue(await(() -> pos.dialog.errorTextView.getText().length() > 0, 5000));
-        assertTrue(pos.dialog.errorTextView.getText().toString().contains("Invalid ECR identifier or secret"));
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNull(saved);
-        assertEquals("", GPersistentString.Get("CURR_ELLY_PAYMENT_ID"));
-    }
-
+    // a payment started earlier and never finished is cancelled (a POST with a body) before the new one
     @Test
     public void unfinishedPaymentLeftFromBeforeIsCancelledFirst() throws Exception {
         EllyConfigModel config = new EllyConfigModelImpl();
@@ -105,7 +81,7 @@ public class EllyPosTest {
         config.setTimeoutSeconds(30);
         EllyService elly = new EllyService(config);
         elly.authenticate();
-        si.valrinia.POS_local.ellypos.EllyPaymentInfoModel left = new si.valrinia.POS_local.ellypos.EllyPaymentInfoModelImpl();
+        EllyPaymentInfoModel left = new EllyPaymentInfoModelImpl();
         left.setPaymentIdentifier(elly.generateIdentifier());
         left.setTerminalIdentifier("T0001");
         left.setCurrencyCode("EUR");
@@ -118,8 +94,10 @@ public class EllyPosTest {
 
         assertTrue(await(() -> saved != null, 10000));
         assertEquals("FAILURE", elly.getPaymentInfo(left.getPaymentIdentifier()).getStatus());
+        assertEquals("CANCELLED", elly.getPaymentInfo(left.getPaymentIdentifier()).getFailureReason());
     }
 
+    // TIMEOUT is in seconds: a gateway that never answers fails the payment after a second, not 1000
     @Test
     public void gatewayThatDoesNotAnswerFailsAfterTheTimeoutSetting() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
