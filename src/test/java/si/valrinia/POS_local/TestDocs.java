@@ -36,16 +36,6 @@ public class TestDocs {
         return o;
     }
 
-    /** Polls the main looper until the condition holds (work done on worker threads), at most 10 s. */
-    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        if (!condition.getAsBoolean()) throw new AssertionError("not reached in 10 s");
-    }
-
     public static List<String> numbers(List<OrderViewModel> orders) {
         return orders.stream().map(OrderViewModel::getInvoiceNumber).sorted().collect(Collectors.toList());
     }

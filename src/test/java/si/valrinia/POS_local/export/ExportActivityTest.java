@@ -2,7 +2,6 @@ package si.valrinia.POS_local.export;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static si.valrinia.POS_local.TestDocs.await;
 import static si.valrinia.POS_local.TestDocs.save;
 
 import android.app.Application;
@@ -19,6 +18,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import birobox.BiroboxServer;
+import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.common.OrderViewModel;
 import si.valrinia.POS_local.data.DataAccessorSingleton;
@@ -44,16 +44,17 @@ public class ExportActivityTest {
 
             ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
             assertEquals(3, activity.lvOrders.getAdapter().getCount());
-            activity.adapter.selectedItemIndices.addAll(Arrays.asList(0, 2));
+            Till.tap(activity.lvOrders.getChildAt(0));
+            Till.tap(activity.lvOrders.getChildAt(1));
             activity.findViewById(R.id.btnExport).performClick();
 
             OrderStore store = OrderStore.Factory.getStore(ctx);
-            await(() -> store.getAllOrders().stream().filter(OrderViewModel::getExported).count() == 2);
+            Till.until(() -> store.getAllOrders().stream().filter(OrderViewModel::getExported).count() == 2);
             assertEquals("Dokument 1", server.file("12345678_demo", "2026-03-02 10:00:00-.txt"));
-            assertEquals("Dokument -1", server.file("12345678_demo", "2026-03-02 12:00:00-.txt"));
-            assertNull(server.file("12345678_demo", "2026-03-02 11:00:00-.txt"));
+            assertEquals("Dokument 2", server.file("12345678_demo", "2026-03-02 11:00:00-.txt"));
+            assertNull(server.file("12345678_demo", "2026-03-02 12:00:00-.txt"));
             List<String> exported = activity.items.stream().filter(OrderViewModel::getExported).map(OrderViewModel::getInvoiceNumber).collect(Collectors.toList());
-            assertEquals(Arrays.asList("1", "-1"), exported);
+            assertEquals(Arrays.asList("1", "2"), exported);
         } finally {
             server.stop();
         }

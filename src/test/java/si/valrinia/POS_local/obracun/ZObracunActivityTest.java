@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static si.valrinia.POS_local.TestDocs.await;
 import static si.valrinia.POS_local.TestDocs.save;
 
 import android.app.Application;
@@ -22,6 +21,7 @@ import java.io.File;
 import java.util.List;
 
 import birobox.BiroboxServer;
+import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.data.DataAccessorSingleton;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
@@ -63,7 +63,7 @@ public class ZObracunActivityTest {
 
         ZObracunActivity activity = Robolectric.buildActivity(ZObracunActivity.class).setup().get();
         assertEquals(2, activity.view.lvOrders.getAdapter().getCount());
-        activity.view.adapter.selectedItemIndices.add(1); // Z 1: the list shows the newest first
+        Till.tap(activity.view.lvOrders.getChildAt(1)); // Z 1: the list shows the newest first
 
         activity.findViewById(R.id.btnPrint).performClick();
         Intent print = shadowOf(activity).getNextStartedActivity();
@@ -73,7 +73,7 @@ public class ZObracunActivityTest {
         assertTrue(printed.stream().anyMatch(l -> l.startsWith("Do računa 2,")));
 
         activity.findViewById(R.id.btnExport).performClick();
-        await(() -> repository.getAllZObracun().get(1).isExported());
+        Till.until(() -> repository.getAllZObracun().get(1).isExported());
         String name = server.names(ACCOUNT).stream().filter(n -> n.startsWith("ZObracun-")).findFirst().get();
         assertEquals("ZObracun-1-" + repository.getAllZObracun().get(1).getDateString() + ".txt", name);
         assertTrue(server.file(ACCOUNT, name).contains("Z Obračun št.: 1\nOd računa 1,"));

@@ -3,7 +3,6 @@ package si.valrinia.POS_local.orders_full.orders_activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static si.valrinia.POS_local.TestDocs.await;
 import static si.valrinia.POS_local.TestDocs.numbers;
 import static si.valrinia.POS_local.TestDocs.save;
 
@@ -129,7 +128,7 @@ public class ZakljuciBlagajnoTest {
         ObracunOrdersRetriever retriever = new ObracunOrdersRetriever(ctx);
 
         zakljuciBlagajno(activity);
-        await(() -> printed().contains("Z Obracun st.: 1"));
+        Till.until(() -> printed().contains("Z Obracun st.: 1"));
         assertTrue(server.names(ACCOUNT).contains("B1_" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "_manifest.json"));
         Obracun z1 = repository.getAllZObracun().get(0);
         assertEquals(1, (int) z1.getNumber());
@@ -138,7 +137,7 @@ public class ZakljuciBlagajnoTest {
 
         save(ctx, 4, "2026-03-03 10:00:00", "2,44", "1");
         zakljuciBlagajno(activity);
-        await(() -> printed().contains("Z Obracun st.: 2"));
+        Till.until(() -> printed().contains("Z Obracun st.: 2"));
         Obracun z2 = repository.getAllZObracun().get(0);
         assertEquals(2, (int) z2.getNumber());
         assertEquals(Collections.singletonList("4"), numbers(retriever.getInvoices(z2)));
