@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -54,6 +55,7 @@ import si.valrinia.POS_local.obracun.Obracun;
 import si.valrinia.POS_local.obracun.ObracunOrdersRetriever;
 import si.valrinia.POS_local.obracun.ObracunRepository;
 import si.valrinia.POS_local.printing.ADocumentRenderer;
+import si.valrinia.POS_local.printing.printer.ThermalPrinter2;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZakljuciBlagajnoTest {
@@ -79,7 +81,10 @@ public class ZakljuciBlagajnoTest {
         header.put("Mesto", "Ljubljana");
         PersistentMap.Set("persistInvoiceHeaderContent", header);
 
-        // a paired Bluetooth printer; what the till sends it is read as it is written
+        // a paired Bluetooth printer; what the till sends it is read as it is written (no connection kept from another test)
+        Field kept = ThermalPrinter2.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
         shadowOf(ctx).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BluetoothDevice printer = adapter.getRemoteDevice("00:11:22:33:44:55");
