@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -15,7 +14,6 @@ import si.valrinia.POS_local.sifranti.sifrantArtiklov.Column;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TaxBreakdownTest {
 
     static Row row(String... values) {
