@@ -67,7 +67,6 @@ public class FiscalOrderFinishFlowTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        OrderStore.Factory.resetInstance(); // this test's own database
         birobox = Till.login();
         furs = new FursServer();
         System.setProperty("furs.url", furs.url());

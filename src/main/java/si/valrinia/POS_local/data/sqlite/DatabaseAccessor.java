@@ -32,7 +32,7 @@ public class DatabaseAccessor extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE order_items (id INTEGER PRIMARY KEY AUTOINCREMENT, order_id INTEGER, article_id TEXT, "
                 + "quantity REAL, unit_price REAL, discount TEXT, comment TEXT)");
         db.execSQL("CREATE TABLE payments (id INTEGER PRIMARY KEY AUTOINCREMENT, order_id INTEGER, method TEXT, amount REAL, date TEXT)");
-        // number: the Z report's sequence number, given by the database (createNextZObracun sets none)
+        // number: the Z report's sequence number (createNextZObracun gives the next one)
         db.execSQL("CREATE TABLE ZObracun (number INTEGER PRIMARY KEY AUTOINCREMENT, startingInvoice TEXT, endInvoice TEXT, "
                 + "startingDobavnica TEXT, endDobavnica TEXT, date TEXT, exported INTEGER DEFAULT 0, archivedYear TEXT)");
     }

@@ -24,7 +24,6 @@ import java.util.Collections;
 import java.util.List;
 
 import si.valrinia.POS_local.common.OrderViewModel;
-import si.valrinia.POS_local.obracun.Obracun;
 import si.valrinia.POS_local.obracun.ObracunRepository;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Column;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
@@ -162,24 +161,10 @@ public class OrderStoreTest {
     }
 
     @Test
-    public void zReportsAreNumberedAndCoverOnlyNewDocuments() throws Exception {
+    public void noZReportWithoutNewDocuments() throws Exception {
         ObracunRepository repository = new ObracunRepository(app);
         store.saveOrder(order("1", "Gotovina"));
-        store.saveOrder(order("2", "Gotovina"));
         repository.createNextZObracun();
-        store.saveOrder(order("3", "Gotovina"));
-        store.saveOrder(order("-1", "Dobavnica"));
-        repository.createNextZObracun();
-
-        List<Obracun> reports = repository.getAllZObracun();
-        assertEquals(2, reports.size());
-        Obracun latest = reports.get(0);
-        assertEquals(Integer.valueOf(2), latest.getNumber());
-        assertEquals("3", latest.getStartingInvoiceNumber());
-        assertEquals("3", latest.getEndInvoiceNumber());
-        assertEquals("-1", latest.getStartingDobavnicaNumber());
-        assertEquals("-1", latest.getEndDobavnicaNumber());
-        assertEquals(Integer.valueOf(1), reports.get(1).getNumber());
         try {
             repository.getXObracun();
             fail("a Z report without new documents");

@@ -17,6 +17,7 @@ import java.util.function.BooleanSupplier;
 import birobox.BiroboxServer;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.data.BiroboxDataAccessor;
+import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.data.IDataAccessor;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
 import si.valrinia.POS_local.data.persistent.GPersistentTouchscreen;
@@ -29,6 +30,7 @@ public class Till {
     public static final String DEMO = "12345678_demo";
 
     public static BiroboxServer login() throws Exception {
+        OrderStore.Factory.resetInstance();   // this test's own database
         BiroboxServer server = new BiroboxServer();
         server.seed(DEMO, new File("stubs/birobox/demo"));
         System.setProperty("birobox.url", server.url());
