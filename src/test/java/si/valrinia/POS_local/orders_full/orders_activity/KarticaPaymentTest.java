@@ -9,7 +9,6 @@ import static si.valrinia.POS_local.orders_full.orders_activity.Till.until;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -28,27 +27,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Comparator;
 
 import birobox.BiroboxServer;
 import elly.EllyGatewayServer;
 import furs.FursServer;
-import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.barcode_scanning.BarcodeGun;
-import si.valrinia.POS_local.common.GsonProvider;
 import si.valrinia.POS_local.common.OrderViewModel;
-import si.valrinia.POS_local.data.persistent.GPersistentFursData;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.ellypos.android.EllyPaySettings;
-import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.CFurs;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.certificate.PersistedFiscallizationCertificate;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.BusinessPremiseRequestAdapter;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.CFurs_BusinessPremise;
 import si.valrinia.POS_local.printing.ADocumentRenderer;
 
 /** Card payment on the Elly terminal from the till: settings dialog, NAREDI RAČUN → "Kartica", with the Birobox, FURS and Elly stand-ins. */
@@ -63,22 +53,8 @@ public class KarticaPaymentTest {
     public void setUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         birobox = Till.login();
-        furs = new FursServer();
-        System.setProperty("furs.url", furs.url());
+        furs = Till.registerWithFurs(ctx);
         elly = new EllyGatewayServer("ECR-7", "s3cret", "T0001");
-
-        // the device registered with FURS
-        try (InputStream in = getClass().getResourceAsStream("/furs/test_geslo123.p12")) {
-            PersistedFiscallizationCertificate.storeCertificate(ctx, Base64.encodeToString(in.readAllBytes(), Base64.NO_WRAP), "geslo123");
-        }
-        PersistedFiscallizationCertificate.initialize(ctx);
-        new CFurs_BusinessPremise(new CFurs(GGlobals.IS_PRODUCTION, PersistedFiscallizationCertificate.getInstance()), ctx).FursBusinessPremise(
-                new BusinessPremiseRequestAdapter("").go("12345678", "PP1", "1234", "56", "7", "Trg", "3", "Ljubljana", "Ljubljana", "1000", System.currentTimeMillis()));
-        FursFiscalData fiscal = new FursFiscalData();
-        fiscal.setTaxnum("12345678");
-        fiscal.setBusinessPremiseId("PP1");
-        fiscal.setElectronicDeviceId("BLAG1");
-        GPersistentFursData.Set(GsonProvider.get().toJson(fiscal));
 
         OrdersActivity.ordersLock = false;
         till = Robolectric.buildActivity(OrdersActivity.class).setup().get();

@@ -112,6 +112,7 @@ public class OrdersActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(list.getName(), started.intent.getComponent().getClassName());
         Activity picker = Robolectric.buildActivity(list, started.intent).setup().get();
+        Till.idle(1500);   // the list's background refresh from the server has re-rendered it
         until(() -> find(picker.getWindow().getDecorView(), TextView.class, text) != null);
         ((View) find(picker.getWindow().getDecorView(), TextView.class, text).getParent()).performClick();
         assertTrue(picker.isFinishing());

@@ -14,6 +14,17 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import android.content.Context;
+import android.util.Base64;
+import java.io.InputStream;
+import furs.FursServer;
+import si.valrinia.POS_local.common.GsonProvider;
+import si.valrinia.POS_local.data.persistent.GPersistentFursData;
+import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
+import si.valrinia.POS_local.orders_full.fiscalization.cfurs.CFurs;
+import si.valrinia.POS_local.orders_full.fiscalization.cfurs.certificate.PersistedFiscallizationCertificate;
+import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.BusinessPremiseRequestAdapter;
+import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.CFurs_BusinessPremise;
 import birobox.BiroboxServer;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.data.BiroboxDataAccessor;
@@ -45,6 +56,24 @@ public class Till {
         GGlobals.buyerName = null;
         FullOrdersActivity.loaded = true;   // no 5 s welcome
         return server;
+    }
+
+    /** The FURS stand-in started, the test certificate stored and premise PP1 registered, as FiscalizationActivity does it. */
+    public static FursServer registerWithFurs(Context ctx) throws Exception {
+        FursServer furs = new FursServer();
+        System.setProperty("furs.url", furs.url());
+        try (InputStream in = Till.class.getResourceAsStream("/furs/test_geslo123.p12")) {
+            PersistedFiscallizationCertificate.storeCertificate(ctx, Base64.encodeToString(in.readAllBytes(), Base64.NO_WRAP), "geslo123");
+        }
+        PersistedFiscallizationCertificate.initialize(ctx);
+        new CFurs_BusinessPremise(new CFurs(GGlobals.IS_PRODUCTION, PersistedFiscallizationCertificate.getInstance()), ctx).FursBusinessPremise(
+                new BusinessPremiseRequestAdapter("").go("12345678", "PP1", "1234", "56", "7", "Trg", "3", "Ljubljana", "Ljubljana", "1000", System.currentTimeMillis()));
+        FursFiscalData fiscal = new FursFiscalData();
+        fiscal.setTaxnum("12345678");
+        fiscal.setBusinessPremiseId("PP1");
+        fiscal.setElectronicDeviceId("BLAG1");
+        GPersistentFursData.Set(GsonProvider.get().toJson(fiscal));
+        return furs;
     }
 
     /** Runs the main looper (and lets worker threads run) until the condition holds. */

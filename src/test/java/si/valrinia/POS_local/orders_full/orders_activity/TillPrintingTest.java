@@ -8,7 +8,6 @@ import static si.valrinia.POS_local.orders_full.orders_activity.Till.until;
 
 import android.app.Activity;
 import android.content.Context;
-import android.util.Base64;
 import android.view.View;
 import android.widget.Button;
 import android.widget.Spinner;
@@ -25,28 +24,19 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Comparator;
 
 import birobox.BiroboxServer;
 import furs.FursServer;
-import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.barcode_scanning.BarcodeGun;
 import si.valrinia.POS_local.command_buttons.CommandButton;
 import si.valrinia.POS_local.command_buttons.buttons.NaciniPlacilaSettings;
-import si.valrinia.POS_local.common.GsonProvider;
 import si.valrinia.POS_local.common.OrderViewModel;
-import si.valrinia.POS_local.data.persistent.GPersistentFursData;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.order_finishing.printing.PrintOrderOperationTest;
-import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.CFurs;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.certificate.PersistedFiscallizationCertificate;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.BusinessPremiseRequestAdapter;
-import si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_business_premise.CFurs_BusinessPremise;
 import si.valrinia.POS_local.printing.printer.BondedPrinter;
 import si.valrinia.POS_local.sifranti.sifrantpartnerjev.BuyersActivity;
 import si.valrinia.POS_local.signature.SignatureActivityTest;
@@ -65,19 +55,7 @@ public class TillPrintingTest {
     public void setUp() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         birobox = Till.login();
-        furs = new FursServer();
-        System.setProperty("furs.url", furs.url());
-        try (InputStream in = getClass().getResourceAsStream("/furs/test_geslo123.p12")) {
-            PersistedFiscallizationCertificate.storeCertificate(ctx, Base64.encodeToString(in.readAllBytes(), Base64.NO_WRAP), "geslo123");
-        }
-        PersistedFiscallizationCertificate.initialize(ctx);
-        new CFurs_BusinessPremise(new CFurs(GGlobals.IS_PRODUCTION, PersistedFiscallizationCertificate.getInstance()), ctx).FursBusinessPremise(
-                new BusinessPremiseRequestAdapter("").go("12345678", "PP1", "1234", "56", "7", "Trg", "3", "Ljubljana", "Ljubljana", "1000", System.currentTimeMillis()));
-        FursFiscalData fiscal = new FursFiscalData();
-        fiscal.setTaxnum("12345678");
-        fiscal.setBusinessPremiseId("PP1");
-        fiscal.setElectronicDeviceId("BLAG1");
-        GPersistentFursData.Set(GsonProvider.get().toJson(fiscal));
+        furs = Till.registerWithFurs(ctx);
         OrdersActivity.ordersLock = false;
         till = Robolectric.buildActivity(OrdersActivity.class).setup().get();
         store = OrderStore.Factory.getStore(till);
