@@ -47,6 +47,9 @@ import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.printing.ADocumentRenderer;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.ArticleActivity;
+import si.valrinia.POS_local.sifranti.sifrantArtiklov.SifrantActivity;
+import si.valrinia.POS_local.entry.FetchAndStoreSifrant;
+import si.valrinia.POS_local.entry.EntryActivity;
 import si.valrinia.POS_local.sifranti.sifrantpartnerjev.BuyersActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,12 +110,30 @@ public class OrdersActivityTest {
     }
 
     /** Opens a code list from the command button, taps the row showing the text there and brings its answer back. */
-    void pick(String caption, Class<? extends Activity> list, String text) throws InterruptedException {
+    void pick(String caption, Class<? extends Activity> list, String text) throws Exception {
         command(caption);
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(list.getName(), started.intent.getComponent().getClassName());
+        FetchAndStoreSifrant lists = EntryActivity.fetchAndStoreSifrant;
+        Object before = list == BuyersActivity.class ? lists.sifrantKupcev : lists.sifrantArtiklov;
         Activity picker = Robolectric.buildActivity(list, started.intent).setup().get();
-        Till.idle(1500);   // the list's background refresh from the server has re-rendered it
+        // as a user would, tap once the list's background refresh from the server is shown: the table a tap
+        // selects in is the last one built, which is the one on screen only after it is attached
+        until(() -> (list == BuyersActivity.class ? lists.sifrantKupcev : lists.sifrantArtiklov) != before);
+        Field table = SifrantActivity.class.getDeclaredField("horizontalScrollView");
+        table.setAccessible(true);
+        Object[] seen = {null};
+        int[] still = {0};
+        until(() -> {
+            try {
+                View v = (View) table.get(picker);
+                still[0] = v != null && v == seen[0] && v.getParent() != null ? still[0] + 1 : 0;
+                seen[0] = v;
+                return still[0] >= 8;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
         until(() -> find(picker.getWindow().getDecorView(), TextView.class, text) != null);
         ((View) find(picker.getWindow().getDecorView(), TextView.class, text).getParent()).performClick();
         assertTrue(picker.isFinishing());
