@@ -2,7 +2,6 @@ package si.valrinia.POS_local;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -24,9 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import birobox.BiroboxServer;
+import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 
@@ -47,7 +46,7 @@ public class MojBiroboxTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MojBirobox.class).putExtra("credential", DEMO);
         activity = Robolectric.buildActivity(MojBirobox.class, intent).setup().get();
         list = activity.findViewById(R.id.listViewMojBirobox);
-        waitFor(() -> list.getAdapter() != null);
+        Till.until(() -> list.getAdapter() != null, 20000);
     }
 
     @After
@@ -55,15 +54,6 @@ public class MojBiroboxTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     ArrayList<String> shown() {
         ArrayList<String> names = new ArrayList<>();
@@ -82,13 +72,13 @@ public class MojBiroboxTest {
         assertEquals(new ArrayList<>(server.names(DEMO)), shown());
 
         confirm(R.id.btn_deleteartikli);
-        waitFor(() -> !shown().contains("Art_1_2.json"));
+        Till.until(() -> !shown().contains("Art_1_2.json"), 20000);
         assertEquals(Arrays.asList("Par_1_1.json", "TouchScreen.json", "Users.txt"), shown());
         assertEquals(new ArrayList<>(server.names(DEMO)), shown());
 
         list.getAdapter().getView(1, null, list).performClick(); // select TouchScreen.json
         confirm(R.id.btn_deleteselected);
-        waitFor(() -> shown().size() == 2);
+        Till.until(() -> shown().size() == 2, 20000);
         assertEquals(Arrays.asList("Par_1_1.json", "Users.txt"), new ArrayList<>(server.names(DEMO)));
     }
 
@@ -112,7 +102,7 @@ public class MojBiroboxTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MojBirobox.class).putExtra("credential", "12345678_wrong");
         MojBirobox other = Robolectric.buildActivity(MojBirobox.class, intent).setup().get();
         ListView otherList = other.findViewById(R.id.listViewMojBirobox);
-        waitFor(() -> otherList.getAdapter() != null && ShadowDialog.getLatestDialog() != null);
+        Till.until(() -> otherList.getAdapter() != null && ShadowDialog.getLatestDialog() != null, 20000);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, otherList.getAdapter().getCount());
     }

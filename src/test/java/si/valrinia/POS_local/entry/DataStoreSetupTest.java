@@ -2,12 +2,10 @@ package si.valrinia.POS_local.entry;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,9 +18,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import birobox.BiroboxServer;
+import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.common.elements_fragment.DataFactory;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
@@ -53,19 +51,10 @@ public class DataStoreSetupTest {
         server.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     void importAndWaitForToastOrCompletion(String credential) throws InterruptedException {
         activity.dataReimportingFlow.go(credential);
-        waitFor(() -> credential.equals(GPersistentApiKey.Get()) || ShadowToast.getTextOfLatestToast() != null);
+        Till.until(() -> credential.equals(GPersistentApiKey.Get()) || ShadowToast.getTextOfLatestToast() != null, 20000);
     }
 
     @Test

@@ -3,7 +3,6 @@ package si.valrinia.POS_local.order_finishing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +32,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import birobox.BiroboxServer;
 import furs.FursServer;
@@ -96,13 +94,6 @@ public class FiscalOrderFinishFlowTest {
         System.clearProperty("birobox.url");
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        if (!condition.getAsBoolean()) fail("timed out");
-    }
 
     // two articles on the order, "NAREDI RACUN", the payment method chosen in its dialog
     OrdersActivity makeInvoice(String paymentMethod, int buyer) throws Exception {
@@ -123,11 +114,11 @@ public class FiscalOrderFinishFlowTest {
     // the finishing flow ends in printing: with no receipt header set up, the document renderer gets the text
     static String waitForPrinting(Activity activity) throws Exception {
         Intent[] printed = new Intent[1];
-        waitFor(() -> {
+        Till.until(() -> {
             for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; )
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(ADocumentRenderer.class.getName())) printed[0] = i;
             return printed[0] != null;
-        });
+        }, 20000);
         return String.join("\n", printed[0].getStringArrayListExtra("contentToPrint"));
     }
 
@@ -193,9 +184,9 @@ public class FiscalOrderFinishFlowTest {
     String backgroundCheckThenFiskaliziraj() throws Exception {
         ShadowDialog.reset();
         Robolectric.buildService(FiscalizationService.class).create().startCommand(0, 1);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        Till.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Pozor") != null);
+        Till.until(() -> Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Pozor") != null, 20000);
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 

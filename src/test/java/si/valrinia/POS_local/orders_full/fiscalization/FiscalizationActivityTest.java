@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.Process;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -32,10 +31,10 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.function.BooleanSupplier;
 
 import birobox.BiroboxServer;
 import furs.FursServer;
+import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.data.BiroboxDataAccessor;
 import si.valrinia.POS_local.data.DataAccessorSingleton;
@@ -73,13 +72,6 @@ public class FiscalizationActivityTest {
         return file;
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 
     // fills the form as a user would; premise type C (movable) needs no real-estate data
     static FiscalizationActivity openAndFill(String password) {
@@ -110,7 +102,7 @@ public class FiscalizationActivityTest {
                 new Intent().setData(Uri.fromFile(testCertificate(RuntimeEnvironment.getApplication().getCacheDir()))));
 
         activity.findViewById(R.id.business_premise_confirm_button).performClick();
-        waitFor(activity::isFinishing);
+        Till.until(activity::isFinishing, 20000);
         assertRegistered(activity);
     }
 
@@ -127,9 +119,9 @@ public class FiscalizationActivityTest {
             FiscalizationActivity activity = openAndFill("");  // the password comes from the file name
             ((EditText) activity.findViewById(R.id.certifikat_geslo)).setText("x"); // the form wants the field filled
             activity.findViewById(R.id.business_premise_confirm_button).performClick();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            Till.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 20000);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(activity::isFinishing);
+            Till.until(activity::isFinishing, 20000);
             assertRegistered(activity);
         } finally {
             birobox.stop();

@@ -85,6 +85,17 @@ public class Till {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    /** Runs the main looper (and lets worker threads run) until the condition holds, for at most timeoutMs; then once more. */
+    public static void until(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not reached", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
