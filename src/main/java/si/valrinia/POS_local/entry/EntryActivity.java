@@ -178,11 +178,10 @@ public class EntryActivity extends AppCompatActivity {
 
     public void onVstopVProgramClick(View view) {
 
-        fetchAndStoreSifrant.setupValriniaOperaters();
-
         //Preveri uporabnisko ime in geslo z operaterji
         try
         {
+            fetchAndStoreSifrant.setupValriniaOperaters();
             GGlobals.vpisaniOperater = validateUserCredentials();
         }
         catch (Exception e)

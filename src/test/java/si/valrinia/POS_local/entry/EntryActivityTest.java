@@ -88,6 +88,14 @@ public class EntryActivityTest {
     }
 
     @Test
+    public void loginBeforeAnyImportIsRefusedAndStays() throws Exception {
+        EntryActivity activity = start();
+        activity.findViewById(R.id.Authentication_SemZe_Button).performClick();
+        assertEquals("Uporabnisko ime ali geslo je napacno!", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void importWithoutTaxNumberAsksForIt() throws Exception {
         EntryActivity activity = start();
         importAccount(activity, "", "demo");
