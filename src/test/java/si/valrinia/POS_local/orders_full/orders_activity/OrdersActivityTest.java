@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -33,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import birobox.BiroboxServer;
+import furs.FursServer;
 import lib.kingja.switchbutton.SwitchMultiButton;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
@@ -174,6 +176,34 @@ public class OrdersActivityTest {
         dialog("10", "Finish");
         assertEquals(String.format("%.2f €", 5.40), total());
         assertEquals("- 10 %", ((TextView) rows().get(0).findViewById(R.id.tvPopust)).getText().toString());
+    }
+
+    @Test
+    public void quantityOnTheOrderAfterAnInvoiceActsOnItsOwnLine() throws Exception {
+        FursServer furs = Till.registerWithFurs(a);
+        try {
+            scan("3830000000011");
+            scan("3830000000028");
+            scan("3830000000035");
+            rows().get(2).performClick();
+            command("Količina");
+            dialog("2", "Ok");
+            find(a.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
+            Till.idle(100);
+            View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Spinner methods = find(prompt, Spinner.class, null);
+            for (int i = 0; i < methods.getCount(); i++) if (methods.getItemAtPosition(i).equals("Gotovina")) methods.setSelection(i);
+            find(prompt, Button.class, "Ok").performClick();
+            until(() -> names().isEmpty());
+
+            scan("3830000000011");
+            command("Količina");
+            dialog("3", "Ok");
+            assertEquals(String.format("%.2f €", 4.50), total());
+        } finally {
+            furs.stop();
+            System.clearProperty("furs.url");
+        }
     }
 
     @Test

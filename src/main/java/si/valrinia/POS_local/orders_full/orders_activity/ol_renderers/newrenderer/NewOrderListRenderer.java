@@ -48,6 +48,7 @@ public class NewOrderListRenderer implements IOrderListRenderer {
 		// fetch rows from cursor
 		ArrayList<Row> rowsFromCursor = getRowsFromCursor(cursor);
 		int prevSelectedIndex = getCurrentSelection();
+		if (rowsFromCursor != null && prevSelectedIndex >= rowsFromCursor.size()) prevSelectedIndex = 0;
 
 		// create new empty listVieuw
 		ListView lv = createListView();
