@@ -100,7 +100,7 @@ public class BiroboxDataAccessor implements IDataAccessor {
     }
 
     public void UploadWithoutOverwriteHrvoslog(String fileName, String content) throws Exception {
-        upload(fileName, content, false);
+        if (!FileExists(fileName)) upload(fileName, content, false);   // the e-SLOG is written once: one already there is delivered
     }
 
     public void CreateFolder(String fileName) {

@@ -213,5 +213,8 @@ public class FiscalOrderFinishFlowTest {
         System.setProperty("furs.url", furs.url());
         assertEquals("Preostali računi so bili uspešno fiskalizirani.", backgroundCheckThenFiskaliziraj());
         assertTrue(stored("1").getEor().matches("[0-9a-f-]{36}"));
+        // its e-SLOG went up while FURS was down; now the FURS response follows it and the invoice is exported
+        assertTrue(birobox.file(DEMO, "furs_PP1-BLAG1-1-response.xml").contains(stored("1").getEor()));
+        assertTrue(stored("1").getExported());
     }
 }
