@@ -1,11 +1,13 @@
 package si.valrinia.POS_local.obracun;
 
+import java.math.BigDecimal;
+
 class AggregationResult {
 
     private double priceSum;
-    private int quantitySum;
+    private BigDecimal quantitySum;
 
-    public AggregationResult(double priceSum, int quantitySum) {
+    public AggregationResult(double priceSum, BigDecimal quantitySum) {
         this.priceSum = priceSum;
         this.quantitySum = quantitySum;
     }
@@ -18,16 +20,16 @@ class AggregationResult {
         this.priceSum = priceSum;
     }
 
-    public int getQuantitySum() {
+    public BigDecimal getQuantitySum() {
         return quantitySum;
     }
 
-    public void setQuantitySum(int quantitySum) {
+    public void setQuantitySum(BigDecimal quantitySum) {
         this.quantitySum = quantitySum;
     }
 
     public void merge(AggregationResult other) {
         this.priceSum += other.priceSum;
-        this.quantitySum += other.quantitySum;
+        this.quantitySum = this.quantitySum.add(other.quantitySum);
     }
 }

@@ -1,5 +1,6 @@
 package si.valrinia.POS_local.obracun;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -7,7 +8,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.function.Function;
 import java.util.function.ToDoubleFunction;
-import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
 
 import si.valrinia.POS_local.common.OrderViewModel;
@@ -19,7 +19,7 @@ class GroupingUtils {
             List<OrderViewModel> orders,
             Function<InvoiceItem, GroupKey> groupKeyProvider,
             ToDoubleFunction<InvoiceItem> priceExtractor,
-            ToIntFunction<InvoiceItem> quantityExtractor) {
+            Function<InvoiceItem, BigDecimal> quantityExtractor) {
 
         Map<GroupKey, AggregationResult> groupedMap = new HashMap<>();
 
@@ -35,20 +35,20 @@ class GroupingUtils {
 
 
                 double price = priceExtractor.applyAsDouble(item);
-                int quantity = quantityExtractor.applyAsInt(item);
+                BigDecimal quantity = quantityExtractor.apply(item);
 
-                double subTotal = price * quantity;
+                double subTotal = price * quantity.doubleValue();
 
 
                 if(order.getIsStornoInvoice()){
-                    quantity = -quantity;
+                    quantity = quantity.negate();
                 }
 
 
                 groupedMap.merge(key, new AggregationResult(subTotal, quantity), (existing, newItem) -> {
                     // Merge logic for aggregating quantity and price
                     existing.setPriceSum(existing.getPriceSum() + newItem.getPriceSum());
-                    existing.setQuantitySum(existing.getQuantitySum() + newItem.getQuantitySum());
+                    existing.setQuantitySum(existing.getQuantitySum().add(newItem.getQuantitySum()));
                     return existing;
                 });
             }
@@ -61,7 +61,7 @@ class GroupingUtils {
             List<OrderViewModel> orders,
             Function<InvoiceItem, T> keyExtractor,
             ToDoubleFunction<InvoiceItem> priceExtractor,
-            ToIntFunction<InvoiceItem> quantityExtractor) {
+            Function<InvoiceItem, BigDecimal> quantityExtractor) {
 
         Map<T, AggregationResult> groupedMap = new HashMap<>();
 
@@ -74,16 +74,16 @@ class GroupingUtils {
                 T key = keyExtractor.apply(item);
 
                 double price = priceExtractor.applyAsDouble(item);
-                int quantity = quantityExtractor.applyAsInt(item);
-                double subTotal = price * quantity;
+                BigDecimal quantity = quantityExtractor.apply(item);
+                double subTotal = price * quantity.doubleValue();
 
                 if(order.getIsStornoInvoice()){
-                    quantity = -quantity;
+                    quantity = quantity.negate();
                 }
 
                 groupedMap.merge(key, new AggregationResult(subTotal, quantity), (existing, newItem) -> {
                     existing.setPriceSum(existing.getPriceSum() + newItem.getPriceSum());
-                    existing.setQuantitySum(existing.getQuantitySum() + newItem.getQuantitySum());
+                    existing.setQuantitySum(existing.getQuantitySum().add(newItem.getQuantitySum()));
                     return existing;
                 });
             }

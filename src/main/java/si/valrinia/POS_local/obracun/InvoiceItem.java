@@ -1,12 +1,14 @@
 package si.valrinia.POS_local.obracun;
 
+import java.math.BigDecimal;
+
 import si.valrinia.POS_local.orders_full.orders_activity.order_state.OrderListHelper;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
 
 class InvoiceItem{
     String itemId;
     String name;
-    int quantity;
+    BigDecimal quantity;
     double price;
     double discount;
     double tax;
@@ -32,7 +34,7 @@ class InvoiceItem{
         InvoiceItem item = new InvoiceItem();
         item.name = name;
         item.itemId = id;
-        item.quantity = Integer.parseInt(quantityStr);
+        item.quantity = new BigDecimal(quantityStr);
         item.price = Double.parseDouble(priceStr)*(1.0 - discountPC/100.0);
         item.discount = discountPC;
         item.tax = Double.parseDouble(taxStr);
@@ -54,7 +56,7 @@ class InvoiceItem{
         return name;
     }
 
-    public int getQuantity() {
+    public BigDecimal getQuantity() {
         return quantity;
     }
 

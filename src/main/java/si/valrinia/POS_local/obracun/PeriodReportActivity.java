@@ -111,7 +111,7 @@ public class PeriodReportActivity extends AppCompatActivity
 		for (Map.Entry<String, AggregationResult> e : GroupingUtils.groupBySingleAttributeAndAggregateMultiple(orders, InvoiceItem::getName, InvoiceItem::getPrice, InvoiceItem::getQuantity).entrySet())
 		{
 			out.add(r.Fit2StringsToNCharsSpaceAround(e.getKey(), ""));
-			out.add(r.Fit2StringsToNCharsSpaceAround(e.getValue().getQuantitySum() + "", String.format("%.2f", e.getValue().getPriceSum())));
+			out.add(r.Fit2StringsToNCharsSpaceAround(e.getValue().getQuantitySum().stripTrailingZeros().toPlainString(), String.format("%.2f", e.getValue().getPriceSum())));
 		}
 
 		out.add(RowFormatter.hr(CHARS));

@@ -2,6 +2,7 @@ package si.valrinia.POS_local.obracun;
 
 import android.content.Context;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,7 +111,7 @@ public class ZObracunFormatter
 		{
 			String od_do = String.format("%.2f", e.getKey());
 			double znesek = e.getValue().getPriceSum();
-			int quantity = e.getValue().getQuantitySum();
+			BigDecimal quantity = e.getValue().getQuantitySum();
 			lines.add(r.Fit2StringsToNCharsSpaceAround(od_do, String.format("%.2f", znesek) + ""));
 		}
 	}
@@ -132,7 +133,7 @@ public class ZObracunFormatter
 		{
 			String od_do = e.getKey();
 			double znesek = e.getValue().getPriceSum();
-			int quantity = e.getValue().getQuantitySum();
+			BigDecimal quantity = e.getValue().getQuantitySum();
 			lines.add(r.Fit2StringsToNCharsSpaceAround(od_do, String.format("%.2f", znesek) + ""));
 		}
 
@@ -181,7 +182,7 @@ public class ZObracunFormatter
 			}
 
 			lines.add(r.Fit2StringsToNCharsSpaceAround(((InvoiceItem) key.originalItem).name,""));
-			lines.add(r.Fit2StringsToNCharsSpaceAround(aggregationResult.getQuantitySum() + "", String.format("%.2f",aggregationResult.getPriceSum())));
+			lines.add(r.Fit2StringsToNCharsSpaceAround(aggregationResult.getQuantitySum().stripTrailingZeros().toPlainString(), String.format("%.2f",aggregationResult.getPriceSum())));
 			if(discount != 0) lines.add(r.FitStringToNChars(String.format("%.2f",discount) + " % popust"));
 
 		}

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import birobox.BiroboxServer;
 import si.valrinia.POS_local.orders_full.orders_activity.Till;
@@ -78,5 +79,18 @@ public class ZObracunActivityTest {
         assertEquals("ZObracun-1-" + repository.getAllZObracun().get(1).getDateString() + ".txt", name);
         assertTrue(server.file(ACCOUNT, name).contains("Z Obračun št.: 1\nOd računa 1,"));
         assertFalse(repository.getAllZObracun().get(0).isExported());
+    }
+
+    @Test
+    public void decimalQuantitiesAreTotalledAndAWholeSumPrintsWhole() throws Exception {
+        save(ctx, 1, "2026-03-02 10:00:00", "2,00", "1.5");
+        save(ctx, 2, "2026-03-02 11:00:00", "2,00", "0.5");
+        new ObracunRepository(ctx).createNextZObracun();
+
+        ZObracunActivity activity = Robolectric.buildActivity(ZObracunActivity.class).setup().get();
+        Till.tap(activity.view.lvOrders.getChildAt(0));
+        activity.findViewById(R.id.btnPrint).performClick();
+        List<String> printed = shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("contentToPrint");
+        assertTrue(printed.toString(), printed.stream().anyMatch(l -> l.matches("2 +" + Pattern.quote(String.format("%.2f", 4.0)))));
     }
 }

@@ -219,8 +219,8 @@ public class OrderList implements IOrderList {
                 else
                     orderList.add(artikel);
             } else {
-                int kolicina = Integer.parseInt(orderList.get(idx).columns.get(quantityColumnIdx).getValue());
-                String kolicinaStr = Integer.toString(kolicina + 1);
+                BigDecimal kolicina = new BigDecimal(orderList.get(idx).columns.get(quantityColumnIdx).getValue());
+                String kolicinaStr = kolicina.add(BigDecimal.ONE).toPlainString();
                 orderList.get(idx).columns.get(quantityColumnIdx).setValue(kolicinaStr);
             }
         }

@@ -34,6 +34,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -216,17 +217,17 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         }
         PersistentTableIdxToTableParams tableParameters = new PersistentTableIdxToTableParams();
         try {
-            int kolicinaTable = getCurrentKolicina(Integer.parseInt(table.getIndex()), table, (tag, tbl) -> {
+            BigDecimal kolicinaTable = getCurrentKolicina(Integer.parseInt(table.getIndex()), table, (tag, tbl) -> {
                 return true;     //we want total amount only, so we care only if there are entries in order list for this table  (any barcode will suffice)
             });
-            if(kolicinaTable>0) {
+            if(kolicinaTable.signum()>0) {
                 String BadgeTextColorHex;
                 if(!tableParameters.Contains(table.getIndex())||tableParameters.Get(""+tagetTableIdx).getDefaultColor()==-1) {
                     BadgeTextColorHex ="#000000";
                 } else {
                     BadgeTextColorHex ="#ffffff";
                 }
-                overlayKolicinaBottom(tableButton, "" + kolicinaTable,BadgeTextColorHex,BadgeTextColorHex);
+                overlayKolicinaBottom(tableButton, kolicinaTable.stripTrailingZeros().toPlainString(),BadgeTextColorHex,BadgeTextColorHex);
             }
         } catch (Exception e) {}
 
@@ -301,11 +302,11 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
         //fill in previously entered amount (if any)
         try {
-            int kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (tag,tbl)-> {
+            BigDecimal kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (tag,tbl)-> {
                 return tag.equals(tbl.getTag().trim());
             });
-            if(kolicina!=0)
-                overlayKolicina(t, ""+kolicina);
+            if(kolicina.signum()!=0)
+                overlayKolicina(t, kolicina.stripTrailingZeros().toPlainString());
         } catch (Exception e) {
         }
 
@@ -326,10 +327,10 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
             ITableCursor tc = GGlobals.tableCursorFactoryCreate();
             Row containingARow = GGlobals.barkodaToRow(table.getTag());
             tc.addArticleOnOrderList(containingARow);
-            int kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (tag,tbl)-> {
+            BigDecimal kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (tag,tbl)-> {
                 return tag.equals(tbl.getTag().trim());
             });
-            overlayKolicina(t, ""+kolicina);
+            overlayKolicina(t, kolicina.stripTrailingZeros().toPlainString());
         } catch (Exception e) {
             Toast.makeText(this, "Artikla ni bilo mogoče dodati!", Toast.LENGTH_SHORT).show();
         }
@@ -341,10 +342,10 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
             ITableCursor tc = GGlobals.tableCursorFactoryCreate();
             Row containingARow = GGlobals.barkodaToRow(table.getTag());
             tc.removeArticleFromOrderList(containingARow);
-            int kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (tag,tbl)-> {
+            BigDecimal kolicina = getCurrentKolicina(GPersistentCurrentTable.Get(), table, (tag,tbl)-> {
                 return tag.equals(tbl.getTag().trim());
             });
-            if(kolicina==0)
+            if(kolicina.signum()==0)
                 removeOverlayKolicina(t);
         } catch (Exception e) {
             Toast.makeText(this, "Artikla ni bilo mogoče dodati!", Toast.LENGTH_SHORT).show();
@@ -640,14 +641,14 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     public static boolean loaded;
 
-    private int getCurrentKolicina(int currentTableIndex, Table tag, BiFunction<String,Table,Boolean> filter) throws Exception {
+    private BigDecimal getCurrentKolicina(int currentTableIndex, Table tag, BiFunction<String,Table,Boolean> filter) throws Exception {
         ITableCursor tc = GGlobals.tableCursorFactoryCreate(currentTableIndex);
         int kolicinaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Šifra artikla");
         int barkodaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Barkoda");    // a touchscreen item names a code or a barcode
         ArrayList<Row> orderList = tc.getOrderList();
         if(orderList==null)
-            return 0;
-        int kolicina = 0;
+            return BigDecimal.ZERO;
+        BigDecimal kolicina = BigDecimal.ZERO;
         for(int i =0; i<tc.getOrderList().size(); i++) {
             Row row = tc.getOrderList().get(i);
             String barcodeInCurrentOrderLine=row.columns.get(kolicinaCol).getValue().trim();    //'barcode' is actually codename
@@ -657,7 +658,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
             {
                 int columnId = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Količina");
                 String amount = row.columns.get(columnId).getValue();
-                kolicina += Integer.parseInt(amount);
+                kolicina = kolicina.add(new BigDecimal(amount));
             }
         }
         return kolicina;

@@ -53,6 +53,11 @@ public class FullOrdersActivityTest {
         return badge == null ? null : ((TextView) badge).getText().toString();
     }
 
+    static void openItems(FullOrdersActivity a) {
+        ((ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.footerDock)).getChildAt(0)).getChildAt(2)).getChildAt(0).performClick();
+        Till.idle(1000);
+    }
+
     @Test
     public void tableIsChosenAndRenamed() {
         FullOrdersActivity a = Robolectric.buildActivity(FullOrdersActivity.class).setup().get();
@@ -75,8 +80,7 @@ public class FullOrdersActivityTest {
         GPersistentTouchscreen.Set("[{\"Element\":0,\"Stran\":1,\"nCol\":4,\"Sifra\":\"\",\"Opis\":\"PRAZNO\",\"Children\":[]},"
                 + GPersistentTouchscreen.Get().substring(1));
         FullOrdersActivity a = Robolectric.buildActivity(FullOrdersActivity.class).setup().get();
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.footerDock)).getChildAt(0)).getChildAt(2)).getChildAt(0).performClick();
-        Till.idle(1000);
+        openItems(a);
         assertEquals(null, button(a, "Prazno"));
         Till.tap(button(a, "Hrana"));
         Till.idle(1000);
@@ -92,5 +96,18 @@ public class FullOrdersActivityTest {
             order.add(OrderListHelper.GetValue_ByColumnName(row, GGlobals.sifrantArtiklovHeaderRow, "Naziv")
                     + " x" + OrderListHelper.GetValue_ByColumnName(row, GGlobals.sifrantArtiklovHeaderRow, "Količina"));
         assertEquals(List.of("ROGLJIČ x2", "SENDVIČ x1"), order);
+    }
+
+    @Test
+    public void itemTappedAgainAddsOneToADecimalQuantityAndItsBadgeCountsIt() throws Exception {
+        FullOrdersActivity a = Robolectric.buildActivity(FullOrdersActivity.class).setup().get();
+        openItems(a);
+        Till.tap(button(a, "Hrana"));
+        Till.idle(1000);
+        Till.tap(button(a, "Rogljič"));
+        GGlobals.tableCursorFactoryCreate(0).setAmount(0, "1.5"); // KOLIČINA 1.5 on the table's order
+        Till.tap(button(a, "Rogljič"));
+        assertEquals("2.5", GGlobals.tableCursorFactoryCreate(0).getAmount(0));
+        assertEquals("2.5", badge(button(a, "Rogljič")));
     }
 }
