@@ -100,7 +100,11 @@ public class BiroboxDataAccessor implements IDataAccessor {
     }
 
     public void UploadWithoutOverwriteHrvoslog(String fileName, String content) throws Exception {
-        if (!FileExists(fileName)) upload(fileName, content, false);   // the e-SLOG is written once: one already there is delivered
+        try {
+            upload(fileName, content, false);
+        } catch (Exception e) {
+            if (!FileExists(fileName)) throw e;   // the e-SLOG is written once: refused as already there, it is delivered
+        }
     }
 
     public void CreateFolder(String fileName) {
