@@ -9,12 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -101,13 +97,7 @@ public class FiscalOrderFinishFlowTest {
         orders.onAddItemToOrderList("3830000000011");
         orders.onAddItemToOrderList("3830000000035");
         if (buyer > 0) GGlobals.SetBuyer(orders.orderCursor, buyer);
-        Till.find(orders.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Spinner methods = Till.find(dialog, Spinner.class, null);
-        for (int i = 0; i < methods.getCount(); i++)
-            if (methods.getItemAtPosition(i).equals(paymentMethod)) methods.setSelection(i);
-        Till.find(dialog, Button.class, "Ok").performClick();
+        Till.pay(orders, paymentMethod);
         return orders;
     }
 

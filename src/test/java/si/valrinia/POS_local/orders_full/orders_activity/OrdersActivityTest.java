@@ -16,7 +16,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -188,12 +187,7 @@ public class OrdersActivityTest {
             rows().get(2).performClick();
             command("Količina");
             dialog("2", "Ok");
-            find(a.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
-            Till.idle(100);
-            View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-            Spinner methods = find(prompt, Spinner.class, null);
-            for (int i = 0; i < methods.getCount(); i++) if (methods.getItemAtPosition(i).equals("Gotovina")) methods.setSelection(i);
-            find(prompt, Button.class, "Ok").performClick();
+            Till.pay(a, "Gotovina");
             until(() -> names().isEmpty());
 
             scan("3830000000011");

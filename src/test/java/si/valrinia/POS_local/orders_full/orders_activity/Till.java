@@ -3,12 +3,17 @@ package si.valrinia.POS_local.orders_full.orders_activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -94,6 +99,17 @@ public class Till {
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** NAREDI RAČUN on the till, the payment method chosen in its dialog, Ok. */
+    public static void pay(Activity till, String method) {
+        find(till.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
+        idle(100);
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Spinner methods = find(prompt, Spinner.class, null);
+        for (int i = 0; i < methods.getCount(); i++)
+            if (methods.getItemAtPosition(i).equals(method)) methods.setSelection(i);
+        find(prompt, Button.class, "Ok").performClick();
     }
 
     public static void idle(long ms) {

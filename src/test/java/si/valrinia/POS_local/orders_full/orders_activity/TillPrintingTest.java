@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -75,13 +74,7 @@ public class TillPrintingTest {
     OrderViewModel finish(String method) throws Exception {
         int documents = store.getAllOrders().size();
         till.onAddItemToOrderList("3830000000011");
-        find(till.getWindow().getDecorView(), Button.class, "Naredi racun").performClick();
-        Till.idle(100);
-        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Spinner methods = find(prompt, Spinner.class, null);
-        for (int i = 0; i < methods.getCount(); i++)
-            if (methods.getItemAtPosition(i).equals(method)) methods.setSelection(i);
-        find(prompt, Button.class, "Ok").performClick();
+        Till.pay(till, method);
         until(() -> store.getAllOrders().size() == documents + 1);
         return store.getAllOrders().stream().max(Comparator.comparingInt(OrderViewModel::getId)).get();
     }
