@@ -52,10 +52,17 @@ public class DataBackup {
             // 1) Snapshot using VACUUM INTO, or checkpoint and copy on older versions
             SQLiteDatabase db = context.openOrCreateDatabase("order_database", Context.MODE_PRIVATE, null);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                db.execSQL("VACUUM INTO '" + dbFile.getAbsolutePath() + "'");
+                try {
+                    db.execSQL("VACUUM INTO '" + dbFile.getAbsolutePath() + "'");
+                } finally {
+                    db.close();
+                }
             } else {
                 Cursor cursor = db.rawQuery("PRAGMA wal_checkpoint(FULL);", null);
-                if (cursor != null) cursor.close();
+                if (cursor != null) {
+                    cursor.moveToFirst(); // the checkpoint runs when the cursor is stepped
+                    cursor.close();
+                }
                 db.close();
                 copyFile(context.getDatabasePath("order_database"), dbFile);
             }
