@@ -40,7 +40,7 @@ public class DatabaseBackup {
 
                     if(taskToRunOnSuccess != null)
                     {
-                        taskToRunOnSuccess.run();
+                        activity.runOnUiThread(taskToRunOnSuccess);
                     }
 
                 } catch (Exception ex) {

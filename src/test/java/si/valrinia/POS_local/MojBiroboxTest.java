@@ -98,6 +98,14 @@ public class MojBiroboxTest {
     }
 
     @Test
+    public void aBackupsSuccessTaskRunsOnTheMainThread() throws Exception {
+        Boolean[] onMain = new Boolean[1];
+        new DatabaseBackup(activity).backupDatabase(() -> onMain[0] = Looper.myLooper() == Looper.getMainLooper());
+        Till.until(() -> onMain[0] != null, 20000);
+        assertTrue(onMain[0]);
+    }
+
+    @Test
     public void unknownAccountShowsTheErrorAndAnEmptyList() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MojBirobox.class).putExtra("credential", "12345678_wrong");
         MojBirobox other = Robolectric.buildActivity(MojBirobox.class, intent).setup().get();
