@@ -21,10 +21,11 @@ class UsageExample {
 
         if (cursor != null && cursor.moveToFirst()) {
             String data = cursor.getString(accessor.dataColumnIndex);
-            OrderViewModel order = GsonProvider.get().fromJson(data, OrderViewModel.class);
             cursor.close();
+            OrderViewModel order = GsonProvider.get().fromJson(data, OrderViewModel.class);
             return order;
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
