@@ -116,6 +116,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
             }
             catch (Exception ex){
                 Log.d("","");
+                ApplicationStatusDisplayer.displayError(this, "Brisanje ni bilo uspešno!" + ex.getMessage());
             }
         }
 
@@ -180,6 +181,7 @@ public class MojBirobox extends AppCompatActivity implements IDataAccessorCaller
                 catch (Exception ex)
                 {
                     Log.d("","");
+                    ApplicationStatusDisplayer.displayError(this, "Brisanje ni bilo uspešno!" + ex.getMessage());
                 }
             }
         }

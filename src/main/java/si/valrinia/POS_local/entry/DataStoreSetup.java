@@ -55,8 +55,8 @@ class DataStoreSetup {
             }
             catch (KeyDoesntExistException e) {
                 if (e.getMessage().contains("root")) throw e;
-                //just ignore, sifrants will still be loaded
-                touchscreenSetUp = true;
+                //no touchscreen on the server: sifrants will still be loaded
+                GPersistentTouchscreen.Set("");
             } catch (HttpHostConnectException e) {
                 throw e;
             } catch (Exception e) {
