@@ -79,7 +79,9 @@ public class EllyTransactionFlow {
             EllyPaymentStatusModel ems;
             try {
                 ems = elly.getPaymentInfo(existingElly);
+                if (ems == null) throw new Exception("Error: could not check the previous payment in elly: " + elly.getLastError().getErrorDescription());
             } catch (Exception e) {
+                if (elly.getLastError() == null || elly.getLastError().getErrorCode() != 404) throw e;
                 //It means there is no more same Elly id transaction in Elly
                 GPersistentString.Set("CURR_ELLY_PAYMENT_ID", "");
                 return true;

@@ -77,7 +77,7 @@ public class EllyPos extends FinishingOperationBase implements IFinishingOperati
             next.Execute(data, null);
         }
         catch (Exception e){
-
+            Utility.showErrorDialog(activity, "Plačilo je bilo uspešno, vendar je med izstavljanjem računa prišlo do napake.", e);
         }
     }
 

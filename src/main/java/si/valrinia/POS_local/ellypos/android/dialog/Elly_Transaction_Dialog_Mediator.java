@@ -118,7 +118,7 @@ public class Elly_Transaction_Dialog_Mediator {
         });
     }
 
-    void onSuccess(EllyPaymentStatusModel status){
+    synchronized void onSuccess(EllyPaymentStatusModel status){
         if(entered) {return;}
         entered = true;
         isPolling = false;
@@ -129,7 +129,7 @@ public class Elly_Transaction_Dialog_Mediator {
         });
     }
 
-    void onFailure(EllyPaymentStatusModel status){
+    synchronized void onFailure(EllyPaymentStatusModel status){
         if(enteredFailure) {return;}
         enteredFailure = true;
         isPolling = false;

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
 import java.util.HashMap;
@@ -95,6 +96,26 @@ public class EllyPosTest {
         assertTrue(await(() -> saved != null, 10000));
         assertEquals("FAILURE", elly.getPaymentInfo(left.getPaymentIdentifier()).getStatus());
         assertEquals("CANCELLED", elly.getPaymentInfo(left.getPaymentIdentifier()).getFailureReason());
+    }
+
+    // a payment id left from before that the gateway no longer knows (404) is forgotten, not a stop to every card payment
+    @Test
+    public void leftPaymentTheGatewayNoLongerKnowsDoesNotStopTheNext() throws Exception {
+        GPersistentString.Set("CURR_ELLY_PAYMENT_ID", "gone");
+
+        pay(12.50);
+
+        assertTrue(await(() -> saved != null, 10000));
+    }
+
+    // the card is charged but the invoice that follows fails: the error is shown, not dropped
+    @Test
+    public void invoiceFailingAfterThePaidCardIsShown() throws Exception {
+        EllyPos pos = new EllyPos(activity, 12.50, (data, ovm) -> { throw new Exception("Disk full"); });
+        pos.Execute(new HashMap<>(), null);
+        pos.dialog.getPositiveButton().performClick();
+
+        assertTrue(await(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("Disk full"), 10000));
     }
 
     // TIMEOUT is in seconds: a gateway that never answers fails the payment after a second, not 1000
