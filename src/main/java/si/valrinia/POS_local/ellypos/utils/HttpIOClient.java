@@ -16,6 +16,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 import si.valrinia.POS_local.common.GsonProvider;
 
@@ -117,14 +118,14 @@ public class HttpIOClient {
                 if (client == null) {
                     open();
                 }
-                Request.Builder httpBuilder = new Request.Builder().url(httpUrlCombine(options.getBaseUrl(), request.getUrl())).method(method, createRequestBody(request));
+                Request.Builder httpBuilder = new Request.Builder().url(httpUrlCombine(options.getBaseUrl(), request.getUrl())).method(method, createRequestBody(request, method));
                 httpSetAuthorization(request, httpBuilder);
                 httpSetRequestHeaders(request, httpBuilder);
 
                 Request httpRequest = httpBuilder.build();
-                Response httpResponse = client.newCall(httpRequest).execute();
-
-                responseEntity = httpBuildResponse(request, httpResponse);
+                try (Response httpResponse = client.newCall(httpRequest).execute()) {
+                    responseEntity = httpBuildResponse(request, httpResponse);
+                }
 
                 if (responseEntity.isSuccess() && request.isReadAsString() && request.isJsonDeserialize()) {
                     String responseContent = responseEntity.getContentString();
@@ -141,12 +142,15 @@ public class HttpIOClient {
         });
     }
 
-    private RequestBody createRequestBody(HttpIORequest request) {
+    private RequestBody createRequestBody(HttpIORequest request, String method) {
+        if (!HttpMethod.permitsRequestBody(method)) {
+            return null; // a GET carries no body
+        }
         if (request.getBody() != null && !request.getBody().isEmpty()) {
             return RequestBody.create(request.getBody(), MediaType.parse("application/json; charset=utf-8"));
         }
 
-        return null;
+        return HttpMethod.requiresRequestBody(method) ? RequestBody.create(new byte[0]) : null; // POST, PUT and PATCH need one
     }
 
     private void httpSetAuthorization(HttpIORequest request, Request.Builder httpBuilder) {
@@ -175,7 +179,7 @@ public class HttpIOClient {
             responseEntity.addHeader(header.getKey(), header.getValue());
         }
         if (request.isReadAsString()) {
-            responseEntity.setContentString(response.body().string());
+            responseEntity.setContentString(response.peekBody(Long.MAX_VALUE).string());
         }
         if (request.isReadAsByteArray()) {
             responseEntity.setContentByteArray(response.body().bytes());
