@@ -361,7 +361,7 @@ public class EllyService implements EllyServiceInterface {
         httpRequest.setUrl(TERMINAL_LIST_URL);
         httpRequest.setReadAsString(true);
         httpRequest.setReadAsByteArray(false);
-        httpRequest.setJsonDeserialize(true);
+        httpRequest.setJsonDeserialize(false); // the JSON list is read below
 
         // auth
         httpRequest.setAuthScheme(this.httpToken.getScheme());
@@ -385,7 +385,7 @@ public class EllyService implements EllyServiceInterface {
 
         Type listType = new TypeToken<List<EllyTerminalModel>>(){}.getType();
         List<EllyTerminalModel> terminalList =
-                gson.fromJson((String)httpResponse.getContentEntity(), listType);
+                gson.fromJson(httpResponse.getContentString(), listType);
 
         return terminalList;
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.InputType;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -60,6 +61,7 @@ public class EllyPaySettings {
         etEcrID = createEditTextSetting(llBtns, "ECR ID", context,  1f*2f);
         etEcrSecret = createEditTextSetting(llBtns, "ECR Secret", context,  1f*2f);
         etTimeout = createEditTextSetting(llBtns, "Timeout", context,  1f*2f);
+        etTimeout.setInputType(InputType.TYPE_CLASS_NUMBER); // whole seconds: EllyPos parses it as a number
 
         setChecking(INTEGRACIJA_ELLYPOS, cbIntegracijaEllyPOS);
         etEllyPOSURL.setText(GPersistentString.Get(ELLYPOS_URL));
@@ -123,7 +125,7 @@ public class EllyPaySettings {
     }
 
     void setChecking(String key,CheckBox cb){
-        if(GPersistentString.Get(key).equals("false"))
+        if(!"true".equals(GPersistentString.Get(key)))
             cb.setChecked(false);
         else
             cb.setChecked(true);
