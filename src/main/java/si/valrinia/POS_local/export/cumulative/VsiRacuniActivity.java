@@ -93,33 +93,40 @@ public class VsiRacuniActivity extends AppCompatActivity {
         new AlertDialog.Builder(this)
                 .setTitle("Confirm Export")
                 .setMessage("Are you sure you want to export all orders?")
-                .setPositiveButton(android.R.string.yes, (dialog, which) -> {
+                .setPositiveButton(android.R.string.yes, (dialog, which) -> new Thread(() -> {
                     List<String> exceptions = new ArrayList<>();
                     for (int i = 0; i < items.size(); i++) {
                         try {
-                            exportAtIndex(i);
+                            // one after another on this thread, so that each failure reaches the list below
+                            new ExportOrderOperation(this, true, (e) -> {
+                                throw new RuntimeException("Izvazanje ni uspelo! Ali imate vklopljen internet?" + e.getMessage());
+                            }, null).Execute(new HashMap<>(), items.get(i));
                         } catch (Exception ee) {
                             exceptions.add(ee.getMessage() + "\n" + Log.getStackTraceString(ee));
                         }
                     }
-                    if (!exceptions.isEmpty()) {
-                        StringBuilder sb = new StringBuilder();
-                        for (String e : exceptions) {
-                            sb.append(e).append("\n\n");
+                    runOnUiThread(() -> {
+                        items = getOvms();
+                        eaview.restartListView(items);
+                        if (!exceptions.isEmpty()) {
+                            StringBuilder sb = new StringBuilder();
+                            for (String e : exceptions) {
+                                sb.append(e).append("\n\n");
+                            }
+                            new AlertDialog.Builder(this)
+                                    .setTitle("Export Errors")
+                                    .setMessage(sb.toString())
+                                    .setPositiveButton(android.R.string.ok, null)
+                                    .show();
+                        } else {
+                            new AlertDialog.Builder(this)
+                                    .setTitle("Export Successful")
+                                    .setMessage("All exports were successful!")
+                                    .setPositiveButton(android.R.string.ok, null)
+                                    .show();
                         }
-                        new AlertDialog.Builder(this)
-                                .setTitle("Export Errors")
-                                .setMessage(sb.toString())
-                                .setPositiveButton(android.R.string.ok, null)
-                                .show();
-                    } else {
-                        new AlertDialog.Builder(this)
-                                .setTitle("Export Successful")
-                                .setMessage("All exports were successful!")
-                                .setPositiveButton(android.R.string.ok, null)
-                                .show();
-                    }
-                })
+                    });
+                }).start())
                 .setNegativeButton(android.R.string.no, null)
                 .show();
     }
