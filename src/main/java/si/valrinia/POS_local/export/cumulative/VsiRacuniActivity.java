@@ -168,7 +168,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
         try {
             operation.Execute(new HashMap<>(), items.get((Integer) eaview.adapter.selectedItemIndices.get(0)));
         } catch (Exception e) {
-            e.printStackTrace();
+            Utility.showErrorDialog(this, "Prišlo je do napake pri fiskalizaciji.", e);
         }
     }
 
@@ -234,7 +234,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
         }));
         ExportOrderOperation exportStornoOperation = new ExportOrderOperation(this, true, new Consumer<Exception>() {
             public void accept(Exception e) {
-
+                Utility.showErrorDialog(VsiRacuniActivity.this, "Izvazanje storna ni uspelo. Ali imate vklopljen internet?", e);
             }
         }, printStornoOperation);
 
@@ -245,7 +245,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
                 try {
                     nextOp.Execute(map, stornoedModel);
                 } catch (Exception e) {
-
+                    Utility.showErrorDialog(VsiRacuniActivity.this, "Napaka pri izvozu ali tiskanju storna.", e);
                 }
             }
         }, exportStornoOperation);
