@@ -9,21 +9,31 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
 
+import si.valrinia.POS_local.data.persistent.GPersistentString;
+
 public class BluetoothConnectionManager {
 
     BluetoothDevice printer;
     BluetoothSocket socket;
     OutputStream outputStream;
 
-    // the first bonded device, over the serial port profile
+    // the printer chosen in the app among the bonded devices (else the first), over the serial port profile
     @SuppressLint("MissingPermission")
     void connectToPrinterForPrintingText() throws IOException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || adapter.getBondedDevices().isEmpty())
             throw new IOException("Ni povezanega bluetooth printerja!");
         printer = adapter.getBondedDevices().iterator().next();
+        for (BluetoothDevice device : adapter.getBondedDevices())
+            if (device.getAddress().equals(GPersistentString.Get("printer")))
+                printer = device;
         socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
-        socket.connect();
+        try {
+            socket.connect();
+        } catch (IOException e) {
+            disconnectFromPrinterForPrintingText();
+            throw e;
+        }
         outputStream = socket.getOutputStream();
     }
 

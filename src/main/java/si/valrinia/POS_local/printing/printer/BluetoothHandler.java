@@ -38,6 +38,7 @@ public class BluetoothHandler
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_SCAN,
     };
 
     public static final int MY_PERMISSIONS_REQUEST_FOR_BLUETOOTH_DISCOVERY = 1;
@@ -217,11 +218,14 @@ public class BluetoothHandler
     public static BluetoothSocket getSocketToDevice(BluetoothAdapter bluetoothAdapter) throws IOException, NoMobileDevicesFoundException
     {
         Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
+        String printerAddress = GPersistentString.Get("printer");
         if (bondedDevices.size() > 0)
         {
             for (BluetoothDevice device : bondedDevices)
             {
-                return createRfcommSocketToDevice(device);
+                // the printer chosen in the app; the first bonded device while none is chosen
+                if (printerAddress.isEmpty() || printerAddress.equals(device.getAddress()))
+                    return createRfcommSocketToDevice(device);
             }
         } else
         {
@@ -240,7 +244,14 @@ public class BluetoothHandler
     {
         UUID sppUuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(sppUuid);
-        socket.connect();
+        try
+        {
+            socket.connect();
+        } catch (IOException e)
+        {
+            socket.close();
+            throw e;
+        }
         Log.d(TAG, "CONNECTED TO MOBILE DEVICE");
         return socket;
     }

@@ -45,6 +45,7 @@ public class InvoiceTextPrinter {
     }
 
     void printInvoiceLine(OutputStream stream, DllPOSInvoiceResponse.DllInvoice.InvoiceLine invoiceLine) throws IOException {
+        stream.write(PrinterCommands.ESC_ALIGN_LEFT); // LEFT ALIGN, unless the line asks otherwise
         if (invoiceLine.getCharset() == null) {
 
             if (invoiceLine.text.startsWith(" ")) {

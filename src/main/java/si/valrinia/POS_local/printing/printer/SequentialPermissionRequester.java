@@ -62,12 +62,13 @@ public class SequentialPermissionRequester {
                 requestPermissionsSequentially(); // Move to the next permission
             } else {
                 // If permission is denied, check whether the user checked "Don't ask again"
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[0])) {
+                String permission = this.permissions.get(currentPermissionIndex);
+                if (grantResults.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     // User checked "Don't ask again" or selected deny
-                    listener.onPermissionDeniedPermanently(permissions[0]);
+                    listener.onPermissionDeniedPermanently(permission);
                 } else {
-                    // User denied but didnt select "Don't ask again"
-                    listener.onPermissionDenied(permissions[0]);
+                    // User denied but didnt select "Don't ask again", or the request was cancelled (empty arrays)
+                    listener.onPermissionDenied(permission);
                 }
             }
         }
