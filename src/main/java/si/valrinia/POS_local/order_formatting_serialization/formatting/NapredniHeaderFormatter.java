@@ -37,7 +37,7 @@ class NapredniHeaderFormatter implements IHeaderFormatter {
             if(null != avi.getTxtDavcnaSt() && !avi.getTxtDavcnaSt().isEmpty()) {
                 str += "\nDŠ/ID DDV:  ";
                 if(avi.getIsSI()) str += "SI";
-                str += " " + avi.getTxtDavcnaSt();
+                str += avi.getTxtDavcnaSt();
             }
             list.add(str);
         }

@@ -147,6 +147,7 @@ public class PaxPrinter {
             printer.printStr("\n\n\n", null);
         } catch (Exception e) {
             Log.e(TAG, "Error while printing invoice line: " + e.getMessage());
+            throw e;
         }
     }
 

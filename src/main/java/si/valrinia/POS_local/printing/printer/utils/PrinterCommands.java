@@ -16,7 +16,7 @@ public class PrinterCommands {
     public static final byte[] SELECT_850_CHARACTER_CODE_TABLE = {0x1B, 0x74, 2};
     public static final byte[] SELECT_860_CHARACTER_CODE_TABLE = {0x1B, 0x74, 3};
     public static final byte[] SELECT_1252_CHARACTER_CODE_TABLE = {0x1B, 0x74, 16};
-    public static final byte[] SELECT_1253_CHARACTER_CODE_TABLE = {0x1B, 0x74, 17};
+    public static final byte[] SELECT_1253_CHARACTER_CODE_TABLE = {0x1B, 0x74, 47};
     public static final byte[] SELECT_852_CHARACTER_CODE_TABLE = {0x1B, 0x74, 18};
     public static final byte[] SELECT_858_CHARACTER_CODE_TABLE = {0x1B, 0x74, 19};
 }
