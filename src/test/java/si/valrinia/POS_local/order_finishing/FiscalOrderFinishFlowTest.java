@@ -153,6 +153,9 @@ public class FiscalOrderFinishFlowTest {
     @Test
     public void stornoInVsiRacuniVerifiesNegativeCopyWithReference() throws Exception {
         waitForPrinting(makeInvoice("Gotovina", 0));
+        OrderViewModel original = stored("1");
+        original.setDateString("2026-01-02 03:04:05"); // issued earlier than the storno
+        OrderStore.Factory.getStore(app).updateOrder(original);
 
         VsiRacuniActivity list = Robolectric.buildActivity(VsiRacuniActivity.class).setup().get();
         ListView rows = list.findViewById(R.id.listViewOrders);
@@ -167,6 +170,7 @@ public class FiscalOrderFinishFlowTest {
         assertTrue(storno.getEor().matches("[0-9a-f-]{36}"));
         assertTrue(storno.getXmlFursRequest().contains("<fu:InvoiceAmount>-"));
         assertTrue(storno.getXmlFursRequest().matches("(?s).*<fu:ReferenceInvoice>.*<fu:InvoiceNumber>1</fu:InvoiceNumber>.*"));
+        assertTrue(storno.getXmlFursRequest().contains("<fu:ReferenceInvoiceIssueDateTime>2026-01-02T03:04:05</fu:ReferenceInvoiceIssueDateTime>"));
         assertTrue(stored("1").getIsStornoed());
     }
 

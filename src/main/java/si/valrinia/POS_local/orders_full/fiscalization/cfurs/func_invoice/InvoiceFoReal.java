@@ -1,12 +1,13 @@
 package si.valrinia.POS_local.orders_full.fiscalization.cfurs.func_invoice;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Consumer;
@@ -58,7 +59,7 @@ public class InvoiceFoReal {
                             electronicDeviceId,
                             referencedOrderViewModel.getInvoiceNumber()
                     ),
-                    new Date()
+                    referencedOrderViewModel.getDate()
             ));
             return refInvoiceList;
         });
@@ -159,7 +160,7 @@ public class InvoiceFoReal {
         result = furs_invoice.fursInvoice(request);
         SFurs_InvoiceResponse response = result.getResponse();
 
-        if (printOut(context, response)) return;
+        if (printOut(context, response)) throw new Exception("FURS ni vrnil odgovora na račun.");
         if (response.getError() != null) throw new Exception("FURS: " + response.getError().getError_code() + " " + response.getError().getError_message());
 
         setResultToOrderViewModel(calculatedOrderViewModel, zoi, zoiEncoded, response);
@@ -202,7 +203,7 @@ public class InvoiceFoReal {
         }else{
             sb.append("INVOICE: ");
             sb.append("NO RESPONSE");
-            Toast.makeText(context, sb.toString(), Toast.LENGTH_LONG).show();
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, sb.toString(), Toast.LENGTH_LONG).show());
             return true;
         }
         return false;
