@@ -8,12 +8,12 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.activity.result.ActivityResultLauncher;
-import androidx.annotation.RequiresApi;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -53,7 +53,6 @@ public class FiscalizationActivity_PermissionHandler {
         builder.setTitle("Aplikacija potrebuje dodatno dovoljenje.");
         builder.setMessage("S pritiskom na OK se bodo odprle nastavitve dovoljenja za telefon. V nastavitvah prosimo izberite aplikacijo Taxphone in ji odobrite zahtevano dovoljenje, nato pa se vrnite v aplikacijo.");
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-            @RequiresApi(api = Build.VERSION_CODES.R)
             public void onClick(DialogInterface dialog, int id) {
                 showPermissionSettings();
             }
@@ -70,10 +69,11 @@ public class FiscalizationActivity_PermissionHandler {
         dialog.show();
     }
 
-    @RequiresApi(api = Build.VERSION_CODES.R)
     private void showPermissionSettings()
     {
-        Intent intent = new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
+        // before Android 11 there is no all-files access; the storage permissions are granted in the app's settings
+        Intent intent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? new Intent(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION)
+                : new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.getPackageName(), null));
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {

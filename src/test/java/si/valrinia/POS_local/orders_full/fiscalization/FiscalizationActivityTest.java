@@ -10,8 +10,11 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Process;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -24,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -104,6 +109,24 @@ public class FiscalizationActivityTest {
         activity.findViewById(R.id.business_premise_confirm_button).performClick();
         Till.until(activity::isFinishing, 20000);
         assertRegistered(activity);
+    }
+
+    @Test
+    public void storagePermissionDeniedBeforeAndroid11OpensTheAppSettings() throws Exception {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.Q);
+        try {
+            FiscalizationActivity activity = Robolectric.setupActivity(FiscalizationActivity.class);
+            ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+            shadowOf(activity).clearNextStartedActivities(); // the permission requests
+            ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            Till.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test
