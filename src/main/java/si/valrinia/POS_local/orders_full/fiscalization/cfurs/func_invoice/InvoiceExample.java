@@ -71,7 +71,7 @@ public class InvoiceExample {
                                 7.65 // DDV 22%
                         )))
                 ))),
-                "12345678", // ddv number // MORA BITI ISTA KOT GORE
+                "10497749", // ddv number // MORA BITI ISTA KOT GORE
                 false,
                 zoiEncoded,
                 false,

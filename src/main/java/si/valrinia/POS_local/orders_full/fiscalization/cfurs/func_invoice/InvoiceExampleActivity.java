@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import si.valrinia.POS_local.R;
+import si.valrinia.POS_local.error_handling.Utility;
 import si.valrinia.POS_local.printing.ADocumentRenderer;
 
 public class InvoiceExampleActivity extends AppCompatActivity {
 
     Button btn;
     ImageView imgView;
-    InvoiceExample ex = null;
+    volatile InvoiceExample ex = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +34,7 @@ public class InvoiceExampleActivity extends AppCompatActivity {
             }
         });
 
-        btn = findViewById(R.id.print_now);
-        btn.setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.print_now).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onPrintClick();
@@ -54,8 +54,8 @@ public class InvoiceExampleActivity extends AppCompatActivity {
             public void run() {
                 try {
                     InvoiceExample ex2 = new InvoiceExample();
-                    ex = ex2;
                     ex2.doIt( InvoiceExampleActivity.this );
+                    ex = ex2;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -65,7 +65,7 @@ public class InvoiceExampleActivity extends AppCompatActivity {
                     });
                 }
                 catch (Exception ex){
-                    System.out.println();
+                    Utility.showErrorDialog(InvoiceExampleActivity.this, "Pošiljanje računa na FURS ni uspelo.", ex);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
