@@ -96,7 +96,7 @@ public class CFurs_Invoice {
         String responseString = CFurs_Helper.serializeXmlToString(response);
 
          // 7. Preberemo xml v objekt
-        Element responseElement = (Element) response.getElementsByTagName("fu:InvoiceResponse").item(0);
+        Element responseElement = (Element) response.getElementsByTagNameNS("http://www.fu.gov.si/", "InvoiceResponse").item(0);
         SFurs_InvoiceResponse output = new SFurs_InvoiceResponse(responseElement, CFurs_Helper.xmlNamespaceManager(response));
 
         return new SFurs_Invoice_Context(
@@ -109,7 +109,7 @@ public class CFurs_Invoice {
 
 
     // Returns sifrirndi ZOI
-    public String calculateZOI(SFurs_ZOI data){
+    public String calculateZOI(SFurs_ZOI data) throws Exception {
         lastError = "";
         try {
 
@@ -124,7 +124,7 @@ public class CFurs_Invoice {
         } catch (Exception ex){
             System.out.println(ex.toString());
             lastError = ex.toString();
-            return "";
+            throw ex;
         }
     }
 

@@ -67,7 +67,7 @@ public class SFurs_BusinessPremiseRequest implements IFurs_Base {
 
         // Create parent element
         Element parent = document.createElementNS(last_uri, "fu:" + "BusinessPremiseRequest");
-        parent.setAttribute("Id", "data");
+        parent.setAttribute("Id", _id);
 
         parent.setAttribute("xmlns:fu", last_uri);
 

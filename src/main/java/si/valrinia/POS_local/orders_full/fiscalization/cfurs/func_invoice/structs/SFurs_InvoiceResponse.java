@@ -90,7 +90,7 @@ public class SFurs_InvoiceResponse {
 		}
 
 		// UniqueInvoiceID
-		NodeList unique_invoice_id_node = invoice_response_node.getElementsByTagName("fu:UniqueInvoiceID");
+		NodeList unique_invoice_id_node = namespace_manager.getElementsByTagNameNS("fu", "UniqueInvoiceID");
 		if (unique_invoice_id_node.getLength() > 0) {
 			_unique_invoice_id = unique_invoice_id_node.item(0).getTextContent();
 		}
