@@ -101,10 +101,10 @@ public class FiscalizationActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed(){
-        super.onBackPressed();
         Intent i = new Intent();
         i.putExtra(RESULT_REGISTRATION_OUTCOME, false);
         setResult(RESULT_CODE_FISCALIZATION_ACTIVITY, i);
+        super.onBackPressed();
         finish();
     }
 

@@ -211,6 +211,8 @@ public class FiscalizationActivity_View {
         if (taxNumber.getText().toString().trim().isEmpty()) return false;
         if (businessPremiseID.getText().toString().trim().isEmpty()) return false;
         if (electronicDeviceId.getText().toString().trim().isEmpty()) return false;
+        if (startingInvoiceNumber.getText().toString().trim().isEmpty()) return false;
+        if (startingDobavnicaNumber.getText().toString().trim().isEmpty()) return false;
         String pType = (String) businessPremiseType.getSelectedItem();
         // Movable premise types need no real estate data
         if (!pType.equals("")) return true;
