@@ -92,7 +92,7 @@ class MyExtendedDialog {
             mDialog.dismiss();
             int radioButtonId = radioGroup.getCheckedRadioButtonId();
             RadioButton rb = (RadioButton) layout.findViewById(radioButtonId);
-            String radioButtonValue = rb.getText().toString();
+            String radioButtonValue = rb == null ? null : rb.getText().toString();   // none checked: the listener asks for an option
             if(input.getText().length() > 0)
                 onPositiveButtonClickListener.onClick(input.getText().toString(), radioButtonValue);
         });

@@ -30,7 +30,7 @@ public class UvodniTekstButton extends CommandButton implements MyClientInfoDial
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (aim.orderCursor.getOrderList().isEmpty() || aim.orderCursor == null || aim.getSelectedOrderIndex() <= 0) return;
+                if (aim.orderCursor == null || aim.orderCursor.getOrderList().isEmpty() || aim.getSelectedOrderIndex() <= 0) return;
                 new MyClientInfoDialog(getContext(), UvodniTekstButton.this).show();
             }
         };

@@ -155,13 +155,16 @@ public class StoreOrder_TableCursor implements ITableCursor {
 
     @Override
     public void setUvodniTekst(Uvodni tekst) {
+        if(activeOrderList ==null) {
+            clearOrderList();
+        }
         activeOrderList.setUvodniTekst(tekst);
         saveCurrentOrderList();
     }
 
     @Override
     public Uvodni getUvodniTekst() {
-        return activeOrderList.getUvodniTekst();
+        return activeOrderList ==null ? null : activeOrderList.getUvodniTekst();
     }
 
     private void saveCurrentOrderList(){
