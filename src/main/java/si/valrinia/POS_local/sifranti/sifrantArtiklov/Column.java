@@ -30,8 +30,8 @@ public class Column{
     }
 
     public Column deepCopy(){
-        return new Column(new String( backgroundColor),
-                fontBold, new String( foregroundColor),  new String(horizontalAlignment), new String( type), new String( value),  new String(verticalAlignment));
+        return new Column(backgroundColor,    // Strings do not change: sharing them copies them, absent (null) ones too
+                fontBold, foregroundColor, horizontalAlignment, type, value, verticalAlignment);
     }
 
     public String getValue() {

@@ -144,7 +144,7 @@ public class DllTable extends LinearLayout {
             DllTableCell cell = new DllTableCell(context, columnData);
             Log.d("ordersSelected", "ordersSelected"+cell.getText());
             String alignment = columnData.horizontalAlignment;
-            switch (alignment) {
+            if (alignment != null) switch (alignment) {
                 case DllTableCell.TEXTVIEW_HORIZONTAL_ALIGNMENT_CENTER:
                     cell.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     break;

@@ -74,10 +74,10 @@ public class DllTableCell extends AppCompatTextView {
                 if (!isNormalCell) {
                     this.isNormalCell = true;
                 }
-                this.setTextColor(Color.parseColor(color));
+                if (color != null && !color.equals("")) this.setTextColor(Color.parseColor(color));
                 break;
             case TEXTVIEW_TYPE_SUM:
-                this.setTextColor(Color.parseColor(color));
+                if (color != null && !color.equals("")) this.setTextColor(Color.parseColor(color));
                 break;
         }
     }

@@ -1,6 +1,7 @@
 package si.valrinia.POS_local.orders_full.orders_activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static si.valrinia.POS_local.orders_full.orders_activity.Till.find;
@@ -155,8 +156,10 @@ public class OrdersActivityTest {
         assertEquals(List.of("KAVA"), names());
 
         // the article list changed on the server since the import: the article screen refreshes its pages
-        String page = server.file(Till.DEMO, "Art_2_2.json");
-        new BiroboxDataAccessor(Till.DEMO, x -> { }).UploadWithOverwrite("Art_2_2.json", page.replace("DARILNI BON", "PIVO"));
+        // (the new page's columns come without a text colour, some without an alignment)
+        String page = server.file(Till.DEMO, "Art_2_2.json").replace("\"ForegroundColor\": \"#000000\", ", "");
+        new BiroboxDataAccessor(Till.DEMO, x -> { }).UploadWithOverwrite("Art_2_2.json", page.replace("DARILNI BON", "PIVO")
+                .replace("\"HorizontalAlignment\": \"left\", ", ""));
         pick("Artikel", ArticleActivity.class, "PIVO");
         assertEquals(List.of("KAVA", "PIVO"), names());
     }
@@ -214,6 +217,17 @@ public class OrdersActivityTest {
         dialog("Podjetje d.o.o.", "Ok");
         assertEquals(View.VISIBLE, a.findViewById(R.id.layoutIntro).getVisibility());
         assertEquals("Podjetje d.o.o.\nSI 87654321", ((TextView) a.findViewById(R.id.intro_text_label)).getText().toString());
+    }
+
+    @Test
+    public void introTextOnATableWithNoOrderYetAndIntroButtonWithNoCursor() {
+        assertNull(a.orderCursor.getUvodniTekst());
+        a.onSetUvodniTekst("Podjetje d.o.o.", false, "");
+        assertEquals("Podjetje d.o.o.", ((TextView) a.findViewById(R.id.intro_text_label)).getText().toString());
+
+        a.orderCursor = null;
+        command("Uvodni tekst");
+        assertTrue(a.findViewById(R.id.layoutIntro).isShown());
     }
 
     @Test
