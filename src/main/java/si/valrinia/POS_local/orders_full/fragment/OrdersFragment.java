@@ -14,6 +14,7 @@ import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 
 public class OrdersFragment extends Fragment {
     boolean isTrimmed = false;
+    boolean opened = false;    // OrdersActivity opened since this page was last shown
 
     public static OrdersFragment newInstance(boolean isTrimmed) {
         OrdersFragment fragment = new OrdersFragment();
@@ -44,13 +45,20 @@ public class OrdersFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        onVisibleToUser();
+        if (!opened) onVisibleToUser();
+        opened = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        opened = isMenuVisible();    // still the shown page: only the host paused, its return opens nothing
     }
 
 
 
     private void onVisibleToUser() {
-        // This gets called when the fragment becomes visible to the user
+        // This gets called when the fragment becomes the page shown to the user
         Intent intent = new Intent(getContext(), OrdersActivity.class);
 
         // Pass the trimmed flag on to the activity

@@ -127,6 +127,13 @@ public class Till {
         idle(400);
     }
 
+    public static void doubleTap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
+        idle(100);
+        tap(v);
+    }
+
     public static void longPress(View v) {
         touch(v, MotionEvent.ACTION_DOWN);
         idle(1000);

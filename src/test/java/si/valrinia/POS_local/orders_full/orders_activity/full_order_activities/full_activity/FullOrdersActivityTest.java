@@ -2,6 +2,8 @@ package si.valrinia.POS_local.orders_full.orders_activity.full_order_activities.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static si.valrinia.POS_local.orders_full.orders_activity.Till.find;
 
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -26,6 +29,7 @@ import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
 import si.valrinia.POS_local.data.persistent.GPersistentCurrentTable;
 import si.valrinia.POS_local.data.persistent.GPersistentTouchscreen;
+import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.orders_full.orders_activity.order_state.OrderListHelper;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
@@ -72,6 +76,18 @@ public class FullOrdersActivityTest {
         Till.idle(100);
         assertNotNull(button(a, "Terasa"));
         assertEquals("Terasa", new PersistentTableIdxToTableParams().Get("5").getName());
+    }
+
+    @Test
+    public void tableDoubleTappedOpensItsOrderOnceNotOnEveryReturnToTheTables() {
+        ActivityController<FullOrdersActivity> c = Robolectric.buildActivity(FullOrdersActivity.class).setup();
+        Till.doubleTap(button(c.get(), "7"));
+        assertEquals(7, GPersistentCurrentTable.Get());
+        assertEquals(OrdersActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+
+        c.pause().stop().restart().resume();   // the orders screen on top, then back to the tables
+        Till.idle(100);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
     }
 
     @Test
