@@ -277,7 +277,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     }
 
     void onTableDoubleTap(Table table) {
-        GPersistentCurrentTable.Set(Integer.parseInt(table.getName()));
+        GPersistentCurrentTable.Set(Integer.parseInt(table.getIndex()));
 
         //Switch tab to orders page
         mainViewPager.setCurrentItem(4);   //orders_full
@@ -347,6 +347,8 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
             });
             if(kolicina.signum()==0)
                 removeOverlayKolicina(t);
+            else
+                overlayKolicina(t, kolicina.stripTrailingZeros().toPlainString());
         } catch (Exception e) {
             Toast.makeText(this, "Artikla ni bilo mogoče dodati!", Toast.LENGTH_SHORT).show();
         }

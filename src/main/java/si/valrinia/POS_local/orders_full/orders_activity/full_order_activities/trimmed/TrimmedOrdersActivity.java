@@ -39,7 +39,7 @@ public class TrimmedOrdersActivity extends AppCompatActivity implements Elements
 
     @Override
     public void onClick(int gridPosition, Table clickedTableButton, TableButton clickedTableButtonButton, int buttonIdx) {
-        GPersistentCurrentTable.Set(Integer.parseInt(clickedTableButton.getName()));
+        GPersistentCurrentTable.Set(Integer.parseInt(clickedTableButton.getIndex()));
     }
 
     @Override
@@ -49,7 +49,7 @@ public class TrimmedOrdersActivity extends AppCompatActivity implements Elements
 
     @Override
     public void onDoubleTap(int gridPosition, Table clickedTableButton, TableButton clickedTableButtonButton, int buttonIdx) {
-        GPersistentCurrentTable.Set(Integer.parseInt(clickedTableButton.getName()));
+        GPersistentCurrentTable.Set(Integer.parseInt(clickedTableButton.getIndex()));
     }
 
     @Override

@@ -28,6 +28,7 @@ import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
 import si.valrinia.POS_local.data.persistent.GPersistentCurrentTable;
+import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.persistent.GPersistentTouchscreen;
 import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 import si.valrinia.POS_local.orders_full.orders_activity.Till;
@@ -125,5 +126,19 @@ public class FullOrdersActivityTest {
         Till.tap(button(a, "Rogljič"));
         assertEquals("2.5", GGlobals.tableCursorFactoryCreate(0).getAmount(0));
         assertEquals("2.5", badge(button(a, "Rogljič")));
+    }
+
+    @Test
+    public void itemLongPressedTakesOneOffItsBadge() {
+        GPersistentString.Set("duplicateItem", "NOV_ARTIKEL");   // settings: an item tapped again is a line of its own
+        FullOrdersActivity a = Robolectric.buildActivity(FullOrdersActivity.class).setup().get();
+        openItems(a);
+        Till.tap(button(a, "Hrana"));
+        Till.idle(1000);
+        Till.tap(button(a, "Rogljič"));
+        Till.tap(button(a, "Rogljič"));
+        assertEquals("2", badge(button(a, "Rogljič")));
+        Till.longPress(button(a, "Rogljič"));
+        assertEquals("1", badge(button(a, "Rogljič")));
     }
 }
