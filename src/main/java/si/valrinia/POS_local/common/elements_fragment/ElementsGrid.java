@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.common.elements_fragment.pojos.Table;
 import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
+import si.valrinia.POS_local.error_handling.Utility;
 
 public class ElementsGrid extends LinearLayout
 {
@@ -68,25 +69,25 @@ public class ElementsGrid extends LinearLayout
     private void onTableClick(Table table, TableButton button, int index) {
         try {
             onElementClicked.onClick(instanceId, table, button, index);
-        } catch (Exception z) {}
+        } catch (Exception z) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", z); }
     }
 
     private void onTableDoubleTap(Table table, TableButton button, int index) {
         try {
             onElementClicked.onDoubleTap(instanceId, table, button, index);
-        } catch (Exception z) {}
+        } catch (Exception z) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", z); }
     }
 
     private void onTableLongClick(Table table, TableButton button, int index) {
         try {
             onElementClicked.onLongClick(instanceId, table, button, index);
-        } catch (Exception z) {}
+        } catch (Exception z) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", z); }
     }
 
     private void afterInitialize(Table table, TableButton button, int index) {
         try {
             onElementClicked.afterInitialize(instanceId, table, button, index);
-        } catch (Exception z) {}
+        } catch (Exception z) { Utility.showErrorDialog(context, "Gumba ni bilo mogoče pripraviti.", z); }
 
     }
 
@@ -156,7 +157,7 @@ public class ElementsGrid extends LinearLayout
 
             currentColumnIndex++;
 
-            if (currentColumnIndex >= columnCount) {
+            if (currentColumnIndex >= columnCount && (index < tables.size() - 1 || useSeparateLastButton)) {    // no empty row after a full last one
                 currentRowLinearLayout = moveToNextRow();
             }
             if (index == tables.size() - 1) {
@@ -193,7 +194,7 @@ public class ElementsGrid extends LinearLayout
 
 
         button.setVisibility(useSeparateLastButton ? VISIBLE : INVISIBLE);
-        currentRowLinearLayout.addView(button);
+        if (currentColumnIndex < columnCount) currentRowLinearLayout.addView(button);
 
     }
 

@@ -29,6 +29,7 @@ import si.valrinia.POS_local.common.elements_fragment.pojos.ColorCombination;
 import si.valrinia.POS_local.common.elements_fragment.pojos.HashMapParcel;
 import si.valrinia.POS_local.common.elements_fragment.pojos.Table;
 import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
+import si.valrinia.POS_local.error_handling.Utility;
 import si.valrinia.POS_local.orders_full.fiscalization.FiscalizationActivity;
 import si.valrinia.POS_local.orders_full.layouts.OrderStatusBar;
 
@@ -182,7 +183,7 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
                 footerLayout = footer.create(getContext(), 150);
                 dock.addView(footerLayout);
             } catch (Exception e) {
-                Log.d("Problem", "problemovic");
+                Utility.showErrorDialog(getContext(), "Vrstice s stanjem seznama ni bilo mogoče prikazati.", e);
             }
         }
     }

@@ -66,8 +66,8 @@ public class TableButton extends LinearLayout {
         addView(buttonHolder);
 
         setBorderColorHex("#D1D7FA");
-        setBackgroundColorHex("#FFFFFF");
-        setTextColorHex("#13182F");
+        setBackgroundColorHex(table.getBackgroundColor() != null ? table.getBackgroundColor() : "#FFFFFF");
+        setTextColorHex(table.getForegroundColor() != null ? table.getForegroundColor() : "#13182F");
     }
 
     public void setOnClickListener(View.OnClickListener listener) {
