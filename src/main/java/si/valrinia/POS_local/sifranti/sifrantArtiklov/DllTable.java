@@ -10,6 +10,8 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import si.valrinia.POS_local.error_handling.Utility;
+
 public class DllTable extends LinearLayout {
     static final String TAG = "DllTable";
     final private Context context;
@@ -80,8 +82,8 @@ public class DllTable extends LinearLayout {
             this.selectRow(rowIndex);
             try {
                 OnRowSelectedCallback.call();
-            } catch (Exception ignored) {
-
+            } catch (Exception e) {
+                Utility.showErrorDialog(context, "Izbrane vrstice ni bilo mogoče obdelati.", e);
             }
         }
     }

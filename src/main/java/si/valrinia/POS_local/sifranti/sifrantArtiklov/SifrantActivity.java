@@ -100,10 +100,10 @@ public class SifrantActivity extends AppCompatActivity{
     HorizontalScrollView horizontalScrollView;
 
     protected void loadSifrantAsync(){
-        this.renderedRows = new ArrayList<Row>();
+        final ArrayList<Row> rows = this.renderedRows = new ArrayList<Row>();    // this load's page; a later load replaces it
         int pagelidx = this.pagelidx();
         int p = (this.searchResultIndices==null && this.current_page==0) ? 1 : pagelidx;
-        this.renderedRows.addAll( this.searchResult.subList(
+        rows.addAll( this.searchResult.subList(
                 p,
                 this.pageridx() ));
         new Thread(new Runnable() {
@@ -120,15 +120,16 @@ public class SifrantActivity extends AppCompatActivity{
                             }
                         });
 
-                horizontalScrollView = myDisp.fillTable(renderedRows, originals.get(0), columns);
-                horizontalScrollView.setLayoutParams(new LinearLayout.LayoutParams(
+                HorizontalScrollView table = myDisp.fillTable(rows, originals.get(0), columns);
+                table.setLayoutParams(new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT));
 
                 SifrantActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        if (rows != renderedRows) return;    // a later page or search is what the screen shows
+                        horizontalScrollView = table;
                         itemsViews.removeAllViews();
                         itemsViews.addView(horizontalScrollView);
 

@@ -120,7 +120,7 @@ public class OrdersActivityTest {
         Object before = list == BuyersActivity.class ? lists.sifrantKupcev : lists.sifrantArtiklov;
         Activity picker = Robolectric.buildActivity(list, started.intent).setup().get();
         // as a user would, tap once the list's background refresh from the server is shown: the table a tap
-        // selects in is the last one built, which is the one on screen only after it is attached
+        // selects in is the one last put on screen
         until(() -> (list == BuyersActivity.class ? lists.sifrantKupcev : lists.sifrantArtiklov) != before);
         Field table = SifrantActivity.class.getDeclaredField("horizontalScrollView");
         table.setAccessible(true);
