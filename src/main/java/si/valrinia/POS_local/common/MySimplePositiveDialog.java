@@ -60,7 +60,7 @@ public class MySimplePositiveDialog{
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (i == EditorInfo.IME_ACTION_DONE)) {
                     //enter has been pressed
-                    alertDialog.hide();
+                    alertDialog.dismiss();
                     if (textView.getText().length() > 0) {
                         onPositiveButtonClickListener.onClick(textView.getText().toString());
                     }
@@ -72,7 +72,7 @@ public class MySimplePositiveDialog{
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
                 if (amount.getText().length() > 0) {
                     onPositiveButtonClickListener.onClick(amount.getText().toString());
                 }

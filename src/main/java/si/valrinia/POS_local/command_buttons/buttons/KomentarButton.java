@@ -55,7 +55,7 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
                 .replace('Ž', 'Z')
                 .replace('ž', 'z')
                 .replace('Đ', 'D')
-                .replace('đ', 'd'), Normalizer.Form.NFD);
+                .replace('đ', 'd'), Normalizer.Form.NFD).replaceAll("\\p{M}", "");    // the accents NFD splits off (č) dropped
         aOrdersTab.onSetItemComment(niceString);
        }
 }

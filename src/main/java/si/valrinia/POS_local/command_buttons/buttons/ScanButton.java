@@ -25,7 +25,7 @@ public class ScanButton extends CommandButton implements ButtonEventObserver {
         this.context = context;
 
         setText("SKENIRAJ");
-        setBackgroundColor(ContextCompat.getColor(context, R.color.w8_green_dark));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.w8_red_light));    // scanning starts off
         setOnClickListener(exportOnClickListener(aOrdersTab));
     }
 

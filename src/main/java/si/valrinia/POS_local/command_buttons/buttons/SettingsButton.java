@@ -13,6 +13,8 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
+import java.util.HashMap;
+
 import lib.kingja.switchbutton.SwitchMultiButton;
 
 import si.valrinia.POS_local.GGlobals;
@@ -27,6 +29,7 @@ public class SettingsButton extends CommandButton {
     private boolean showToast = false;
     private int izberiArtikelSettingBefore = -1;
     int currentSelectedScanningSpeed = GGlobals.scaningSpeed;
+    private final HashMap<String, String> changed = new HashMap<>();    // the switches' settings, stored by "Nastavi" only
     private final Context context;
     private OrdersActivity aOrdersTab;
     public SettingsButton(Context context, final OrdersActivity aOrdersTab) {
@@ -54,6 +57,7 @@ public class SettingsButton extends CommandButton {
 
     void onSave() {
         GGlobals.scaningSpeed = currentSelectedScanningSpeed;
+        changed.forEach(GPersistentString::Set);
 
         if("taxphoneTest".contains("taxphone"))
             ellyPaySettings.save();
@@ -61,6 +65,8 @@ public class SettingsButton extends CommandButton {
     }
 
     private void openScanningSpeedDialog() {
+        changed.clear();    // what a cancelled dialog changed is dropped
+        currentSelectedScanningSpeed = GGlobals.scaningSpeed;
         AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -184,7 +190,7 @@ public class SettingsButton extends CommandButton {
                 .setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
                     @Override
                     public void onSwitch(int position, String tabText) {
-                        GPersistentString.Set("vkljucitiskanje", position == 0 ? "NE" : "DA");
+                        changed.put("vkljucitiskanje", position == 0 ? "NE" : "DA");
                     }
                 });
     }
@@ -197,7 +203,7 @@ public class SettingsButton extends CommandButton {
                 .setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
                     @Override
                     public void onSwitch(int position, String tabText) {
-                        GPersistentString.Set("autoexport", position == 0 ? "NE" : "DA");
+                        changed.put("autoexport", position == 0 ? "NE" : "DA");
                     }
                 });
     }
@@ -215,7 +221,7 @@ public class SettingsButton extends CommandButton {
                 .setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
                     @Override
                     public void onSwitch(int position, String tabText) {
-                        GPersistentString.Set("kamera", position == 0 ? "VKLOPI" : "IZKLOPI");
+                        changed.put("kamera", position == 0 ? "VKLOPI" : "IZKLOPI");
                         if(position == 0) {
                             setScanViewsVisibility(layout,VISIBLE);
                             if (GGlobals.deviceModel.equals("M3-SL10")) {
@@ -248,7 +254,7 @@ public class SettingsButton extends CommandButton {
                 .setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
                     @Override
                     public void onSwitch(int position, String tabText) {
-                        GPersistentString.Set("kameramode", position == 0 ? "VEDNO" : "GUMB");
+                        changed.put("kameramode", position == 0 ? "VEDNO" : "GUMB");
                     }
                 });
     }
@@ -261,7 +267,7 @@ public class SettingsButton extends CommandButton {
                 .setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
                     @Override
                     public void onSwitch(int position, String tabText) {
-                        GPersistentString.Set("izberiArtikel", position == 0 ? "KONEC" : "ZACETEK");
+                        changed.put("izberiArtikel", position == 0 ? "KONEC" : "ZACETEK");
                     }
                 });
     }
@@ -274,7 +280,7 @@ public class SettingsButton extends CommandButton {
                 .setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
                     @Override
                     public void onSwitch(int position, String tabText) {
-                        GPersistentString.Set("duplicateItem", position == 0 ? "POVECAJ" : "NOV_ARTIKEL");
+                        changed.put("duplicateItem", position == 0 ? "POVECAJ" : "NOV_ARTIKEL");
                     }
                 });
     }
@@ -287,7 +293,7 @@ public class SettingsButton extends CommandButton {
                 .setOnSwitchListener(new SwitchMultiButton.OnSwitchListener() {
                     @Override
                     public void onSwitch(int position, String tabText) {
-                        GPersistentString.Set("showLocitev", position == 0 ? "NE" : "DA");
+                        changed.put("showLocitev", position == 0 ? "NE" : "DA");
                     }
                 });
     }

@@ -48,7 +48,7 @@ public class UvodniTekstButton extends CommandButton implements MyClientInfoDial
                         .replace('ž', 'z')
                         .replace('Đ', 'D')
                         .replace('đ', 'd'),
-                Normalizer.Form.NFD);
+                Normalizer.Form.NFD).replaceAll("\\p{M}", "");    // the accents NFD splits off (č) dropped
         this.aOrdersTab.onSetUvodniTekst(normalized, withTax, davcnaStevilka);
     }
 }
