@@ -17,7 +17,7 @@ public class BarcodeGun {
         looper = new Thread(new Runnable() {
             @Override
             public void run() {
-                while(!Thread.currentThread().isInterrupted()) {
+                while(!Thread.currentThread().isInterrupted() && !orders.isDestroyed()) {    // ends with its screen
                     try {
                         Thread.sleep(200);
                     }

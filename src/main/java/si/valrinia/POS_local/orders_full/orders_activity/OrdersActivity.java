@@ -262,8 +262,8 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
             try{
                 orderCursor = GGlobals.tableCursorFactoryCreate();
             }catch (Exception e){
-                Log.d("ASDFSADF","SDFASDFASF");
-
+                Utility.showErrorDialog(this, "Seznama ni bilo mogoče odpreti.", e);
+                return;    // no usable cursor: nothing below can run
             }
         }
         Partner partner = orderCursor.getPartner();

@@ -83,7 +83,7 @@ public class OrderList implements IOrderList {
     @Override
     public BigDecimal getSumOfArticlesOnOrderList() throws Exception {
         double sum = getTotal();
-        return new BigDecimal(sum);
+        return BigDecimal.valueOf(sum);
     }
 
     private double getTotal() throws Exception {
