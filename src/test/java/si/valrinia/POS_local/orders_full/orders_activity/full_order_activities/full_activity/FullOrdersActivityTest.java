@@ -2,6 +2,8 @@ package si.valrinia.POS_local.orders_full.orders_activity.full_order_activities.
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 import static si.valrinia.POS_local.orders_full.orders_activity.Till.find;
 
 import android.view.View;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -25,7 +28,9 @@ import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.common.elements_fragment.pojos.TableButton;
 import si.valrinia.POS_local.data.persistent.GPersistentCurrentTable;
+import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.data.persistent.GPersistentTouchscreen;
+import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 import si.valrinia.POS_local.orders_full.orders_activity.Till;
 import si.valrinia.POS_local.orders_full.orders_activity.order_state.OrderListHelper;
 import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
@@ -75,6 +80,18 @@ public class FullOrdersActivityTest {
     }
 
     @Test
+    public void tableDoubleTappedOpensItsOrderOnceNotOnEveryReturnToTheTables() {
+        ActivityController<FullOrdersActivity> c = Robolectric.buildActivity(FullOrdersActivity.class).setup();
+        Till.doubleTap(button(c.get(), "7"));
+        assertEquals(7, GPersistentCurrentTable.Get());
+        assertEquals(OrdersActivity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+
+        c.pause().stop().restart().resume();   // the orders screen on top, then back to the tables
+        Till.idle(100);
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void categoryShowsItsOwnItemsAndTappedItemsGoOnTheTablesOrder() throws Exception {
         // an empty category first: it is not shown, and the categories after it still open their own items
         GPersistentTouchscreen.Set("[{\"Element\":0,\"Stran\":1,\"nCol\":4,\"Sifra\":\"\",\"Opis\":\"PRAZNO\",\"Children\":[]},"
@@ -109,5 +126,19 @@ public class FullOrdersActivityTest {
         Till.tap(button(a, "Rogljič"));
         assertEquals("2.5", GGlobals.tableCursorFactoryCreate(0).getAmount(0));
         assertEquals("2.5", badge(button(a, "Rogljič")));
+    }
+
+    @Test
+    public void itemLongPressedTakesOneOffItsBadge() {
+        GPersistentString.Set("duplicateItem", "NOV_ARTIKEL");   // settings: an item tapped again is a line of its own
+        FullOrdersActivity a = Robolectric.buildActivity(FullOrdersActivity.class).setup().get();
+        openItems(a);
+        Till.tap(button(a, "Hrana"));
+        Till.idle(1000);
+        Till.tap(button(a, "Rogljič"));
+        Till.tap(button(a, "Rogljič"));
+        assertEquals("2", badge(button(a, "Rogljič")));
+        Till.longPress(button(a, "Rogljič"));
+        assertEquals("1", badge(button(a, "Rogljič")));
     }
 }
