@@ -11,6 +11,7 @@ import si.valrinia.POS_local.data.DataAccessorSingleton;
 import si.valrinia.POS_local.data.IDataAccessor;
 import si.valrinia.POS_local.data.IDataAccessorCaller;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
+import si.valrinia.POS_local.error_handling.Utility;
 
 public class DataAccessorInstantiatedGuard extends FinishingOperationBase implements IFinishingOperation, IDataAccessorCaller {
 
@@ -55,7 +56,7 @@ public class DataAccessorInstantiatedGuard extends FinishingOperationBase implem
                 try {
                     next.Execute(data,mdl);
                 }
-                catch (Exception e) {}
+                catch (Exception e) { Utility.showErrorDialog(activity, "Izvoz neuspesen!", e); }
             }
         });
     }

@@ -8,6 +8,7 @@ import java.util.HashMap;
 
 import si.valrinia.POS_local.common.MySimplePositiveDialog;
 import si.valrinia.POS_local.common.OrderViewModel;
+import si.valrinia.POS_local.error_handling.Utility;
 
 public class InputKomentar extends FinishingOperationBase implements IFinishingOperation, MySimplePositiveDialog.OnPositiveButtonClickListener {
     HashMap<String,String> data;
@@ -36,6 +37,7 @@ public class InputKomentar extends FinishingOperationBase implements IFinishingO
             data.put("comment",text);
             next.Execute(data,null);
         } catch (Exception e) {
+            Utility.showErrorDialog(activity, "Prišlo je do napake pri shranjevanju", e);
         }
     }
 

@@ -10,6 +10,7 @@ import si.valrinia.POS_local.data.persistent.GPersistentDobavnicaNumber;
 import si.valrinia.POS_local.data.persistent.GPersistentInvoiceNumber;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 import si.valrinia.POS_local.entry.ValriniaOperater;
+import si.valrinia.POS_local.error_handling.Utility;
 import si.valrinia.POS_local.orders_full.fiscalization.FursFiscalData;
 import si.valrinia.POS_local.orders_full.orders_activity.order_state.order_table_cursor.ITableCursor;
 
@@ -66,7 +67,8 @@ public class SaveOrderFromCursorOperation extends FinishingOperationBase impleme
                 }
             });
             if(next!=null)
-                next.Execute(data, ovm);
+                try { next.Execute(data, ovm); }
+                catch (Exception e) { Utility.showErrorDialog(activity, "Med izstavljanjem računa je prišlo do napake.", e); }
         } catch(Exception ex)
         {
             activity.runOnUiThread(new Runnable() {

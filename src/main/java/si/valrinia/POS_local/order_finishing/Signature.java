@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import si.valrinia.POS_local.common.OrderViewModel;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
+import si.valrinia.POS_local.error_handling.Utility;
 import si.valrinia.POS_local.signature.SignatureDialog;
 
 public class Signature implements IFinishingOperation {
@@ -47,9 +48,10 @@ public class Signature implements IFinishingOperation {
                     try {
                         next.Execute(data, ovm);
                     } catch (Exception e) {
-                        e.printStackTrace();
+                        Utility.showErrorDialog(activity, "Med izstavljanjem računa je prišlo do napake.", e);
                     }
                 });
+                handlerThread.quitSafely();
             }
         });
     }

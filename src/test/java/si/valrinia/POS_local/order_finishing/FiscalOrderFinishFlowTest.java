@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.util.Base64;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 
 import birobox.BiroboxServer;
@@ -206,5 +209,41 @@ public class FiscalOrderFinishFlowTest {
         // its e-SLOG went up while FURS was down; now the FURS response follows it and the invoice is exported
         assertTrue(birobox.file(DEMO, "furs_PP1-BLAG1-1-response.xml").contains(stored("1").getEor()));
         assertTrue(stored("1").getExported());
+    }
+
+    // the step after the one tried fails: its error is shown to the user, who is then done with it
+    static void told(String error) throws Exception {
+        Till.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Till.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(error), 20000);
+        ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    public void aFailingNextStepIsShownAfterSaveSignatureCommentAndDataAccessorCheck() throws Exception {
+        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class).setup().get();
+        orders.onAddItemToOrderList("3830000000011");
+        IFinishingOperation failing = (data, mdl) -> { throw new Exception("Tiskalnik ni dosegljiv"); };
+
+        SaveOrderFromCursorOperation save = new SaveOrderFromCursorOperation(orders, failing);
+        save.setIzstavljalec(GGlobals.vpisaniOperater);
+        save.setOnSaveSuccessfulCallback(() -> { });
+        save.setOnSuccessMsg("Seznam je bil shranjen");
+        save.setCursor(orders.orderCursor);
+        save.Execute(new HashMap<>(), null);
+        told("Tiskalnik ni dosegljiv");
+
+        new Signature(orders, failing).Execute(new HashMap<>(), stored("1"));
+        Till.until(() -> Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Potrdi") != null, 20000);
+        Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Potrdi").performClick();
+        told("Tiskalnik ni dosegljiv");
+
+        new InputKomentar(orders, failing).Execute(new HashMap<>(), null);
+        Till.idle(100);
+        Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, null).setText("miza 4");
+        Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Button.class, "Ok").performClick();
+        told("Tiskalnik ni dosegljiv");
+
+        new DataAccessorInstantiatedGuard(orders, failing).Execute(new HashMap<>(), null);
+        told("Tiskalnik ni dosegljiv");
     }
 }
