@@ -37,7 +37,8 @@ public class StornoThenFiscallizeOperation extends FinishingOperationBase implem
         try{
             storno(ovm);
         } catch(Exception e) {
-            // a failed storno does not stop the rest of the chain
+            // a storno whose document was made goes on to export and print it, as an invoice does when FURS fails
+            if(stornoOrderViewModel == null) throw e;
         }
         if(next != null)
             next.Execute(data,ovm);

@@ -171,6 +171,13 @@ public class FiscalOrderFinishFlowTest {
         assertTrue(storno.getXmlFursRequest().contains("<fu:InvoiceAmount>-"));
         assertTrue(storno.getXmlFursRequest().matches("(?s).*<fu:ReferenceInvoice>.*<fu:InvoiceNumber>1</fu:InvoiceNumber>.*"));
         assertTrue(stored("1").getIsStornoed());
+
+        // once more on the stornoed invoice (now below its storno): the refusal is shown
+        list = Robolectric.buildActivity(VsiRacuniActivity.class).setup().get();
+        rows = list.findViewById(R.id.listViewOrders);
+        Till.tap(rows.getAdapter().getView(1, null, rows));
+        list.findViewById(R.id.btnStorno).performClick();
+        told("Cannot storno an invoice that is already stornoed");
     }
 
     // "Fiskaliziraj" in the dialog of the background check, after FiscalizationService has looked for unverified invoices
