@@ -60,7 +60,7 @@ public class BatchFiscallizeOrders {
 			} catch (Exception e) {
 				try {
 					latch.countDown();
-				} catch (Exception ignored) {
+				} finally {
 					int index = orders.indexOf(order);
 					if (index != -1) {
 						results.set(index, -1); // Mark negative result

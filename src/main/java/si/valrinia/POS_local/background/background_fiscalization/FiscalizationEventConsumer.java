@@ -108,7 +108,7 @@ public class FiscalizationEventConsumer {
 				.setMessage(message.toString())
 				.setPositiveButton("Fiskaliziraj", (di, which) -> {
 					// Call the function to handle fiskalization
-					batchFiscallize.fiscallizeOrders(unfiscalizedInvoices);
+					new Thread(() -> batchFiscallize.fiscallizeOrders(unfiscalizedInvoices)).start(); // it waits for every order: not on the UI thread
 				})
 				.setNegativeButton("Zapri", (dialog, which) -> {
 					dialog.dismiss(); // Dismiss the dialog

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,9 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import furs.FursServer;
 import si.valrinia.POS_local.TestDocs;
 import si.valrinia.POS_local.common.OrderViewModel;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
@@ -52,5 +55,30 @@ public class ServiceModeDialogTest {
 
         assertFalse(ServiceModeDialog.isServiceModeActive);
         assertTrue("the lock comes back", lock.isShowing());
+    }
+
+    @Test
+    public void fiskalizirajLeavesTheScreenFreeWhileFursIsSlowToAnswer() throws Exception {
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        OrderStore.Factory.resetInstance();
+        FursServer furs = Till.registerWithFurs(activity);
+        OrderViewModel invoice = TestDocs.save(activity, 1, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), "1,22", "2");
+        invoice.setEor(""); // not yet verified
+        invoice.setIzstavljalecTaxnum("12345678");
+        OrderStore.Factory.getStore(activity).updateOrder(invoice);
+
+        try (ServerSocket silent = new ServerSocket(0)) { // takes the request, never answers
+            System.setProperty("furs.url", "http://127.0.0.1:" + silent.getLocalPort());
+            new FiscalizationEventConsumer(activity).CunsumeEvent(FiscalizationService.checkAndHandleUnfiscalizedInvoices(activity));
+            long start = System.currentTimeMillis();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // Fiskaliziraj
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the click does not wait for FURS", System.currentTimeMillis() - start < 5000);
+            silent.close(); // now FURS is not there: the failure is shown
+            Till.until(() -> Till.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "Pozor") != null, 30000);
+        } finally {
+            furs.stop();
+            System.clearProperty("furs.url");
+        }
     }
 }
