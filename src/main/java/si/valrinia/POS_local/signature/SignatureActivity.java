@@ -13,6 +13,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import si.valrinia.POS_local.R;
+import si.valrinia.POS_local.error_handling.Utility;
 
 public class SignatureActivity extends AppCompatActivity {
     private SignatureView signatureView;
@@ -52,7 +53,7 @@ public class SignatureActivity extends AppCompatActivity {
             fOut = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         } catch (IOException e) {
-            e.printStackTrace();
+            Utility.showErrorDialog(this, "Podpisa ni bilo mogoče shraniti.", e);
         } finally {
             try {
                 if (fOut != null) {

@@ -69,7 +69,7 @@ public class PrintOrderOperation extends FinishingOperationBase implements IFini
                     { Finish(); }
                     catch (Exception e)
                     {
-                        throw new RuntimeException();
+                        throw new RuntimeException(e);
                     }
                 },
                 ()->
