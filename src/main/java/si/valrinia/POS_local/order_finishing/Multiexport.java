@@ -52,7 +52,7 @@ public class Multiexport extends FinishingOperationBase implements IFinishingOpe
                         }
                     }
                     if(faults.length() > 0)
-                        ApplicationStatusDisplayer.displayError(activity,"Izvoz ni uspel! " + faults);
+                        throw new Exception(faults); // shown as "Izvoz ni uspel! " below, with no success after it
 
                     ApplicationStatusDisplayer.progressCloseOnUiThread(activity);
 

@@ -1,6 +1,7 @@
 package si.valrinia.POS_local.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static si.valrinia.POS_local.TestDocs.save;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -58,5 +60,25 @@ public class ExportActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void anExportThatFailsIsNotFollowedBySuccess() throws Exception {
+        System.setProperty("birobox.url", "http://127.0.0.1:1"); // Birobox unreachable
+        GPersistentApiKey.Set("12345678_demo");
+        DataAccessorSingleton.setInstance(null);
+        OrderStore.Factory.resetInstance();
+        Application ctx = RuntimeEnvironment.getApplication();
+        save(ctx, 1, "2026-03-02 10:00:00", "1,22", "1");
+
+        ExportActivity activity = Robolectric.buildActivity(ExportActivity.class).setup().get();
+        Till.tap(activity.lvOrders.getChildAt(0));
+        activity.findViewById(R.id.btnExport).performClick();
+
+        Till.until(() -> ShadowToast.showedToast("Izvoz ni uspel! 0, "));
+        Thread.sleep(500);
+        Till.idle(100);
+        assertEquals("Izvoz ni uspel! 0, ", ShadowToast.getTextOfLatestToast());
+        assertFalse(OrderStore.Factory.getStore(ctx).getAllOrders().get(0).getExported());
     }
 }
