@@ -15,7 +15,7 @@ import si.valrinia.POS_local.error_handling.Utility;
 
 public class DataAccessorInstantiatedGuard extends FinishingOperationBase implements IFinishingOperation, IDataAccessorCaller {
 
-    HashMap<String,String> comment;
+    HashMap<String,String> data;
     OrderViewModel ovm;
     public DataAccessorInstantiatedGuard(Activity activity, IFinishingOperation next) {
         super(activity, next);
@@ -24,11 +24,11 @@ public class DataAccessorInstantiatedGuard extends FinishingOperationBase implem
     @Override
     public void Execute(HashMap<String,String> data, OrderViewModel ovm) throws Exception {
         this.ovm = ovm;
-        comment = data;
-        some();
+        this.data = data;
+        ensureDataAccessorThenRunNext();
     }
 
-    private void some(){
+    private void ensureDataAccessorThenRunNext(){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -36,7 +36,7 @@ public class DataAccessorInstantiatedGuard extends FinishingOperationBase implem
                     if (DataAccessorSingleton.getInstance() == null)
                         new BiroboxDataAccessor(GPersistentApiKey.Get(), DataAccessorInstantiatedGuard.this);
                     else
-                        runNextOnUiThread(comment, ovm);
+                        runNextOnUiThread(data, ovm);
                 } catch (Exception e) {
                     ApplicationStatusDisplayer.displayError(activity,"Izvoz neuspesen!" + e.getMessage());
                 }
@@ -47,7 +47,7 @@ public class DataAccessorInstantiatedGuard extends FinishingOperationBase implem
     @Override
     public void onDataAccessorInstantiationCompleted(IDataAccessor da) {
         DataAccessorSingleton.setInstance(da);
-        runNextOnUiThread(comment,ovm);
+        runNextOnUiThread(data,ovm);
     }
 
     private void runNextOnUiThread(final HashMap<String,String> data, final OrderViewModel mdl){
