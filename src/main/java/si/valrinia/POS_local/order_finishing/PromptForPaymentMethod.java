@@ -30,7 +30,7 @@ public class PromptForPaymentMethod extends FinishingOperationBase
             throw new IllegalArgumentException("Order must be null. It is assumed that it will be created down the IFinishingOperation chain.");
 
         this.data = data;
-        openKomentarDialog(activity);
+        openPaymentMethodDialog(activity);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class PromptForPaymentMethod extends FinishingOperationBase
         }
     }
 
-    private void openKomentarDialog(Activity activity){
+    private void openPaymentMethodDialog(Activity activity){
         // Payment methods are enabled unless explicitly disabled in settings
 
         List<String> choices = new ArrayList<>();
@@ -60,8 +60,7 @@ public class PromptForPaymentMethod extends FinishingOperationBase
         if(enable.equals("true") || enable.equals(""))
             choices.add("Dobavnica");
 
-        String[] _choices = choices.toArray(new String[0]);
-        new MySimplePositiveDropdownDialog(activity, "Izberite na\u010din pla\u010dila:", _choices, this).show();
+        new MySimplePositiveDropdownDialog(activity, "Izberite na\u010din pla\u010dila:", choices.toArray(new String[0]), this).show();
     }
 
 
