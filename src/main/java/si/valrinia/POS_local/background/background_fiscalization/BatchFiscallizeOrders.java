@@ -47,8 +47,8 @@ public class BatchFiscallizeOrders {
 		})
 		);
 
-		IFinishingOperation fiscallize = new NewThread(activity, new FiscallizeOperation(activity, true, export), (e, hasE) -> {
-			int index = orders.indexOf(e);
+		IFinishingOperation fiscallize = new NewThread(activity, new FiscallizeOperation(activity, true, export), (failedOrder, error) -> {
+			int index = orders.indexOf(failedOrder);
 			if (index != -1) {
 				results.set(index, -1); // Mark negative result
 			}
