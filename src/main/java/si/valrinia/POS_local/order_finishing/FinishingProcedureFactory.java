@@ -5,7 +5,6 @@ import android.app.Activity;
 import java.util.List;
 
 import si.valrinia.POS_local.GGlobals;
-import si.valrinia.POS_local.common.OrderViewModel;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
 import si.valrinia.POS_local.ellypos.android.EllyPaySettings;
 import si.valrinia.POS_local.ellypos.android.dialog.EllyPos;
@@ -43,19 +42,17 @@ public class FinishingProcedureFactory {
                 save :
                 new InputKomentar(aOrdersTab,save);
 
-        IFinishingOperation lastClickedSave = new EmptyCursorGuard(aOrdersTab,lastClickedSaveInput);
-        ((EmptyCursorGuard)lastClickedSave).setCursor(aOrdersTab.orderCursor);
+        EmptyCursorGuard lastClickedSave = new EmptyCursorGuard(aOrdersTab,lastClickedSaveInput);
+        lastClickedSave.setCursor(aOrdersTab.orderCursor);
 
         return lastClickedSave;
     }
     public IFinishingOperation narociloExportingActivity(Activity aOrdersExportActivity, List<Integer> selectedOrders, Runnable onSuccess){
-       Multiexport e = new Multiexport(aOrdersExportActivity,null);
-       e.setOnSuccess(onSuccess);
-       e.setIndices(selectedOrders);
+       Multiexport multiexport = new Multiexport(aOrdersExportActivity,null);
+       multiexport.setOnSuccess(onSuccess);
+       multiexport.setIndices(selectedOrders);
 
-       IFinishingOperation multiexport = new DataAccessorInstantiatedGuard(aOrdersExportActivity,e);
-
-       return multiexport;
+       return new DataAccessorInstantiatedGuard(aOrdersExportActivity,multiexport);
     }
 
     public IFinishingOperation fiscalOrderFinishFlow(OrdersActivity aOrdersTab, FursFiscalData fiscalData) throws Exception {
@@ -64,16 +61,16 @@ public class FinishingProcedureFactory {
             throw new Exception("Pred kreiranjem dokumentov morate nujno registrirati napravo za fiskalizacijo.");
         }
 
-        IFinishingOperation ns= new ExportOrderOperation(aOrdersTab,true,(e)->{},
+        IFinishingOperation exportAndPrint= new ExportOrderOperation(aOrdersTab,true,(e)->{},
                 new CloseProgressDialog(aOrdersTab,
                         new PrintOrderOperation(aOrdersTab,true,fiscalData,null)));
 
-        IFinishingOperation podpis =new Signature(aOrdersTab, ns);
+        IFinishingOperation podpis =new Signature(aOrdersTab, exportAndPrint);
 
         //NE FISKALIZIRAJ OB IZPISU DOBAVNICE
-        IFinishingOperation nacPlac =new Branch(mdl -> ((OrderViewModel)mdl).getPaymentMethod().equals("Dobavnica") ,new FiscallizeOperation(aOrdersTab, false, ns),
+        IFinishingOperation nacPlac =new Branch(mdl -> mdl.getPaymentMethod().equals("Dobavnica") ,new FiscallizeOperation(aOrdersTab, false, exportAndPrint),
                 new Branch(mdl -> GPersistentString.Get("NACINPLACILAVKLOPIPODPIS").equals("true") ? true : false,
-                        ns,
+                        exportAndPrint,
                         podpis
                 ));
 
@@ -89,13 +86,13 @@ public class FinishingProcedureFactory {
 
         IFinishingOperation removeSepSpecs = new RemoveSeparationSpecs(aOrdersTab,thr);
 
-        IFinishingOperation save = new SaveOrderFromCursorOperation(aOrdersTab,removeSepSpecs);
+        SaveOrderFromCursorOperation save = new SaveOrderFromCursorOperation(aOrdersTab,removeSepSpecs);
 
-        ((SaveOrderFromCursorOperation)save).setIzstavljalec(GGlobals.vpisaniOperater);
-        ((SaveOrderFromCursorOperation)save).setOnSuccessMsg("Seznam je bil shranjen");
-        ((SaveOrderFromCursorOperation)save).setOnSaveSuccessfulCallback(() -> {aOrdersTab.onClearOrderList(); });
-        ((SaveOrderFromCursorOperation)save).setCursor(aOrdersTab.orderCursor);
-        ((SaveOrderFromCursorOperation)save).SetFursFiscalData(fiscalData);
+        save.setIzstavljalec(GGlobals.vpisaniOperater);
+        save.setOnSuccessMsg("Seznam je bil shranjen");
+        save.setOnSaveSuccessfulCallback(() -> {aOrdersTab.onClearOrderList(); });
+        save.setCursor(aOrdersTab.orderCursor);
+        save.SetFursFiscalData(fiscalData);
 
         IFinishingOperation normElly = new Branch(map->map.get("paymentMethod").equals("Kartica")&&EllyPaySettings.validateEllySettings(),save,
                 new EllyPos(aOrdersTab,aOrdersTab.orderCursor.getSumOfArticlesOnOrderList().doubleValue(),save),true);
@@ -104,8 +101,8 @@ public class FinishingProcedureFactory {
 
         IFinishingOperation lastNextOperation = new PromptForPaymentMethod(aOrdersTab,nextOperation);
 
-        IFinishingOperation lastClickedSave = new EmptyCursorGuard(aOrdersTab,lastNextOperation);
-        ((EmptyCursorGuard)lastClickedSave).setCursor(aOrdersTab.orderCursor);
+        EmptyCursorGuard lastClickedSave = new EmptyCursorGuard(aOrdersTab,lastNextOperation);
+        lastClickedSave.setCursor(aOrdersTab.orderCursor);
 
         return lastClickedSave;
     }
