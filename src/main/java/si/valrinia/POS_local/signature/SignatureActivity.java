@@ -24,8 +24,8 @@ public class SignatureActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signature);
 
-        signatureView = (SignatureView) findViewById(R.id.signature_view);
-        confirmButton = (Button) findViewById(R.id.confirm_button);
+        signatureView = findViewById(R.id.signature_view);
+        confirmButton = findViewById(R.id.confirm_button);
 
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
