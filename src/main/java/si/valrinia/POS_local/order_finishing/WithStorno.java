@@ -53,8 +53,8 @@ class WithStorno extends FFEBase implements IFiscallizeFlowElement{
         stornoInvoice.setDate(new Date());
 
         SFurs_TaxesPerSeller sellers = new TotalPrice_ByTaxClass_OrderViewModel().Execute(oVm);
-        double d = (double)TotalPrice_ByTaxClass_OrderViewModel.getTotalDdv(sellers) + (double)TotalPrice_ByTaxClass_OrderViewModel.getTotalNoDdv(sellers);
-        stornoInvoice.setTotal("-"+String.format("%.2f",d));
+        double total = TotalPrice_ByTaxClass_OrderViewModel.getTotalDdv(sellers) + TotalPrice_ByTaxClass_OrderViewModel.getTotalNoDdv(sellers);
+        stornoInvoice.setTotal("-"+String.format("%.2f",total));
         stornoInvoice.setExported(false);
         for (Row r : stornoInvoice.getOriginalOrderList()) {
             String val = OrderListHelper.GetValue_ByColumnNamePrefix(r, stornoInvoice.getOriginalHeaderRow(), "Cena");
