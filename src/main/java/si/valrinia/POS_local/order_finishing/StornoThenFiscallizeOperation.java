@@ -26,7 +26,7 @@ public class StornoThenFiscallizeOperation extends FinishingOperationBase implem
     }
     OrderViewModel stornoOrderViewModel;
 
-    public OrderViewModel getStornoedModel()
+    public OrderViewModel getStornoModel()
     {
         return stornoOrderViewModel;
     }

@@ -240,7 +240,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
 
         // continue the chain with the storno document instead of the original order
         IntermediateOperation op = new IntermediateOperation(this, (map, ovm, nextOp) -> {
-            OrderViewModel stornoedModel = stornoThenFiscallizeOperation.getStornoedModel();
+            OrderViewModel stornoedModel = stornoThenFiscallizeOperation.getStornoModel();
             if (nextOp != null) {
                 try {
                     nextOp.Execute(map, stornoedModel);
