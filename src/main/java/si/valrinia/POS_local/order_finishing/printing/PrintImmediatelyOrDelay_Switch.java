@@ -95,7 +95,7 @@ public class PrintImmediatelyOrDelay_Switch
                     }
                 }
             };
-            activity.startActivityForResult(intent, PrintOrderOperation.RESULT_CODE_ON_FINISH);
+            activity.startActivityForResult(intent, PrintOrderOperation.REQUEST_CODE_ON_FINISH);
 
         } catch (Exception e)
         {

@@ -18,7 +18,7 @@ public class PrintOrderOperation extends FinishingOperationBase implements IFini
     HashMap<String, String> data;
     OrderViewModel model;
 
-    public static final int RESULT_CODE_ON_FINISH = 9382;
+    public static final int REQUEST_CODE_ON_FINISH = 9382;
     boolean printImmediately;
     FursFiscalData fursFiscalData;
 
