@@ -83,10 +83,10 @@ public class ADocumentRenderer extends AppCompatActivity{
             ArrayList<String> printableDocument = composer.compose(lines);
             if(PaxPrinter.isPaxDevice()){
                 // If it's a PAX device, use the PAX printing system.
-                PaxPrinter.getInstance().doe(getApplicationContext(), printableDocument);
+                PaxPrinter.getInstance().print(getApplicationContext(), printableDocument);
             } else {
                 // If it's not a PAX device, use the default thermal printer.
-                ThermalPrinter2.getInstance().doe(printableDocument);
+                ThermalPrinter2.getInstance().print(printableDocument);
             }
             if(onPrintSuccessFunction!=null)
                 onPrintSuccessFunction.run();

@@ -50,9 +50,9 @@ public class PrintImmediatelyOrDelay_Switch
             ArrayList<String> textComposed = docComposer.compose(text);
 
             if (PaxPrinter.isPaxDevice())
-                PaxPrinter.getInstance().doe(activity.getApplicationContext(), textComposed);
+                PaxPrinter.getInstance().print(activity.getApplicationContext(), textComposed);
             else
-                ThermalPrinter2.getInstance().doe(textComposed);
+                ThermalPrinter2.getInstance().print(textComposed);
 
             onPrintSuccessFunction.run();
         } catch (IllegalStateException e)

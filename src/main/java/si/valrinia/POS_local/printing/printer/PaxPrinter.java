@@ -39,7 +39,7 @@ public class PaxPrinter {
         return instance;
     }
 
-    public void doe(Context context, ArrayList<String> pos) throws Exception {
+    public void print(Context context, ArrayList<String> pos) throws Exception {
 
         IPrinter printer = null;
         try {

@@ -28,7 +28,7 @@ public class ThermalPrinter2 {
         return instance;
     }
 
-    public void doe(ArrayList<String> pos) throws Exception {
+    public void print(ArrayList<String> pos) throws Exception {
         if (connection == null) {
             connection = BluetoothPrintersConnections.selectFirstPaired();
         }
