@@ -39,7 +39,7 @@ public class PaxPrinter {
         return instance;
     }
 
-    public void print(Context context, ArrayList<String> pos) throws Exception {
+    public void print(Context context, ArrayList<String> lines) throws Exception {
 
         IPrinter printer = null;
         try {
@@ -57,7 +57,7 @@ public class PaxPrinter {
             printer.init();
             Log.d(TAG, "Printer initialized successfully");
 
-            printInvoiceLine(printer, pos);
+            printInvoice(printer, lines);
 
             int ret = printer.start();
             if (ret == 0) {
@@ -112,9 +112,9 @@ public class PaxPrinter {
         }
     }
 
-    private void printInvoiceLine(IPrinter printer, ArrayList<String> pos) {
+    private void printInvoice(IPrinter printer, ArrayList<String> lines) {
         try {
-            for (String invoiceLine : pos) {
+            for (String invoiceLine : lines) {
 
                 String text;
 

@@ -28,7 +28,7 @@ public class ThermalPrinter2 {
         return instance;
     }
 
-    public void print(ArrayList<String> pos) throws Exception {
+    public void print(ArrayList<String> lines) throws Exception {
         if (connection == null) {
             connection = BluetoothPrintersConnections.selectFirstPaired();
         }
@@ -40,7 +40,7 @@ public class ThermalPrinter2 {
         if (printer == null) {
             printer = new EscPosPrinter(connection, 230, 48f, 32, new EscPosCharsetEncoding("windows-1252", 16));
         }
-        String invoice = printInvoiceLine(pos);
+        String invoice = formatInvoice(lines);
 
         printer.printFormattedText(
                 invoice
@@ -49,10 +49,10 @@ public class ThermalPrinter2 {
     }
 
 
-    String printInvoiceLine(ArrayList<String> pos) {
+    String formatInvoice(ArrayList<String> lines) {
         StringBuilder builder = new StringBuilder("");
         String line;
-        for (String invoiceLine : pos) {
+        for (String invoiceLine : lines) {
             if (invoiceLine.startsWith("{!{!{") && invoiceLine.endsWith("}!}!}")) {
                 line = "<font size='tall'>" + invoiceLine.replace("{!{!{", "").replace("}!}!}", "") + "</font>\n";
             } else if (invoiceLine.startsWith("{C{C{") && invoiceLine.endsWith("}C}C}")) {
