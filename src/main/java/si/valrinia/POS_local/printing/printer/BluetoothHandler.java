@@ -91,7 +91,7 @@ public class BluetoothHandler
             isBluetoothEnabled();
         } catch (BluetoothNotSupportedException ex)
         {
-            Toast.makeText(activity, "BLUETOOTH NOT SUPPORTED", 1).show();
+            Toast.makeText(activity, "BLUETOOTH NOT SUPPORTED", Toast.LENGTH_LONG).show();
         } catch (BluetoothNotEnabledException ex)
         {
             try
@@ -99,7 +99,7 @@ public class BluetoothHandler
                 enableBluetooth();
             } catch (BluetoothNotSupportedException ex1)
             {
-                Toast.makeText(activity, "BLUETOOTH NOT SUPPORTED", 1).show();
+                Toast.makeText(activity, "BLUETOOTH NOT SUPPORTED", Toast.LENGTH_LONG).show();
             }
         }
     }
