@@ -73,8 +73,7 @@ class ADocumentRenderer_View{
                 builder.append(line);
             builder.append("\n");
         }
-        String printedText = builder.toString();
-        tvDocument.setText(printedText);
+        tvDocument.setText(builder.toString());
         tvDocument.invalidate();
     }
 

@@ -22,7 +22,6 @@ public class DocumentComposerWrapper {
     public ArrayList<String> compose(List<String> lines){
         if(headerData ==null || headerData.size() == 0)
             throw new IllegalStateException("Manjka glava računa. Vpišite podatke glave računa!");
-        ArrayList<String> composed = new DocumentComposer(headerData, footerData).compose(lines);
-        return composed;
+        return new DocumentComposer(headerData, footerData).compose(lines);
     }
 }

@@ -416,8 +416,7 @@ public class BluetoothHandler
                 pinAsString = "";
                 break;
         }
-        byte[] pinAsBytes = pinAsString.getBytes();
-        return pinAsBytes;
+        return pinAsString.getBytes();
     }
 
     public static class NoMobileDevicesFoundException extends Throwable
