@@ -20,24 +20,24 @@ class NapredniHeaderFormatter implements IHeaderFormatter {
     }
 
     @Override
-    public List<String> Format(OrderViewModel avi, Row kupecRow, int row_length) {
+    public List<String> Format(OrderViewModel order, Row kupecRow, int row_length) {
         List<String> list = new ArrayList<String>();
 
         if(fursFiscalData.isDavcniZavezanec()) list.add("{C{C{DŠ/ID DDV:  SI" + fursFiscalData.getTaxnum() + "}C}C}");
         else list.add("{C{C{DŠ/ID DDV:  " + fursFiscalData.getTaxnum() + "}C}C}");
 
-        kupecLines(avi, kupecRow, row_length, (ArrayList<String>) list);
+        kupecLines(order, kupecRow, row_length, (ArrayList<String>) list);
 
-        if(null != avi.getUvodniTekst()) {
+        if(null != order.getUvodniTekst()) {
             list.add("");
 
             String str = "";
 
-            if(null != avi.getUvodniTekst() && !avi.getUvodniTekst().isEmpty()) str += avi.getUvodniTekst();
-            if(null != avi.getTxtDavcnaSt() && !avi.getTxtDavcnaSt().isEmpty()) {
+            if(null != order.getUvodniTekst() && !order.getUvodniTekst().isEmpty()) str += order.getUvodniTekst();
+            if(null != order.getTxtDavcnaSt() && !order.getTxtDavcnaSt().isEmpty()) {
                 str += "\nDŠ/ID DDV:  ";
-                if(avi.getIsSI()) str += "SI";
-                str += avi.getTxtDavcnaSt();
+                if(order.getIsSI()) str += "SI";
+                str += order.getTxtDavcnaSt();
             }
             list.add(str);
         }
@@ -45,12 +45,12 @@ class NapredniHeaderFormatter implements IHeaderFormatter {
         list.add("");
 
         String header = "";
-        if(avi.getPaymentMethod().equals("Dobavnica")) {
+        if(order.getPaymentMethod().equals("Dobavnica")) {
             header += "DOBAVNICA ";
         }
         else header += "RAČUN "+ fursFiscalData.getBusinessPremiseId() + "-" + fursFiscalData.getElectronicDeviceId() + "-";
 
-        header += avi.getInvoiceNumber().replace("-","");
+        header += order.getInvoiceNumber().replace("-","");
 
         list.add(header);
 
@@ -58,9 +58,9 @@ class NapredniHeaderFormatter implements IHeaderFormatter {
         return list;
     }
 
-    private void kupecLines(OrderViewModel avi, Row kupecRow, int row_length, ArrayList<String> list) {
+    private void kupecLines(OrderViewModel order, Row kupecRow, int row_length, ArrayList<String> list) {
         RowFormatter rf = new RowFormatter(row_length);
-        list.add(rf.FitStringToNChars(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(avi.getDate())));
+        list.add(rf.FitStringToNChars(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(order.getDate())));
 
         if(kupecRow != null) {
             PartnerRecord partnerIt = new PartnerRecord(kupecRow);

@@ -9,12 +9,12 @@ import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
 
 class OsnovniHeaderFormatter implements IHeaderFormatter {
     @Override
-    public ArrayList<String> Format(OrderViewModel avi, Row kupecRow, int row_length) {
+    public ArrayList<String> Format(OrderViewModel order, Row kupecRow, int row_length) {
         ArrayList<String> list = new ArrayList<String>();
         RowFormatter rf = new RowFormatter(row_length);
         list.add("Kupec");
 
-        list.add(rf.FitStringToNChars(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(avi.getDate())));
+        list.add(rf.FitStringToNChars(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(order.getDate())));
         if(kupecRow != null) {
             PartnerRecord partnerIt = new PartnerRecord(kupecRow);
             list.add("");
