@@ -26,7 +26,7 @@ class NapredniHeaderFormatter implements IHeaderFormatter {
         if(fursFiscalData.isDavcniZavezanec()) list.add("{C{C{DŠ/ID DDV:  SI" + fursFiscalData.getTaxnum() + "}C}C}");
         else list.add("{C{C{DŠ/ID DDV:  " + fursFiscalData.getTaxnum() + "}C}C}");
 
-        kupecLines(order, kupecRow, row_length, (ArrayList<String>) list);
+        kupecLines(order, kupecRow, row_length, list);
 
         if(null != order.getUvodniTekst()) {
             list.add("");
@@ -58,7 +58,7 @@ class NapredniHeaderFormatter implements IHeaderFormatter {
         return list;
     }
 
-    private void kupecLines(OrderViewModel order, Row kupecRow, int row_length, ArrayList<String> list) {
+    private void kupecLines(OrderViewModel order, Row kupecRow, int row_length, List<String> list) {
         RowFormatter rf = new RowFormatter(row_length);
         list.add(rf.FitStringToNChars(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(order.getDate())));
 
