@@ -9,7 +9,7 @@ class RacunFooterFormatter implements IFooterFormatter {
     public RacunFooterFormatter() {}
 
     @Override
-    public List<String> Format(OrderViewModel orderViewModel, int totalCountWithHeader_ForRow_InOrderQuantityList) {
+    public List<String> Format(OrderViewModel orderViewModel, int row_length) {
         return FormatFooter(orderViewModel);
     }
 
@@ -37,11 +37,10 @@ class RacunFooterFormatter implements IFooterFormatter {
     }
 
 
-    void throwIfNullElseAddLine(List<String> list, String prefix, String jsonPropertyName){
-        if (jsonPropertyName == null || jsonPropertyName.equals("")){
+    void throwIfNullElseAddLine(List<String> list, String prefix, String value){
+        if (value == null || value.equals("")){
             throw new RuntimeException("Ne morem tiskati računa s praznim " + prefix + "!");
         }
-        String totalLine = prefix + ": " + jsonPropertyName;
-        list.add(totalLine);
+        list.add(prefix + ": " + value);
     }
 }
