@@ -59,18 +59,18 @@ class NapredniWrapperFormatter implements IWrapperFormatter{
     }
 
     private ArrayList<String> extractByDDV(SFurs_TaxesPerSeller taxes) {
-        ArrayList<String> s = new ArrayList<>();
-        for(SFurs_VAT str : taxes.getVat_list()) {
-            s.add(rf.Fit4StringsToNCharsSpaceAround("DDV",
-                    String.format("%.2f", str.getTaxRate()),
-                    String.format("%.2f", str.getTaxableAmount()),
-                    String.format("%.2f", str.getTaxAmount())));
+        ArrayList<String> lines = new ArrayList<>();
+        for(SFurs_VAT vat : taxes.getVat_list()) {
+            lines.add(rf.Fit4StringsToNCharsSpaceAround("DDV",
+                    String.format("%.2f", vat.getTaxRate()),
+                    String.format("%.2f", vat.getTaxableAmount()),
+                    String.format("%.2f", vat.getTaxAmount())));
         }
-        s.add(rf.Fit4StringsToNCharsSpaceAround("DDV",
+        lines.add(rf.Fit4StringsToNCharsSpaceAround("DDV",
                 String.format("%.2f", 0.0),
                 String.format("%.2f", taxes.getExempt_vat_taxable_amount()),
                 String.format("%.2f", 0.0)));
 
-        return s;
+        return lines;
     }
 }
