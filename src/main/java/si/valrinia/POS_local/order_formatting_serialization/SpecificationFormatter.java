@@ -42,7 +42,6 @@ public class SpecificationFormatter
             lines.addAll(postavkaFormatter.Format());
         }
 
-        lines = wrapper.Footer(lines, model, grandTotalZDDV);
-        return lines;
+        return wrapper.Footer(lines, model, grandTotalZDDV);
     }
 }

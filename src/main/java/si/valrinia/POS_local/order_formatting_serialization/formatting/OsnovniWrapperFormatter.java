@@ -25,8 +25,7 @@ class OsnovniWrapperFormatter implements IWrapperFormatter{
     public List<String> Footer(List<String> list, OrderViewModel orderViewModel, double total_sold) {
         list.add(rf.hr(rf.row_length));
 
-        String get = "SKUPAJ: " + String.format("%5.2f", total_sold) + " EUR";
-        list.add(get);
+        list.add("SKUPAJ: " + String.format("%5.2f", total_sold) + " EUR");
         list.add(rf.hr(rf.row_length));
         list.add("");
 
