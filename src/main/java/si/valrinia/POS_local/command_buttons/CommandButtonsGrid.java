@@ -62,7 +62,7 @@ public class CommandButtonsGrid extends LinearLayout {
         HashMap<String, CommandButton> ikonicniMeniji = getButtonPalette(parent);
         Queue<View> lo = new LinkedList<>();
         for(String command : specification) {
-            if(command.equals("SPACE")) {
+            if(command.equals(SPACE)) {
                 lo.add(null);
             }
             else {
@@ -149,43 +149,43 @@ public class CommandButtonsGrid extends LinearLayout {
 
         HashMap<String, CommandButton> buttonPalette = new HashMap<>();
         buttonPalette.put(
-                "btnKolicina",
+                COMMAND_BUTTON_KOLICINA,
                 unitTransformer.transform(
                         new SetAmountButton(getContext(),parent),
                         ButtonStyle.WHITE,
                         1));
         buttonPalette.put(
-                "btnCena",
+                COMMAND_BUTTON_CENA,
                 unitTransformer.transform(
                         new SetPriceButton(getContext(), parent),
                         ButtonStyle.WHITE,
                         1));
         buttonPalette.put(
-                "btnKomentar",
+                COMMAND_BUTTON_COMMENT,
                 unitTransformer.transform(
                         new KomentarButton(getContext(), parent),
                         ButtonStyle.WHITE,
                         1));
         buttonPalette.put(
-                "btnIzvozi",
+                COMMAND_BUTTON_IZVOZI,
                 unitTransformer.transform(
                         new ExportButton(getContext(), parent),
                         ButtonStyle.LIGHT,
                         1));
         buttonPalette.put(
-                "btnBrisi",
+                COMMAND_BUTTON_IZBRISI,
                 unitTransformer.transform(
                         new RemoveItemFromOrdersButton(getContext(), parent),
                         ButtonStyle.RED,
                         1));
         buttonPalette.put(
-                "btnNovoNarocilo",
+                COMMAND_BUTTON_NOVO_NAROCILO,
                 unitTransformer.transform(
                         new ClearButton(getContext(), parent),
                         ButtonStyle.BLUE,
                         1));
         buttonPalette.put(
-                "btnHitrostSkeniranja",
+                COMMAND_BUTTON_HITROST_SKENIRANJA,
                 unitTransformer.transform(
                         new SettingsButton(getContext(), parent),
                         ButtonStyle.LIGHT,

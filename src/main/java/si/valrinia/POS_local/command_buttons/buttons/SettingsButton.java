@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import lib.kingja.switchbutton.SwitchMultiButton;
 
+import si.valrinia.POS_local.BuildConfig;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.command_buttons.CommandButton;
@@ -59,7 +60,7 @@ public class SettingsButton extends CommandButton {
         GGlobals.scaningSpeed = currentSelectedScanningSpeed;
         changed.forEach(GPersistentString::Set);
 
-        if("taxphoneTest".contains("taxphone"))
+        if(BuildConfig.FLAVOR.contains("taxphone"))
             ellyPaySettings.save();
 
     }
@@ -104,7 +105,7 @@ public class SettingsButton extends CommandButton {
 
         cameraOnButton(dialogLayout);
         cameraModeButton(dialogLayout);
-        if("taxphoneTest".contains("taxphone")) {
+        if(BuildConfig.FLAVOR.contains("taxphone")) {
             NaciniPlacilaSettings paymentTypesSettings = new NaciniPlacilaSettings(aOrdersTab);
             paymentTypesSettings.naciniPlacila(dialogLayout);
 

@@ -1,5 +1,7 @@
 package si.valrinia.POS_local.sifranti.sifrantArtiklov;
 
+import android.view.View;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -91,11 +93,11 @@ public class DllView {
     public int getTextAlignment() {
         switch (textAlignment) {
             case DllTableCell.TEXTVIEW_HORIZONTAL_ALIGNMENT_CENTER:
-                return 4;
+                return View.TEXT_ALIGNMENT_CENTER;
             case DllTableCell.TEXTVIEW_HORIZONTAL_ALIGNMENT_RIGHT:
-                return 6;
+                return View.TEXT_ALIGNMENT_VIEW_END;
             default:
-                return 5;
+                return View.TEXT_ALIGNMENT_VIEW_START;
         }
     }
 
