@@ -22,11 +22,11 @@ public class ChooseArticleButton extends CommandButton {
         this.aOrdersTab = aOrdersTab;
         setText("ARTIKEL");
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_darkpurple_dark));
-        View.OnClickListener listener = createAmountOnClickListener(aOrdersTab);
+        View.OnClickListener listener = createChooseArticleOnClickListener(aOrdersTab);
         setOnClickListener(listener);
     }
 
-    private View.OnClickListener createAmountOnClickListener(OrdersActivity aOrdersTab) {
+    private View.OnClickListener createChooseArticleOnClickListener(OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

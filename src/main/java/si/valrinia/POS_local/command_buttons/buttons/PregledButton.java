@@ -20,11 +20,11 @@ public class PregledButton extends CommandButton{
         super(context);
         setText("Pregled");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_green_dark));
-        View.OnClickListener listener = exportOnClickListener(aOrdersTab);
+        View.OnClickListener listener = pregledOnClickListener(aOrdersTab);
         setOnClickListener(listener);
     }
 
-    private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener pregledOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,12 +18,12 @@ public class PrintButton extends CommandButton{
         super(context);
         setText("NATISNI");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_green_dark));
-        View.OnClickListener listener = exportOnClickListener(aOrdersTab);
+        View.OnClickListener listener = printOnClickListener(aOrdersTab);
         setOnClickListener(listener);
 
     }
 
-    private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener printOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

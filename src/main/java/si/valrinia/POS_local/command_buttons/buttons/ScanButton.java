@@ -26,10 +26,10 @@ public class ScanButton extends CommandButton implements ButtonEventObserver {
 
         setText("SKENIRAJ");
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_red_light));    // scanning starts off
-        setOnClickListener(exportOnClickListener(aOrdersTab));
+        setOnClickListener(scanOnClickListener(aOrdersTab));
     }
 
-    private OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private OnClickListener scanOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

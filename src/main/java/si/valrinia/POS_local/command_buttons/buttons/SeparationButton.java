@@ -19,10 +19,10 @@ public class SeparationButton extends CommandButton {
         super(context);
         setText("LOČITEV");
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_green_dark));
-        setOnClickListener(exportOnClickListener(aOrdersTab));
+        setOnClickListener(separationOnClickListener(aOrdersTab));
     }
 
-    private OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private OnClickListener separationOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,11 +21,11 @@ public class SetBuyerButton extends CommandButton {
         this.aOrdersTab = aOrdersTab;
         setText(GGlobals.buyerName == null ? "PARTNER" : "PARTNER: " + GGlobals.buyerName);
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_darkpurple_dark));
-        setOnClickListener(createAmountOnClickListener(aOrdersTab));
+        setOnClickListener(createBuyerOnClickListener(aOrdersTab));
         GGlobals.setBuyerButton(this);
     }
 
-    private OnClickListener createAmountOnClickListener(final OrdersActivity aOrdersTab) {
+    private OnClickListener createBuyerOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,11 +24,11 @@ public class SetDiscountButton extends CommandButton implements MyExtendedDialog
         setText("POPUST");
 
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_skyblue_light));
-        setOnClickListener(createAmountOnClickListener(aOrdersTab));
+        setOnClickListener(createDiscountOnClickListener(aOrdersTab));
         this.aOrdersTab = aOrdersTab;
     }
 
-    private OnClickListener createAmountOnClickListener(final OrdersActivity aOrdersTab) {
+    private OnClickListener createDiscountOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

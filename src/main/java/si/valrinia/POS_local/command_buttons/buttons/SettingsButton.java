@@ -28,7 +28,7 @@ import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 public class SettingsButton extends CommandButton {
     EllyPaySettings ellyPaySettings;
     private boolean showToast = false;
-    private int izberiArtikelSettingBefore = -1;
+    private int cameraSettingBefore = -1;
     int currentSelectedScanningSpeed = GGlobals.scaningSpeed;
     private final HashMap<String, String> changed = new HashMap<>();    // the switches' settings, stored by "Nastavi" only
     private final Context context;
@@ -40,14 +40,14 @@ public class SettingsButton extends CommandButton {
         setText("Nastavitve");
 
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_skyblue_light));
-        setOnClickListener(createOnCameraClickListener(aOrdersTab));
+        setOnClickListener(createOnSettingsClickListener(aOrdersTab));
     }
 
     public void onClick(OrdersActivity _activity) {
         openScanningSpeedDialog();
     }
 
-    private OnClickListener createOnCameraClickListener(final OrdersActivity activity) {
+    private OnClickListener createOnSettingsClickListener(final OrdersActivity activity) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,9 +212,9 @@ public class SettingsButton extends CommandButton {
     final private void cameraOnButton(final View layout){
         SwitchMultiButton cameraOnSwitch = (SwitchMultiButton) layout.findViewById(R.id.switchButton_TurnOnCamera);
         int selectedTab = GPersistentString.Get("kamera").equals("IZKLOPI") ? 1 : 0;
-        izberiArtikelSettingBefore = selectedTab;
+        cameraSettingBefore = selectedTab;
 
-        if(izberiArtikelSettingBefore==0)
+        if(cameraSettingBefore==0)
             setScanViewsVisibility(layout,VISIBLE);
 
         cameraOnSwitch.setSelectedTab(selectedTab);
@@ -231,7 +231,7 @@ public class SettingsButton extends CommandButton {
                         }
                         else{
                             setScanViewsVisibility(layout,INVISIBLE);
-                            if (GGlobals.deviceModel.equals("M3-SL10") && izberiArtikelSettingBefore==0) {
+                            if (GGlobals.deviceModel.equals("M3-SL10") && cameraSettingBefore==0) {
                                 showToast = true;
                             }
                         }

@@ -22,11 +22,11 @@ public class UvodniTekstButton extends CommandButton implements MyClientInfoDial
         this.context=context;
         this.setText("Uvodni tekst");
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.w8_darkpurple_dark));
-        this.setOnClickListener(setKomentarOnClickListener(aim));
+        this.setOnClickListener(setUvodniTekstOnClickListener(aim));
         this.aOrdersTab=aim;
     }
 
-    private View.OnClickListener setKomentarOnClickListener(OrdersActivity aim) {
+    private View.OnClickListener setUvodniTekstOnClickListener(OrdersActivity aim) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -21,14 +21,14 @@ public class ZObracunButton extends CommandButton {
         super(context);
         this.setText("ZObracun");
         this.setBackgroundColor(ContextCompat.getColor(context, R.color.w8_green_dark));
-        this.setOnClickListener(exportOnClickListener(aim));
+        this.setOnClickListener(zObracunOnClickListener(aim));
     }
 
     public void onClick(OrdersActivity aim){
         goToZobr(aim);
     }
 
-    private View.OnClickListener exportOnClickListener(OrdersActivity aim) {
+    private View.OnClickListener zObracunOnClickListener(OrdersActivity aim) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
