@@ -60,16 +60,16 @@ public class CommandButtonsGrid extends LinearLayout {
 
     private Queue<View> getCommandButtons(OrdersActivity parent, String[] specification) throws Exception {
         HashMap<String, CommandButton> ikonicniMeniji = getButtonPalette(parent);
-        Queue<View> lo = new LinkedList<>();
+        Queue<View> buttons = new LinkedList<>();
         for(String command : specification) {
             if(command.equals(SPACE)) {
-                lo.add(null);
+                buttons.add(null);
             }
             else {
-                lo.add(ikonicniMeniji.get(command));
+                buttons.add(ikonicniMeniji.get(command));
             }
         }
-        return lo;
+        return buttons;
     }
     private void EmplaceButtonsInGridPortrait(Queue<View> buttonsToShow){
 

@@ -102,8 +102,8 @@ public class InfoButton extends CommandButton {
         else
         {
             // Spinner position 1, 2, ... maps to premise type letter A, B, ...
-            char bspremtpemChar = (char)(64 + premiseType);
-            infoStr += "Tip poslovnega prostora: " + bspremtpemChar + "\n";
+            char premiseTypeLetter = (char)(64 + premiseType);
+            infoStr += "Tip poslovnega prostora: " + premiseTypeLetter + "\n";
         }
 
         long validityTimestamp = settingsPreferences.getLong("validity_date",System.currentTimeMillis());

@@ -16,7 +16,7 @@ import java.util.List;
 
 class MyExtendedDialog {
     public interface OnPositiveButtonClickListener {
-        void onClick(String inputQuantity, String inputValue);
+        void onClick(String input, String selectedOption);
     }
 
     private Context context;

@@ -46,8 +46,8 @@ public class ScanButton extends CommandButton implements ButtonEventObserver {
     }
 
     @Override
-    public void gumbModeScanAllowedChanged(boolean miscanallowed) {
-        allowScan = miscanallowed;
+    public void gumbModeScanAllowedChanged(boolean scanAllowed) {
+        allowScan = scanAllowed;
         if (allowScan)
             setBackgroundColor(ContextCompat.getColor(context, R.color.w8_green_dark));
         else

@@ -39,8 +39,8 @@ public class SetDiscountButton extends CommandButton implements MyExtendedDialog
                 }
 
                 if (aOrdersTab.orderCursor != null && aOrdersTab.getSelectedOrderIndex() > 0) {
-                    List<String> aux = Arrays.asList("na vse izdelke", "samo izbrani");
-                    MyExtendedDialog dlg = new MyExtendedDialog(aOrdersTab, "Določi popust", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, aux, "samo izbrani", SetDiscountButton.this);
+                    List<String> options = Arrays.asList("na vse izdelke", "samo izbrani");
+                    MyExtendedDialog dlg = new MyExtendedDialog(aOrdersTab, "Določi popust", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, options, "samo izbrani", SetDiscountButton.this);
                     dlg.show();
                 }
 

@@ -59,7 +59,7 @@ public class Column{
         return verticalAlignment;
     }
 
-    public void setValue(String toString) {
-        this.value = toString;
+    public void setValue(String value) {
+        this.value = value;
     }
 }

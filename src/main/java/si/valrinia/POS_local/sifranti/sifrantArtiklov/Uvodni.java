@@ -5,8 +5,8 @@ public class Uvodni {
     Boolean chSI = false;
     String txtDavcnaSt = "";
 
-    public Uvodni(String itemsNa, Boolean chSI_, String digDavcna) {
-        this.uvodniText = itemsNa;
+    public Uvodni(String text, Boolean chSI_, String digDavcna) {
+        this.uvodniText = text;
         this.chSI = chSI_;
         this.txtDavcnaSt = digDavcna;
     }
