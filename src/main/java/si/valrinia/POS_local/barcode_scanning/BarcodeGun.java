@@ -39,7 +39,7 @@ public class BarcodeGun {
                         @Override
                         public void run() {
                             try {
-                                EditText etBarcode = (EditText) orders.findViewById(R.id.etBarcodeGun);
+                                EditText etBarcode = orders.findViewById(R.id.etBarcodeGun);
                                 etBarcode.requestFocus();
                                 if (!etBarcode.getText().toString().equals("")) {
                                     String barcode = etBarcode.getText().toString();

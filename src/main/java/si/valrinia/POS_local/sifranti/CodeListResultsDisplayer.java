@@ -49,7 +49,7 @@ if (dataRows!=null){
 
 
         sv.addView(dataTable);
-        final ScrollView scrollView = (ScrollView)((Activity)context).findViewById(R.id.Form_ScrollView_Data);
+        final ScrollView scrollView = ((Activity)context).findViewById(R.id.Form_ScrollView_Data);
 
 
         if(listener != null){

@@ -22,8 +22,7 @@ public class ChooseArticleButton extends CommandButton {
         this.aOrdersTab = aOrdersTab;
         setText("ARTIKEL");
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_darkpurple_dark));
-        View.OnClickListener listener = createChooseArticleOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(createChooseArticleOnClickListener(aOrdersTab));
     }
 
     private View.OnClickListener createChooseArticleOnClickListener(OrdersActivity aOrdersTab) {

@@ -18,8 +18,7 @@ public class ClearButton extends CommandButton {
         super(context);
         setText("NOV SEZNAM");
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_orange_dark));
-        View.OnClickListener listener = clearItemListOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(clearItemListOnClickListener(aOrdersTab));
     }
 
     private View.OnClickListener clearItemListOnClickListener(final OrdersActivity aOrdersTab) {

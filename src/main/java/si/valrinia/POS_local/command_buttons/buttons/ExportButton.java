@@ -20,8 +20,7 @@ public class ExportButton extends CommandButton{
         super(context);
         setText("IZVOZI");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_green_dark));
-        View.OnClickListener listener = exportOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(exportOnClickListener(aOrdersTab));
     }
 
     private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {

@@ -24,9 +24,7 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
         this.context = context;
         setText("KOMENTAR");
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_darkpurple_dark));
-        View.OnClickListener listener = setKomentarOnClickListener(aOrdersTab);
-
-        setOnClickListener(listener);
+        setOnClickListener(setKomentarOnClickListener(aOrdersTab));
         this.aOrdersTab = aOrdersTab;
     }
 
@@ -38,8 +36,7 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
             public void onClick(View v) {
 
                 if (aOrdersTab.orderCursor != null && !aOrdersTab.orderCursor.getOrderList().isEmpty() && aOrdersTab.getSelectedOrderIndex()>0) {
-                        MySimplePositiveDialog mySimplePositiveDialog = new MySimplePositiveDialog(getContext(), "Napiši komentar", InputType.TYPE_CLASS_TEXT, KomentarButton.this);
-                        mySimplePositiveDialog.show();
+                        new MySimplePositiveDialog(getContext(), "Napiši komentar", InputType.TYPE_CLASS_TEXT, KomentarButton.this).show();
                     }
             }
         };
@@ -48,7 +45,7 @@ public class KomentarButton extends CommandButton implements MySimplePositiveDia
 
     @Override
     public void onClick(String input) {
-        String niceString = Normalizer.normalize(input.toString().replace(',',' ').replace('\n', ' ').replace('ć'  , 'c')
+        String niceString = Normalizer.normalize(input.replace(',',' ').replace('\n', ' ').replace('ć'  , 'c')
                 .replace('Ć'  , 'C')
                 .replace('Š'  , 'S')
                 .replace('š'  , 's')

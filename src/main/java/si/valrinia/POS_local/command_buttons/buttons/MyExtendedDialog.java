@@ -91,7 +91,7 @@ class MyExtendedDialog {
         btnFinish.setOnClickListener((view) -> {
             mDialog.dismiss();
             int radioButtonId = radioGroup.getCheckedRadioButtonId();
-            RadioButton rb = (RadioButton) layout.findViewById(radioButtonId);
+            RadioButton rb = layout.findViewById(radioButtonId);
             String radioButtonValue = rb == null ? null : rb.getText().toString();   // none checked: the listener asks for an option
             if(input.getText().length() > 0)
                 onPositiveButtonClickListener.onClick(input.getText().toString(), radioButtonValue);

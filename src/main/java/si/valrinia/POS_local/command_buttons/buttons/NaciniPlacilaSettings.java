@@ -32,11 +32,11 @@ public class NaciniPlacilaSettings {
         view.findViewById(R.id.naciniplacilaL4).setVisibility(View.VISIBLE);
         view.findViewById(R.id.naciniplacilaL5).setVisibility(View.VISIBLE);
 
-        CheckBox cbGotovina = (CheckBox) view.findViewById(R.id.cbOmogociNacinPlacilaGotovinsko);
-        CheckBox cbKartica = (CheckBox) view.findViewById(R.id.cbOmogociNacinPlacilaKartica);
-        CheckBox cbDobavnica = (CheckBox) view.findViewById(R.id.cbOmogociNacinPlacilaDobavnica);
-        CheckBox cbVklopiMize = (CheckBox) view.findViewById(R.id.cbOmogociNacinPlacilaVklopimize);
-        CheckBox cbVklopiPodpis = (CheckBox) view.findViewById(R.id.cbOmogociNacinPlacilaVklopipodpis);
+        CheckBox cbGotovina = view.findViewById(R.id.cbOmogociNacinPlacilaGotovinsko);
+        CheckBox cbKartica = view.findViewById(R.id.cbOmogociNacinPlacilaKartica);
+        CheckBox cbDobavnica = view.findViewById(R.id.cbOmogociNacinPlacilaDobavnica);
+        CheckBox cbVklopiMize = view.findViewById(R.id.cbOmogociNacinPlacilaVklopimize);
+        CheckBox cbVklopiPodpis = view.findViewById(R.id.cbOmogociNacinPlacilaVklopipodpis);
 
         setChecking(NACIN_PLACILA_DOBAVNICA, cbDobavnica);
         setChecking(NACIN_PLACILA_KARTICA, cbKartica);

@@ -20,8 +20,7 @@ public class PregledButton extends CommandButton{
         super(context);
         setText("Pregled");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_green_dark));
-        View.OnClickListener listener = pregledOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(pregledOnClickListener(aOrdersTab));
     }
 
     private View.OnClickListener pregledOnClickListener(final OrdersActivity aOrdersTab) {

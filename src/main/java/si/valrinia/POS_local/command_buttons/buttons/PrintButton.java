@@ -18,8 +18,7 @@ public class PrintButton extends CommandButton{
         super(context);
         setText("NATISNI");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_green_dark));
-        View.OnClickListener listener = printOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(printOnClickListener(aOrdersTab));
 
     }
 

@@ -14,8 +14,7 @@ public class RemoveItemFromOrdersButton extends CommandButton {
         super(context);
         setText("IZBRIŠI");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_red_dark));
-        View.OnClickListener listener = removeItemOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(removeItemOnClickListener(aOrdersTab));
     }
 
     private View.OnClickListener removeItemOnClickListener(final OrdersActivity aOrdersTab) {

@@ -40,8 +40,7 @@ public class SetDiscountButton extends CommandButton implements MyExtendedDialog
 
                 if (aOrdersTab.orderCursor != null && aOrdersTab.getSelectedOrderIndex() > 0) {
                     List<String> options = Arrays.asList("na vse izdelke", "samo izbrani");
-                    MyExtendedDialog dlg = new MyExtendedDialog(aOrdersTab, "Določi popust", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, options, "samo izbrani", SetDiscountButton.this);
-                    dlg.show();
+                    new MyExtendedDialog(aOrdersTab, "Določi popust", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, options, "samo izbrani", SetDiscountButton.this).show();
                 }
 
             }

@@ -73,7 +73,7 @@ public class SettingsButton extends CommandButton {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.scanning_speed_slider, null);
 
-        final SeekBar seekBarScanningSpeed = (SeekBar) dialogLayout.findViewById(R.id.seekbar_scanningSpeed);
+        final SeekBar seekBarScanningSpeed = dialogLayout.findViewById(R.id.seekbar_scanningSpeed);
         seekBarScanningSpeed.getProgressDrawable().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
         seekBarScanningSpeed.getThumb().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
 
@@ -110,7 +110,7 @@ public class SettingsButton extends CommandButton {
             paymentTypesSettings.naciniPlacila(dialogLayout);
 
 
-            LinearLayout settingsDockLayout = (LinearLayout) dialogLayout.findViewById(R.id.settingsDockLinearLayout);
+            LinearLayout settingsDockLayout = dialogLayout.findViewById(R.id.settingsDockLinearLayout);
             ellyPaySettings = new EllyPaySettings(aOrdersTab);
             ellyPaySettings.ellypaySettings(settingsDockLayout);
         }
@@ -184,7 +184,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void vkljuciTiskanjeButton(View dialogLayout) {
-        SwitchMultiButton vkljuciTiskanjeButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_VkljuciTiskanje);
+        SwitchMultiButton vkljuciTiskanjeButton = dialogLayout.findViewById(R.id.switchButton_VkljuciTiskanje);
         int selectedTab = GPersistentString.Get("vkljucitiskanje").equals("DA") ? 1 : 0;
         vkljuciTiskanjeButton.setSelectedTab(selectedTab);
         vkljuciTiskanjeButton.setText("NE", "DA")
@@ -197,7 +197,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void avtomatskoShranjevanjeButton(View dialogLayout) {
-        SwitchMultiButton autoExportButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_AutoExport);
+        SwitchMultiButton autoExportButton = dialogLayout.findViewById(R.id.switchButton_AutoExport);
         int selectedTab = GPersistentString.Get("autoexport").equals("DA") ? 1 : 0;
         autoExportButton.setSelectedTab(selectedTab);
         autoExportButton.setText("NE", "DA")
@@ -210,7 +210,7 @@ public class SettingsButton extends CommandButton {
     }
 
     final private void cameraOnButton(final View layout){
-        SwitchMultiButton cameraOnSwitch = (SwitchMultiButton) layout.findViewById(R.id.switchButton_TurnOnCamera);
+        SwitchMultiButton cameraOnSwitch = layout.findViewById(R.id.switchButton_TurnOnCamera);
         int selectedTab = GPersistentString.Get("kamera").equals("IZKLOPI") ? 1 : 0;
         cameraSettingBefore = selectedTab;
 
@@ -248,7 +248,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void cameraModeButton(View dialogLayout) {
-        SwitchMultiButton cameraModeSwitch = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_CameraMode);
+        SwitchMultiButton cameraModeSwitch = dialogLayout.findViewById(R.id.switchButton_CameraMode);
         int selectedTab = GPersistentString.Get("kameramode").equals("GUMB") ? 1 : 0;
         cameraModeSwitch.setSelectedTab(selectedTab);
         cameraModeSwitch.setText("Vedno", "Z Gumbom")
@@ -261,7 +261,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void izberiArtikelButton(View dialogLayout) {
-        SwitchMultiButton izberiArtikelButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_IzberiArtikel);
+        SwitchMultiButton izberiArtikelButton = dialogLayout.findViewById(R.id.switchButton_IzberiArtikel);
         int selectedTab = GPersistentString.Get("izberiArtikel").equals("ZACETEK") ? 1 : 0;
         izberiArtikelButton.setSelectedTab(selectedTab);
         izberiArtikelButton.setText("Na konec", "Na začetek")
@@ -274,7 +274,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void duplicateItemButton(View dialogLayout) {
-        SwitchMultiButton duplicateItemButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_DuplicateItem);
+        SwitchMultiButton duplicateItemButton = dialogLayout.findViewById(R.id.switchButton_DuplicateItem);
         int selectedTab = GPersistentString.Get("duplicateItem").equals("NOV_ARTIKEL") ? 1 : 0;
         duplicateItemButton.setSelectedTab(selectedTab);
         duplicateItemButton.setText("DA", "NE")
@@ -287,7 +287,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void showLocitevButton(View dialogLayout) {
-        SwitchMultiButton showLocitevButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_ShowLocitev);
+        SwitchMultiButton showLocitevButton = dialogLayout.findViewById(R.id.switchButton_ShowLocitev);
         int selectedTab = GPersistentString.Get("showLocitev").equals("DA") ? 1 : 0;
         showLocitevButton.setSelectedTab(selectedTab);
         showLocitevButton.setText("NE", "DA")

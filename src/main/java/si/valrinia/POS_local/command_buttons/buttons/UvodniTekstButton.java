@@ -39,7 +39,7 @@ public class UvodniTekstButton extends CommandButton implements MyClientInfoDial
     @Override
     public void onClick(String uvodniTekst, Boolean withTax, String davcnaStevilka) {
         String normalized = Normalizer.normalize(
-                uvodniTekst.toString()
+                uvodniTekst
                         .replace('ć', 'c')
                         .replace('Ć', 'C')
                         .replace('Š', 'S')

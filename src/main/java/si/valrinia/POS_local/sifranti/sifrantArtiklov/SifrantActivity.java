@@ -161,7 +161,7 @@ public class SifrantActivity extends AppCompatActivity{
     }
 
     protected void appendFooter(){
-        LinearLayout rootModifyFooter = (LinearLayout) this.findViewById(R.id.Items_table_buyers_root);
+        LinearLayout rootModifyFooter = this.findViewById(R.id.Items_table_buyers_root);
         View view = getLayoutInflater().inflate(R.layout.layout_backfwdnav,
                 rootModifyFooter, false);
         rootModifyFooter.addView(view);
@@ -229,10 +229,10 @@ public class SifrantActivity extends AppCompatActivity{
 
     private void parseGui(){
 
-        this.itemsViews = (LinearLayout) findViewById(R.id.Items_table_buyers);
+        this.itemsViews = findViewById(R.id.Items_table_buyers);
 
         // parsing static layout:
-        this.searchButton = (Button) findViewById(R.id.btnArtikelSearch);
+        this.searchButton = findViewById(R.id.btnArtikelSearch);
         this.searchButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SifrantActivity.this.onSearchButtonPressed();
@@ -247,7 +247,7 @@ public class SifrantActivity extends AppCompatActivity{
             }
         });
 
-        this.prevButton = (LinearLayout) findViewById(R.id.btnArticlesNazaj);
+        this.prevButton = findViewById(R.id.btnArticlesNazaj);
         this.prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,9 +255,9 @@ public class SifrantActivity extends AppCompatActivity{
             }
         });
 
-        this.searchText = (EditText) findViewById(R.id.etArtikelSearch);
+        this.searchText = findViewById(R.id.etArtikelSearch);
 
-        LinearLayout back = (LinearLayout) findViewById(R.id.sifrantBackButton);
+        LinearLayout back = findViewById(R.id.sifrantBackButton);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
