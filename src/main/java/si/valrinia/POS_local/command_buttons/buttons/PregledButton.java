@@ -20,11 +20,10 @@ public class PregledButton extends CommandButton{
         super(context);
         setText("Pregled");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_green_dark));
-        View.OnClickListener listener = exportOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(pregledOnClickListener(aOrdersTab));
     }
 
-    private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener pregledOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

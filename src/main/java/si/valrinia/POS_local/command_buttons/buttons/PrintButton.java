@@ -18,12 +18,11 @@ public class PrintButton extends CommandButton{
         super(context);
         setText("NATISNI");
         setBackgroundColor(ContextCompat.getColor(context,R.color.w8_green_dark));
-        View.OnClickListener listener = exportOnClickListener(aOrdersTab);
-        setOnClickListener(listener);
+        setOnClickListener(printOnClickListener(aOrdersTab));
 
     }
 
-    private View.OnClickListener exportOnClickListener(final OrdersActivity aOrdersTab) {
+    private View.OnClickListener printOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,11 +24,11 @@ public class SetDiscountButton extends CommandButton implements MyExtendedDialog
         setText("POPUST");
 
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_skyblue_light));
-        setOnClickListener(createAmountOnClickListener(aOrdersTab));
+        setOnClickListener(createDiscountOnClickListener(aOrdersTab));
         this.aOrdersTab = aOrdersTab;
     }
 
-    private OnClickListener createAmountOnClickListener(final OrdersActivity aOrdersTab) {
+    private OnClickListener createDiscountOnClickListener(final OrdersActivity aOrdersTab) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -39,9 +39,8 @@ public class SetDiscountButton extends CommandButton implements MyExtendedDialog
                 }
 
                 if (aOrdersTab.orderCursor != null && aOrdersTab.getSelectedOrderIndex() > 0) {
-                    List<String> aux = Arrays.asList("na vse izdelke", "samo izbrani");
-                    MyExtendedDialog dlg = new MyExtendedDialog(aOrdersTab, "Določi popust", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, aux, "samo izbrani", SetDiscountButton.this);
-                    dlg.show();
+                    List<String> options = Arrays.asList("na vse izdelke", "samo izbrani");
+                    new MyExtendedDialog(aOrdersTab, "Določi popust", InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL, options, "samo izbrani", SetDiscountButton.this).show();
                 }
 
             }

@@ -17,6 +17,7 @@ import java.util.HashMap;
 
 import lib.kingja.switchbutton.SwitchMultiButton;
 
+import si.valrinia.POS_local.BuildConfig;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.command_buttons.CommandButton;
@@ -27,7 +28,7 @@ import si.valrinia.POS_local.orders_full.orders_activity.OrdersActivity;
 public class SettingsButton extends CommandButton {
     EllyPaySettings ellyPaySettings;
     private boolean showToast = false;
-    private int izberiArtikelSettingBefore = -1;
+    private int cameraSettingBefore = -1;
     int currentSelectedScanningSpeed = GGlobals.scaningSpeed;
     private final HashMap<String, String> changed = new HashMap<>();    // the switches' settings, stored by "Nastavi" only
     private final Context context;
@@ -39,14 +40,14 @@ public class SettingsButton extends CommandButton {
         setText("Nastavitve");
 
         setBackgroundColor(ContextCompat.getColor(context, R.color.w8_skyblue_light));
-        setOnClickListener(createOnCameraClickListener(aOrdersTab));
+        setOnClickListener(createOnSettingsClickListener(aOrdersTab));
     }
 
     public void onClick(OrdersActivity _activity) {
         openScanningSpeedDialog();
     }
 
-    private OnClickListener createOnCameraClickListener(final OrdersActivity activity) {
+    private OnClickListener createOnSettingsClickListener(final OrdersActivity activity) {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -59,7 +60,7 @@ public class SettingsButton extends CommandButton {
         GGlobals.scaningSpeed = currentSelectedScanningSpeed;
         changed.forEach(GPersistentString::Set);
 
-        if("taxphoneTest".contains("taxphone"))
+        if(BuildConfig.FLAVOR.contains("taxphone"))
             ellyPaySettings.save();
 
     }
@@ -72,7 +73,7 @@ public class SettingsButton extends CommandButton {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogLayout = inflater.inflate(R.layout.scanning_speed_slider, null);
 
-        final SeekBar seekBarScanningSpeed = (SeekBar) dialogLayout.findViewById(R.id.seekbar_scanningSpeed);
+        final SeekBar seekBarScanningSpeed = dialogLayout.findViewById(R.id.seekbar_scanningSpeed);
         seekBarScanningSpeed.getProgressDrawable().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
         seekBarScanningSpeed.getThumb().setColorFilter(GGlobals.LIGHTBLUE, PorterDuff.Mode.SRC_IN);
 
@@ -104,12 +105,12 @@ public class SettingsButton extends CommandButton {
 
         cameraOnButton(dialogLayout);
         cameraModeButton(dialogLayout);
-        if("taxphoneTest".contains("taxphone")) {
+        if(BuildConfig.FLAVOR.contains("taxphone")) {
             NaciniPlacilaSettings paymentTypesSettings = new NaciniPlacilaSettings(aOrdersTab);
             paymentTypesSettings.naciniPlacila(dialogLayout);
 
 
-            LinearLayout settingsDockLayout = (LinearLayout) dialogLayout.findViewById(R.id.settingsDockLinearLayout);
+            LinearLayout settingsDockLayout = dialogLayout.findViewById(R.id.settingsDockLinearLayout);
             ellyPaySettings = new EllyPaySettings(aOrdersTab);
             ellyPaySettings.ellypaySettings(settingsDockLayout);
         }
@@ -183,7 +184,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void vkljuciTiskanjeButton(View dialogLayout) {
-        SwitchMultiButton vkljuciTiskanjeButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_VkljuciTiskanje);
+        SwitchMultiButton vkljuciTiskanjeButton = dialogLayout.findViewById(R.id.switchButton_VkljuciTiskanje);
         int selectedTab = GPersistentString.Get("vkljucitiskanje").equals("DA") ? 1 : 0;
         vkljuciTiskanjeButton.setSelectedTab(selectedTab);
         vkljuciTiskanjeButton.setText("NE", "DA")
@@ -196,7 +197,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void avtomatskoShranjevanjeButton(View dialogLayout) {
-        SwitchMultiButton autoExportButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_AutoExport);
+        SwitchMultiButton autoExportButton = dialogLayout.findViewById(R.id.switchButton_AutoExport);
         int selectedTab = GPersistentString.Get("autoexport").equals("DA") ? 1 : 0;
         autoExportButton.setSelectedTab(selectedTab);
         autoExportButton.setText("NE", "DA")
@@ -209,11 +210,11 @@ public class SettingsButton extends CommandButton {
     }
 
     final private void cameraOnButton(final View layout){
-        SwitchMultiButton cameraOnSwitch = (SwitchMultiButton) layout.findViewById(R.id.switchButton_TurnOnCamera);
+        SwitchMultiButton cameraOnSwitch = layout.findViewById(R.id.switchButton_TurnOnCamera);
         int selectedTab = GPersistentString.Get("kamera").equals("IZKLOPI") ? 1 : 0;
-        izberiArtikelSettingBefore = selectedTab;
+        cameraSettingBefore = selectedTab;
 
-        if(izberiArtikelSettingBefore==0)
+        if(cameraSettingBefore==0)
             setScanViewsVisibility(layout,VISIBLE);
 
         cameraOnSwitch.setSelectedTab(selectedTab);
@@ -230,7 +231,7 @@ public class SettingsButton extends CommandButton {
                         }
                         else{
                             setScanViewsVisibility(layout,INVISIBLE);
-                            if (GGlobals.deviceModel.equals("M3-SL10") && izberiArtikelSettingBefore==0) {
+                            if (GGlobals.deviceModel.equals("M3-SL10") && cameraSettingBefore==0) {
                                 showToast = true;
                             }
                         }
@@ -247,7 +248,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void cameraModeButton(View dialogLayout) {
-        SwitchMultiButton cameraModeSwitch = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_CameraMode);
+        SwitchMultiButton cameraModeSwitch = dialogLayout.findViewById(R.id.switchButton_CameraMode);
         int selectedTab = GPersistentString.Get("kameramode").equals("GUMB") ? 1 : 0;
         cameraModeSwitch.setSelectedTab(selectedTab);
         cameraModeSwitch.setText("Vedno", "Z Gumbom")
@@ -260,7 +261,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void izberiArtikelButton(View dialogLayout) {
-        SwitchMultiButton izberiArtikelButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_IzberiArtikel);
+        SwitchMultiButton izberiArtikelButton = dialogLayout.findViewById(R.id.switchButton_IzberiArtikel);
         int selectedTab = GPersistentString.Get("izberiArtikel").equals("ZACETEK") ? 1 : 0;
         izberiArtikelButton.setSelectedTab(selectedTab);
         izberiArtikelButton.setText("Na konec", "Na začetek")
@@ -273,7 +274,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void duplicateItemButton(View dialogLayout) {
-        SwitchMultiButton duplicateItemButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_DuplicateItem);
+        SwitchMultiButton duplicateItemButton = dialogLayout.findViewById(R.id.switchButton_DuplicateItem);
         int selectedTab = GPersistentString.Get("duplicateItem").equals("NOV_ARTIKEL") ? 1 : 0;
         duplicateItemButton.setSelectedTab(selectedTab);
         duplicateItemButton.setText("DA", "NE")
@@ -286,7 +287,7 @@ public class SettingsButton extends CommandButton {
     }
 
     private void showLocitevButton(View dialogLayout) {
-        SwitchMultiButton showLocitevButton = (SwitchMultiButton) dialogLayout.findViewById(R.id.switchButton_ShowLocitev);
+        SwitchMultiButton showLocitevButton = dialogLayout.findViewById(R.id.switchButton_ShowLocitev);
         int selectedTab = GPersistentString.Get("showLocitev").equals("DA") ? 1 : 0;
         showLocitevButton.setSelectedTab(selectedTab);
         showLocitevButton.setText("NE", "DA")
