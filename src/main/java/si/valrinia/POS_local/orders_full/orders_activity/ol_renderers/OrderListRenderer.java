@@ -40,7 +40,7 @@ public class OrderListRenderer implements IOrderListRenderer {
 
 
 	@Override
-	public void renderOrderListTable(LinearLayout parent2, ITableCursor cursor, final ItemSelectedListener itemSelectedListener, int sifrantArtiklovHeaderRow, int columnWidths) {
+	public void renderOrderListTable(LinearLayout parent, ITableCursor cursor, final ItemSelectedListener itemSelectedListener, int firstVisiblePosition, int top) {
 		dynamicResultsDisplayer = new CodeListResultsDisplayer(true, context, new Callable<Integer>() {
 			@Override
 			public Integer call() throws Exception {
@@ -72,7 +72,7 @@ public class OrderListRenderer implements IOrderListRenderer {
 		gradientDrawable.setColor(Color.parseColor("#f4f4f7"));
 		horizontalScrollView.setBackground(gradientDrawable);
 
-		parent2.addView(horizontalScrollView);
+		parent.addView(horizontalScrollView);
 	}
 
 	public void onOrderListTableRowSelected() {

@@ -41,7 +41,7 @@ public class NewOrderListRenderer implements IOrderListRenderer {
 
 	@Override
 	public void renderOrderListTable(LinearLayout orderListTableLayout, ITableCursor cursor, ItemSelectedListener listener,
-			int layoutPosition, int itemPosition)
+			int firstVisiblePosition, int top)
 	{
 		// full render of contained order list
 
@@ -57,7 +57,7 @@ public class NewOrderListRenderer implements IOrderListRenderer {
 		// attach adapter to listview
 		adapter = createOrderListAdapter(rowsFromCursor, prevSelectedIndex);
 		lv.setAdapter(adapter);
-		lv.setSelectionFromTop(layoutPosition, itemPosition);
+		lv.setSelectionFromTop(firstVisiblePosition, top);
 	}
 
 	private ArrayList<Row> getRowsFromCursor(ITableCursor cursor) {
