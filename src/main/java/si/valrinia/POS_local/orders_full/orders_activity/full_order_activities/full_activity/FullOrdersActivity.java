@@ -643,9 +643,9 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     public static boolean loaded;
 
-    private BigDecimal getCurrentKolicina(int currentTableIndex, Table tag, BiFunction<String,Table,Boolean> filter) throws Exception {
+    private BigDecimal getCurrentKolicina(int currentTableIndex, Table table, BiFunction<String,Table,Boolean> filter) throws Exception {
         ITableCursor tc = GGlobals.tableCursorFactoryCreate(currentTableIndex);
-        int kolicinaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Šifra artikla");
+        int sifraCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Šifra artikla");
         int barkodaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Barkoda");    // a touchscreen item names a code or a barcode
         ArrayList<Row> orderList = tc.getOrderList();
         if(orderList==null)
@@ -653,10 +653,10 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         BigDecimal kolicina = BigDecimal.ZERO;
         for(int i =0; i<tc.getOrderList().size(); i++) {
             Row row = tc.getOrderList().get(i);
-            String barcodeInCurrentOrderLine=row.columns.get(kolicinaCol).getValue().trim();    //'barcode' is actually codename
+            String sifra=row.columns.get(sifraCol).getValue().trim();
 
             String barkoda = row.columns.size() > barkodaCol ? row.columns.get(barkodaCol).getValue().trim() : "";
-            if(filter.apply(barcodeInCurrentOrderLine,tag) || filter.apply(barkoda,tag))
+            if(filter.apply(sifra,table) || filter.apply(barkoda,table))
             {
                 int columnId = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Količina");
                 String amount = row.columns.get(columnId).getValue();
