@@ -137,14 +137,14 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         int lastSelectedItemTypeIndex = lastSelectedItemTypeIndex();
         String tag = ""+lastSelectedItemTypeIndex;
         ArrayList<Table> items = DataFactory.getItems(tag);
-        TablesFragment barcodeFragment=TablesFragment.newInstance( items,2, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<>(),0, true,15, false,"Ločitev");
+        TablesFragment barcodeFragment=TablesFragment.newInstance( items,ITEMS_FRAGMENT_IDX, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<>(),0, true,15, false,"Ločitev");
 
         return barcodeFragment;
     }
 
 
     private TablesFragment prepareItemTypesFragment(ArrayList<Table> item_type_tables) {
-        return TablesFragment.newInstance(	item_type_tables,1, "Kategorije", new HashMap<>(),lastSelectedItemTypeIndex(), false, 15, false,"");
+        return TablesFragment.newInstance(	item_type_tables,ITEM_TYPES_FRAGMENT_IDX, "Kategorije", new HashMap<>(),lastSelectedItemTypeIndex(), false, 15, false,"");
     }
 
     private int lastSelectedItemTypeIndex() {
@@ -176,34 +176,34 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     @Override
     public void onClick(int fragment, Table table, TableButton t, int index) {
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             onTableClick(table,t);
-        if(fragment==1)
+        if(fragment==ITEM_TYPES_FRAGMENT_IDX)
             onItemTypeClick(fragment,table,t,index);
-        if(fragment==2)
+        if(fragment==ITEMS_FRAGMENT_IDX)
             onItemClick(fragment,table,t,index);
 
     }
 
     @Override
     public void onDoubleTap(int fragment,Table table, TableButton t, int index) {
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             onTableDoubleTap(table);
     }
 
     @Override
     public void onLongClick(int fragment,Table table, TableButton t, int index) {
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             onTableLongClick(table,t);
-        if(fragment==2)
+        if(fragment==ITEMS_FRAGMENT_IDX)
             onItemLongClick(fragment,table,t,index);
     }
 
     @Override
     public void afterInitialize(int fragment,Table table, TableButton t, int index) {
-        if(fragment==2)
+        if(fragment==ITEMS_FRAGMENT_IDX)
             itemAfterInitialize(table, t);
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             tableAfterInitialize(table, t);
     }
 
@@ -289,7 +289,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         TablesFragment embeddedFragment = (TablesFragment)getSupportFragmentManager().findFragmentByTag(newFragmentTag);
         ArrayList<Table> items = DataFactory.getItems(""+index);
         embeddedFragment.setNewData(items,table.getName());
-        mainViewPager.setCurrentItem(2);
+        mainViewPager.setCurrentItem(ITEMS_FRAGMENT_IDX);
 
     }
 
@@ -387,7 +387,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         if(gotHereFromOrdersActivity()) {
             return getIntent().getIntExtra("destinationFragment",ITEMS_FRAGMENT_IDX);
         }
-        return 0;
+        return TABLES_FRAGMENT_IDX;
     }
 
     private boolean gotHereFromOrdersActivity() {
