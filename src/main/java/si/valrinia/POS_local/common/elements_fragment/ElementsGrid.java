@@ -54,12 +54,12 @@ public class ElementsGrid extends LinearLayout
         this.pxScreenWidth = pxScreenWidth;
         this.instanceId = instanceId;
         elementHeight = pxScreenWidth / columnCount;
-        elementMargin = (int)(14);
+        elementMargin = 14;
         LinearLayout.LayoutParams params
                 = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT);
-        params.setMargins((int)((double)elementMargin * 1.3  ), 0, (int)((double)elementMargin * 1.3  ), 0);
+        params.setMargins((int)(elementMargin * 1.3), 0, (int)(elementMargin * 1.3), 0);
         this.setLayoutParams(params);
         this.setOrientation(LinearLayout.VERTICAL);
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -349,13 +348,13 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
 
         setContentView(R.layout.activity_orders);
 
-        HorizontalScrollView commandButtonHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.commandButtonHorizontalScrollView);
+        HorizontalScrollView commandButtonHorizontalScrollView = findViewById(R.id.commandButtonHorizontalScrollView);
         commandButtonHorizontalScrollView.setScrollbarFadingEnabled(false);
 
         TextView ordersTitle=findViewById(R.id.ordersTitle);
         ordersTitle.setText("Seznam "+ GPersistentCurrentTable.Get());
 
-        ImageButton menuButton = (ImageButton) findViewById(R.id.button_menu);
+        ImageButton menuButton = findViewById(R.id.button_menu);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -992,7 +991,7 @@ private void xobracun(){
             /*
              * Intro deletion bttn
              */
-            ((ImageView)layoutIntro.findViewById(R.id.intro_delete_button)).setOnClickListener(new View.OnClickListener() {
+            layoutIntro.findViewById(R.id.intro_delete_button).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

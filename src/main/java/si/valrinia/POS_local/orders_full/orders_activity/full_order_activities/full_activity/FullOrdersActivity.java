@@ -125,7 +125,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         fragments.add(ordersFragment);
 
         OrderTabSectionsPagerAdapter tabsAdapter = new OrderTabSectionsPagerAdapter(getSupportFragmentManager(), fragments);
-        mainViewPager = (CustomViewPager)findViewById(R.id.OrdersTab_ViewPager);
+        mainViewPager = findViewById(R.id.OrdersTab_ViewPager);
         mainViewPager.setAdapter(tabsAdapter);
         if(!loaded) {
             loaded=true;
@@ -399,7 +399,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     }
 
     private void overlayCheckmarkWithCorrectColor(TableButton t, int tagetTableIdx) {
-        View oldView = (View)t.getOverlayLayout().findViewById(CHECKMARK_ID);
+        View oldView = t.getOverlayLayout().findViewById(CHECKMARK_ID);
         if(oldView!=null)
             t.getOverlayLayout().removeView(oldView);
 
@@ -522,7 +522,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
                 }
             }
         });
-        Button button = (Button) dialogView.findViewById(R.id.confirm);
+        Button button = dialogView.findViewById(R.id.confirm);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -614,7 +614,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
                     child.invalidate();
                 }
                 // Set the border color of the selected radio button
-                RadioButton selectedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton selectedRadioButton = group.findViewById(checkedId);
                 // Ensure that the radio button exists
                 if (selectedRadioButton != null) {
                     LayerDrawable ld = (LayerDrawable) selectedRadioButton.getBackground();
@@ -668,7 +668,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private void overlayKolicina(TableButton t, String kolicina) {
         FrameLayout selectionLayout = t.getOverlayLayout();
-        View oldBadge = (View)selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
+        View oldBadge = selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
         if(oldBadge!=null)
             selectionLayout.removeView(oldBadge);
         TextView badge = new TextView(t.getContext());
@@ -693,7 +693,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private void removeOverlayKolicina(TableButton t) {
         FrameLayout selectionLayout = t.getOverlayLayout();
-        View oldBadge = (View)selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
+        View oldBadge = selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
         if(oldBadge!=null)
             selectionLayout.removeView(oldBadge);
     }

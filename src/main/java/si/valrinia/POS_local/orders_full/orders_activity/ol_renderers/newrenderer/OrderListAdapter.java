@@ -144,7 +144,7 @@ public class OrderListAdapter extends BaseAdapter {
 		double fullCenaZdavkomMinusPopust = fullCenaZdavkom.doubleValue() - znesekPopustaPostavke;
 
 		// SET RACUN (PROIZVOD CENE IN KOLICINE)
-		TextView tvItemCena = (TextView) view.findViewById(R.id.tvCena);
+		TextView tvItemCena = view.findViewById(R.id.tvCena);
 		if (Double.parseDouble(itemPopust) > 0) {
 			tvItemCena.setTextColor(Color.parseColor("#009900"));
 		} else {
@@ -157,7 +157,7 @@ public class OrderListAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tvKolicina)).setText(itemKolicina);
 
 		// Komentar
-		TextView tvKomentar = (TextView) view.findViewById(R.id.tvKomentar);
+		TextView tvKomentar = view.findViewById(R.id.tvKomentar);
 		tvKomentar.setText(komentar);
 
 		if (komentar == null || komentar.isEmpty()) {
@@ -172,7 +172,7 @@ public class OrderListAdapter extends BaseAdapter {
 		((TextView) view.findViewById(R.id.tvNaziv)).setText(itemNaziv);
 
 		// ODSTOTEK POPUSTA TEXTVIEW
-		TextView tvPopust = (TextView) view.findViewById(R.id.tvPopust);
+		TextView tvPopust = view.findViewById(R.id.tvPopust);
 		if (Double.parseDouble(itemPopust) > 0) {
 			tvPopust.setText("- " + itemPopust + " %");
 			tvPopust.setTextColor(Color.parseColor("#009900"));
@@ -181,10 +181,10 @@ public class OrderListAdapter extends BaseAdapter {
 		}
 
 		// ZNESEK POPUSTA TEXTVIEW
-		TextView tvObracunPopust = (TextView) view.findViewById(R.id.tvObrPopust);
+		TextView tvObracunPopust = view.findViewById(R.id.tvObrPopust);
 
 		// KONCNA CENA TEXTVIEW
-		TextView tvKoncnaCena = (TextView) view.findViewById(R.id.tvKoncnaSPopustom);
+		TextView tvKoncnaCena = view.findViewById(R.id.tvKoncnaSPopustom);
 
 		if (Double.parseDouble(itemPopust) > 0) {
 			tvKoncnaCena.setText(String.format("%.2f", fullCenaZdavkomMinusPopust) + " € = ");
