@@ -192,8 +192,7 @@ public class OrderViewModel {
 
     public String getXmlFursRequest() {
         byte[] data = Base64.decode(xmlFursRequest, Base64.DEFAULT);
-        String text = new String(data);
-        return text;
+        return new String(data);
     }
 
     public void setXmlFursRequest(String xmlFursRequest) {
@@ -203,8 +202,7 @@ public class OrderViewModel {
 
     public String getXmlFursResponse() {
         byte[] data = Base64.decode(xmlFursResponse, Base64.DEFAULT);
-        String text = new String(data);
-        return text;
+        return new String(data);
     }
 
     public void setXmlFursResponse(String xmlFursResponse) {
@@ -283,8 +281,7 @@ public class OrderViewModel {
 
     public void setDate(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = format.format(date);
-        this.date = dateString;
+        this.date = format.format(date);
     }
 
     public String getContent() {

@@ -27,11 +27,9 @@ public class OrderStatusBar {
         rightTitle = String.format("%.2f", sum) + " €";
         rightSubtitle = String.valueOf(numArticles) + " izdelkov";
 
-        HorizontalStatusBar statusBar = new HorizontalStatusBar(context, weight)
+        return new HorizontalStatusBar(context, weight)
                 .setLeftViewDefault(leftTitle, leftSubtitle, false)
                 .setRightViewDefault(rightTitle, rightSubtitle)
                 .createView();
-
-        return statusBar;
     }
 }

@@ -647,9 +647,7 @@ private void xobracun(){
 
     private void onKupecSelectedFromSifrant(Intent data){
 
-        Intent i = data;
-
-        int position = i.getIntExtra(BuyersActivity.EXTRA_CHOSEN_BUYER, -1);
+        int position = data.getIntExtra(BuyersActivity.EXTRA_CHOSEN_BUYER, -1);
 
         if(position == -1) {
             GGlobals.SetBuyerNull(orderCursor);

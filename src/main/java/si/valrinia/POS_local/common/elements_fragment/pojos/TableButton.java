@@ -36,10 +36,8 @@ public class TableButton extends LinearLayout {
         cmdbtn.setBackground(shape);
         cmdbtn.setStateListAnimator(null);
         this.setLayoutParams(rowParams);
-        int div = textSize;
         double scalePercent = sizePercent / 100.0;
-        double modded = div * scalePercent;
-        int scaledTextSize = (int) modded;
+        int scaledTextSize = (int) (textSize * scalePercent);
         cmdbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledTextSize);
         cmdbtn.setMaxLines(2);
         cmdbtn.setAllCaps(false);
@@ -50,9 +48,7 @@ public class TableButton extends LinearLayout {
         cmdbtn.setTypeface(font, Typeface.BOLD);
         table.getBackgroundColor();
         if (table.getName() != null) {
-            String text;
-            text = table.getName();
-            cmdbtn.setText(text);
+            cmdbtn.setText(table.getName());
         }
         if (table.getForegroundColor() != null) {
         cmdbtn.setTextColor(Color.parseColor(table.getForegroundColor()));

@@ -82,14 +82,12 @@ public class OrderList implements IOrderList {
 
     @Override
     public BigDecimal getSumOfArticlesOnOrderList() throws Exception {
-        double sum = getTotal();
-        return BigDecimal.valueOf(sum);
+        return BigDecimal.valueOf(getTotal());
     }
 
     private double getTotal() throws Exception {
-        ArrayList<Row> rows = this.orderList;
         ArrayList<Row> rowsNoBreak = new ArrayList<Row>();
-        for(Row row : rows){
+        for(Row row : orderList){
             if(!row.columns.get(0).getValue().equals("SEPARATION"))
                 rowsNoBreak.add(row);
         }
@@ -102,8 +100,7 @@ public class OrderList implements IOrderList {
         double totalNoVat = TotalPrice_ByTaxClass_OrderViewModel.getTotalNoDdv(furs);
         double totalVAT = TotalPrice_ByTaxClass_OrderViewModel.getTotalDdv(furs);
 
-        double total = totalNoVat+totalVAT;
-        return total;
+        return totalNoVat+totalVAT;
     }
 
     @Override

@@ -135,11 +135,8 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private TablesFragment prapareItemsFragment(ArrayList<Table> tables) {
         int lastSelectedItemTypeIndex = lastSelectedItemTypeIndex();
-        String tag = ""+lastSelectedItemTypeIndex;
-        ArrayList<Table> items = DataFactory.getItems(tag);
-        TablesFragment barcodeFragment=TablesFragment.newInstance( items,ITEMS_FRAGMENT_IDX, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<>(),0, true,15, false,"Ločitev");
-
-        return barcodeFragment;
+        ArrayList<Table> items = DataFactory.getItems(""+lastSelectedItemTypeIndex);
+        return TablesFragment.newInstance( items,ITEMS_FRAGMENT_IDX, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<>(),0, true,15, false,"Ločitev");
     }
 
 
@@ -425,8 +422,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         iconLayout.setId( View.generateViewId());
         GradientDrawable iconLayoutGradientDrawable = new GradientDrawable();
         iconLayoutGradientDrawable.setCornerRadius(10);
-        int myColorHex = (Color.parseColor(fillColor));
-        iconLayoutGradientDrawable.setColor(myColorHex);
+        iconLayoutGradientDrawable.setColor(Color.parseColor(fillColor));
         iconLayout.setBackground(iconLayoutGradientDrawable);
 
         ImageView icon = new ImageView(this);
@@ -463,8 +459,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         badge.setGravity(Gravity.CENTER);
         GradientDrawable bgShape = new GradientDrawable();
         bgShape.setCornerRadius(5); // <-- adjust corner radius
-        int myColorHex = Color.parseColor(badgeColor);
-        bgShape.setColor(myColorHex);
+        bgShape.setColor(Color.parseColor(badgeColor));
         bgShape.setAlpha(75); // 0 (completely transparent) to 255 (completely opaque)
         badge.setBackground(bgShape);
 
@@ -681,8 +676,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         badge.setGravity(Gravity.CENTER);
         GradientDrawable bgShape = new GradientDrawable();
         bgShape.setCornerRadius(100); // <-- adjust corner radius
-        int myColorHex = (Color.parseColor("#E8EBFC"));
-        bgShape.setColor(myColorHex);
+        bgShape.setColor(Color.parseColor("#E8EBFC"));
         badge.setBackground(bgShape);
 
         badge.setTextColor(Color.parseColor("#10279E"));

@@ -17,8 +17,7 @@ public class Partner {
     }
 
     public Partner deepCopy() {
-        Row possiblyNullRow = row;
-        Row possiblyCopiedRow = possiblyNullRow==null?null:possiblyNullRow.deepCopy();
+        Row possiblyCopiedRow = row==null?null:row.deepCopy();
 
         return new Partner(name,sifra,idx,possiblyCopiedRow);
     }

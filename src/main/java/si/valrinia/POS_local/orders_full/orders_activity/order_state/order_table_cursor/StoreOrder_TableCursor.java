@@ -53,12 +53,11 @@ public class StoreOrder_TableCursor implements ITableCursor {
 
     @Override
     public Partner getPartner() {
-        Partner p = GsonProvider.get()
+        return GsonProvider.get()
                 .fromJson(
                         GPersistentString.Get(STORAGE_IDENTIFIER+"PARTNER"+activeTableIndex),
                         Partner.class
                 );
-        return p;
     }
 
     @Override
