@@ -29,28 +29,28 @@ public class DataFactory
         Type type = new TypeToken<List<TouchscreenElement>>() {
         }.getType();
         String json = fullTouchscreen();
-        List<TouchscreenElement> yourClassList = GsonProvider.get().fromJson(json, type);
+        List<TouchscreenElement> elements = GsonProvider.get().fromJson(json, type);
 
         ArrayList<Table> itemTypes = new ArrayList<>();
-        for (TouchscreenElement te : yourClassList) {
+        for (TouchscreenElement te : elements) {
             if (te.getChildren().size() == 0) continue;
             itemTypes.add(new Table("#FFFFFF", getUpperCaseFirstLetterThenLowercase(te.getOpis()), "#000000", "0", "",  te.getnCol() +"",null));
         }
         return itemTypes;
     }
 
-    public static ArrayList<Table> getItems(String fullTouchScreen) {
+    public static ArrayList<Table> getItems(String itemTypeIndex) {
 
         Type type = new TypeToken<List<TouchscreenElement>>() {
         }.getType();
         String json = fullTouchscreen();
-        List<TouchscreenElement> yourClassList = GsonProvider.get().fromJson(json, type);
-        yourClassList.removeIf(t -> t.getChildren().size() == 0); // the same categories getItemTypes shows
-        TouchscreenElement te = yourClassList.get(Integer.parseInt(fullTouchScreen));
-        yourClassList = te.getChildren();
+        List<TouchscreenElement> elements = GsonProvider.get().fromJson(json, type);
+        elements.removeIf(t -> t.getChildren().size() == 0); // the same categories getItemTypes shows
+        TouchscreenElement te = elements.get(Integer.parseInt(itemTypeIndex));
+        elements = te.getChildren();
 
         ArrayList<Table> items = new ArrayList<>();
-        for (TouchscreenElement t : yourClassList) {
+        for (TouchscreenElement t : elements) {
             items.add(new Table("#FFFFFF", getUpperCaseFirstLetterThenLowercase(t.getOpis()), "#000000", "0", "", t.getSifra(),null));
         }
         return items;

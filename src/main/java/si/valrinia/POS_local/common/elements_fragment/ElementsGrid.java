@@ -69,25 +69,25 @@ public class ElementsGrid extends LinearLayout
     private void onTableClick(Table table, TableButton button, int index) {
         try {
             onElementClicked.onClick(instanceId, table, button, index);
-        } catch (Exception z) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", z); }
+        } catch (Exception e) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", e); }
     }
 
     private void onTableDoubleTap(Table table, TableButton button, int index) {
         try {
             onElementClicked.onDoubleTap(instanceId, table, button, index);
-        } catch (Exception z) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", z); }
+        } catch (Exception e) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", e); }
     }
 
     private void onTableLongClick(Table table, TableButton button, int index) {
         try {
             onElementClicked.onLongClick(instanceId, table, button, index);
-        } catch (Exception z) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", z); }
+        } catch (Exception e) { Utility.showErrorDialog(context, "Dejanja ni bilo mogoče izvesti.", e); }
     }
 
     private void afterInitialize(Table table, TableButton button, int index) {
         try {
             onElementClicked.afterInitialize(instanceId, table, button, index);
-        } catch (Exception z) { Utility.showErrorDialog(context, "Gumba ni bilo mogoče pripraviti.", z); }
+        } catch (Exception e) { Utility.showErrorDialog(context, "Gumba ni bilo mogoče pripraviti.", e); }
 
     }
 
@@ -126,7 +126,7 @@ public class ElementsGrid extends LinearLayout
                             alertDialog.hide();
                             try {
                                 onElementClicked.onClick(instanceId, null, null, 0);
-                            } catch (Exception z) {
+                            } catch (Exception e) {
 
                             }
                         }
