@@ -218,7 +218,7 @@ public class TablesFragment extends Fragment implements ElementsGrid.ElementsGri
         this.scrollView.addView(eGrid);
     }
 
-    public void openProgressDialog() {
+    public void openOptionsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View optionsView = getLayoutInflater().inflate(R.layout.alert_dialog_options, null);
 

@@ -29,8 +29,8 @@ public class TableButton extends LinearLayout {
         cmdbtn = new Button(getContext());
         cmdbtn.setPadding(0,0,0,0);
         cmdbtn.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        LayoutParams status = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        cmdbtn.setLayoutParams(status);
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        cmdbtn.setLayoutParams(buttonParams);
         shape = new GradientDrawable();
         shape.setCornerRadius(10f);
         cmdbtn.setBackground(shape);

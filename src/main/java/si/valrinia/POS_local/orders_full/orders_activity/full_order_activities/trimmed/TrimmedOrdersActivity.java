@@ -38,22 +38,22 @@ public class TrimmedOrdersActivity extends AppCompatActivity implements Elements
     }
 
     @Override
-    public void onClick(int gridPosition, Table clickedTableButton, TableButton clickedTableButtonButton, int buttonIdx) {
-        GPersistentCurrentTable.Set(Integer.parseInt(clickedTableButton.getIndex()));
+    public void onClick(int instanceId, Table table, TableButton button, int index) {
+        GPersistentCurrentTable.Set(Integer.parseInt(table.getIndex()));
     }
 
     @Override
-    public void onLongClick(int gridPosition, Table clickedTableButton, TableButton clickedTableButtonButton, int buttonIdx) {
+    public void onLongClick(int instanceId, Table table, TableButton button, int index) {
 
     }
 
     @Override
-    public void onDoubleTap(int gridPosition, Table clickedTableButton, TableButton clickedTableButtonButton, int buttonIdx) {
-        GPersistentCurrentTable.Set(Integer.parseInt(clickedTableButton.getIndex()));
+    public void onDoubleTap(int instanceId, Table table, TableButton button, int index) {
+        GPersistentCurrentTable.Set(Integer.parseInt(table.getIndex()));
     }
 
     @Override
-    public void afterInitialize(int gridPosition, Table clickedTableButton, TableButton clickedTableButtonButton, int buttonIdx) {
+    public void afterInitialize(int instanceId, Table table, TableButton button, int index) {
 
     }
 
