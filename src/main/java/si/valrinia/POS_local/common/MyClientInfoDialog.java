@@ -39,17 +39,17 @@ public class MyClientInfoDialog {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        final EditText amount = new EditText(this.context);
-        amount.setGravity(Gravity.CENTER_HORIZONTAL);
+        final EditText txtUvodniTekst = new EditText(this.context);
+        txtUvodniTekst.setGravity(Gravity.CENTER_HORIZONTAL);
         layoutParams.setMargins(20, 0, 20, 0);
-        amount.setLayoutParams(layoutParams);
-        amount.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
-        amount.setSingleLine(false);
-        amount.setLines(6);
-        amount.setMinLines(3);
-        amount.setHint("Vnesi uvodni tekst oziroma\nnaziv podjetja in davčno številko!");
-        amount.setTextSize(18);
-        linearLayout.addView(amount);
+        txtUvodniTekst.setLayoutParams(layoutParams);
+        txtUvodniTekst.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        txtUvodniTekst.setSingleLine(false);
+        txtUvodniTekst.setLines(6);
+        txtUvodniTekst.setMinLines(3);
+        txtUvodniTekst.setHint("Vnesi uvodni tekst oziroma\nnaziv podjetja in davčno številko!");
+        txtUvodniTekst.setTextSize(18);
+        linearLayout.addView(txtUvodniTekst);
 
         TextView title2 = new TextView(this.context);
         title2.setText("Vnesi davčno številko partnerja");
@@ -100,9 +100,9 @@ public class MyClientInfoDialog {
             public void onClick(View v) {
                 if (checkbox.isChecked() && txtDavcnaSt.getText().toString().length() == 0) {
                     Toast.makeText(context, "Opozorilo! Manjka davčna številka! \nVnesi davčno številko!", Toast.LENGTH_LONG).show();
-                } else if (amount.getText().length() > 0 || txtDavcnaSt.getText().length() > 0) {
+                } else if (txtUvodniTekst.getText().length() > 0 || txtDavcnaSt.getText().length() > 0) {
                     alertDialog.hide();
-                    onPositiveButtonClickListener.onClick(amount.getText().toString(), checkbox.isChecked(), txtDavcnaSt.getText().toString());
+                    onPositiveButtonClickListener.onClick(txtUvodniTekst.getText().toString(), checkbox.isChecked(), txtDavcnaSt.getText().toString());
                 }
             }
         });

@@ -42,11 +42,11 @@ public class MySimplePositiveDialog{
         alertDialog.setCustomTitle(title);
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        final EditText amount = new EditText(this.context);
-        amount.setGravity(Gravity.CENTER);
-        amount.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        amount.setInputType(this.inputType);
-        linearLayout.addView(amount);
+        final EditText input = new EditText(this.context);
+        input.setGravity(Gravity.CENTER);
+        input.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        input.setInputType(this.inputType);
+        linearLayout.addView(input);
         Button btn = new Button(this.context);
         btn.setText("Ok");
         btn.setTextColor(Color.parseColor("#FFFFFF"));
@@ -55,7 +55,7 @@ public class MySimplePositiveDialog{
         linearLayout.addView(btn);
         alertDialog.setView(linearLayout);
 
-        amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if ((keyEvent != null && (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (i == EditorInfo.IME_ACTION_DONE)) {
@@ -73,8 +73,8 @@ public class MySimplePositiveDialog{
             @Override
             public void onClick(View v) {
                 alertDialog.dismiss();
-                if (amount.getText().length() > 0) {
-                    onPositiveButtonClickListener.onClick(amount.getText().toString());
+                if (input.getText().length() > 0) {
+                    onPositiveButtonClickListener.onClick(input.getText().toString());
                 }
             }
         });
