@@ -35,9 +35,9 @@ public class FourButtonsLayout extends LinearLayout {
         setOwnShape();
 
         //set empty at beggining
-        LinearLayout odprtaLayout = new LinearLayout(getContext());
-        empty(odprtaLayout);
-        addView(odprtaLayout);
+        LinearLayout leadingSpace = new LinearLayout(getContext());
+        empty(leadingSpace);
+        addView(leadingSpace);
 
 
         int[] icons = new int[]{R.drawable.grid, R.drawable.folder, R.drawable.cafe, R.drawable.vector};
@@ -62,9 +62,9 @@ public class FourButtonsLayout extends LinearLayout {
         }
 
         // set empty at end
-        LinearLayout odprtaNarLayout = new LinearLayout(getContext());
-        empty(odprtaNarLayout);
-        addView(odprtaNarLayout);
+        LinearLayout trailingSpace = new LinearLayout(getContext());
+        empty(trailingSpace);
+        addView(trailingSpace);
     }
     private void onButtonClicked( int pos)
     {

@@ -423,9 +423,9 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
                     return true;
 
                 case 8: //Nastavitve tiskalnika
-                    Intent svi = new Intent(OrdersActivity.this, ADocumentRenderer.class);
-                    svi.putExtra("contentToPrint", new ArrayList<String>());
-                    startActivity(svi);
+                    Intent printerSettingsIntent = new Intent(OrdersActivity.this, ADocumentRenderer.class);
+                    printerSettingsIntent.putExtra("contentToPrint", new ArrayList<String>());
+                    startActivity(printerSettingsIntent);
                     return true;
 
                 case 9: //Fiskalizacija

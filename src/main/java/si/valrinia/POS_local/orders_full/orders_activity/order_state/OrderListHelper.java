@@ -4,25 +4,25 @@ import si.valrinia.POS_local.sifranti.sifrantArtiklov.Row;
 
 public class OrderListHelper {
 
-    public static int parseColumnIndex(Row headerRow, String rowName) {
+    public static int parseColumnIndex(Row headerRow, String columnName) {
         for (int i = 0; i < headerRow.columns.size(); i++) {
-            if (headerRow.columns.get(i).getValue().equals(rowName))
+            if (headerRow.columns.get(i).getValue().equals(columnName))
                 return i;
         }
         return -1;
     }
 
-    public static int parseColumnIndex_StartsWith(Row headerRow, String rowNamePart) {
+    public static int parseColumnIndex_StartsWith(Row headerRow, String columnNamePart) {
         for (int i = 0; i < headerRow.columns.size(); i++) {
-            if (headerRow.columns.get(i).getValue().startsWith(rowNamePart))
+            if (headerRow.columns.get(i).getValue().startsWith(columnNamePart))
                 return i;
         }
         return -1;
     }
 
-    public static int parseColumnIndex_EndsWith(Row headerRow, String rowNamePart) {
+    public static int parseColumnIndex_EndsWith(Row headerRow, String columnNamePart) {
         for (int i = 0; i < headerRow.columns.size(); i++) {
-            if (headerRow.columns.get(i).getValue().endsWith(rowNamePart))
+            if (headerRow.columns.get(i).getValue().endsWith(columnNamePart))
                 return i;
         }
         return -1;
