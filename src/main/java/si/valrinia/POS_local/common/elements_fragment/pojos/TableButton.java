@@ -29,17 +29,15 @@ public class TableButton extends LinearLayout {
         cmdbtn = new Button(getContext());
         cmdbtn.setPadding(0,0,0,0);
         cmdbtn.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        LayoutParams status = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        cmdbtn.setLayoutParams(status);
+        LayoutParams buttonParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        cmdbtn.setLayoutParams(buttonParams);
         shape = new GradientDrawable();
         shape.setCornerRadius(10f);
         cmdbtn.setBackground(shape);
         cmdbtn.setStateListAnimator(null);
         this.setLayoutParams(rowParams);
-        int div = textSize;
         double scalePercent = sizePercent / 100.0;
-        double modded = div * scalePercent;
-        int scaledTextSize = (int) modded;
+        int scaledTextSize = (int) (textSize * scalePercent);
         cmdbtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaledTextSize);
         cmdbtn.setMaxLines(2);
         cmdbtn.setAllCaps(false);
@@ -50,9 +48,7 @@ public class TableButton extends LinearLayout {
         cmdbtn.setTypeface(font, Typeface.BOLD);
         table.getBackgroundColor();
         if (table.getName() != null) {
-            String text;
-            text = table.getName();
-            cmdbtn.setText(text);
+            cmdbtn.setText(table.getName());
         }
         if (table.getForegroundColor() != null) {
         cmdbtn.setTextColor(Color.parseColor(table.getForegroundColor()));

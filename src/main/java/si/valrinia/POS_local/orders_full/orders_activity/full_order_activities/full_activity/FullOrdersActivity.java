@@ -125,7 +125,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         fragments.add(ordersFragment);
 
         OrderTabSectionsPagerAdapter tabsAdapter = new OrderTabSectionsPagerAdapter(getSupportFragmentManager(), fragments);
-        mainViewPager = (CustomViewPager)findViewById(R.id.OrdersTab_ViewPager);
+        mainViewPager = findViewById(R.id.OrdersTab_ViewPager);
         mainViewPager.setAdapter(tabsAdapter);
         if(!loaded) {
             loaded=true;
@@ -135,16 +135,13 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private TablesFragment prapareItemsFragment(ArrayList<Table> tables) {
         int lastSelectedItemTypeIndex = lastSelectedItemTypeIndex();
-        String tag = ""+lastSelectedItemTypeIndex;
-        ArrayList<Table> items = DataFactory.getItems(tag);
-        TablesFragment barcodeFragment=TablesFragment.newInstance( items,2, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<>(),0, true,15, false,"Ločitev");
-
-        return barcodeFragment;
+        ArrayList<Table> items = DataFactory.getItems(""+lastSelectedItemTypeIndex);
+        return TablesFragment.newInstance( items,ITEMS_FRAGMENT_IDX, tables.get(lastSelectedItemTypeIndex).getName(), new HashMap<>(),0, true,15, false,"Ločitev");
     }
 
 
     private TablesFragment prepareItemTypesFragment(ArrayList<Table> item_type_tables) {
-        return TablesFragment.newInstance(	item_type_tables,1, "Kategorije", new HashMap<>(),lastSelectedItemTypeIndex(), false, 15, false,"");
+        return TablesFragment.newInstance(	item_type_tables,ITEM_TYPES_FRAGMENT_IDX, "Kategorije", new HashMap<>(),lastSelectedItemTypeIndex(), false, 15, false,"");
     }
 
     private int lastSelectedItemTypeIndex() {
@@ -176,34 +173,34 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     @Override
     public void onClick(int fragment, Table table, TableButton t, int index) {
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             onTableClick(table,t);
-        if(fragment==1)
+        if(fragment==ITEM_TYPES_FRAGMENT_IDX)
             onItemTypeClick(fragment,table,t,index);
-        if(fragment==2)
+        if(fragment==ITEMS_FRAGMENT_IDX)
             onItemClick(fragment,table,t,index);
 
     }
 
     @Override
     public void onDoubleTap(int fragment,Table table, TableButton t, int index) {
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             onTableDoubleTap(table);
     }
 
     @Override
     public void onLongClick(int fragment,Table table, TableButton t, int index) {
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             onTableLongClick(table,t);
-        if(fragment==2)
+        if(fragment==ITEMS_FRAGMENT_IDX)
             onItemLongClick(fragment,table,t,index);
     }
 
     @Override
     public void afterInitialize(int fragment,Table table, TableButton t, int index) {
-        if(fragment==2)
+        if(fragment==ITEMS_FRAGMENT_IDX)
             itemAfterInitialize(table, t);
-        if(fragment==0)
+        if(fragment==TABLES_FRAGMENT_IDX)
             tableAfterInitialize(table, t);
     }
 
@@ -289,7 +286,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         TablesFragment embeddedFragment = (TablesFragment)getSupportFragmentManager().findFragmentByTag(newFragmentTag);
         ArrayList<Table> items = DataFactory.getItems(""+index);
         embeddedFragment.setNewData(items,table.getName());
-        mainViewPager.setCurrentItem(2);
+        mainViewPager.setCurrentItem(ITEMS_FRAGMENT_IDX);
 
     }
 
@@ -387,7 +384,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         if(gotHereFromOrdersActivity()) {
             return getIntent().getIntExtra("destinationFragment",ITEMS_FRAGMENT_IDX);
         }
-        return 0;
+        return TABLES_FRAGMENT_IDX;
     }
 
     private boolean gotHereFromOrdersActivity() {
@@ -399,7 +396,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
     }
 
     private void overlayCheckmarkWithCorrectColor(TableButton t, int tagetTableIdx) {
-        View oldView = (View)t.getOverlayLayout().findViewById(CHECKMARK_ID);
+        View oldView = t.getOverlayLayout().findViewById(CHECKMARK_ID);
         if(oldView!=null)
             t.getOverlayLayout().removeView(oldView);
 
@@ -425,8 +422,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         iconLayout.setId( View.generateViewId());
         GradientDrawable iconLayoutGradientDrawable = new GradientDrawable();
         iconLayoutGradientDrawable.setCornerRadius(10);
-        int myColorHex = (Color.parseColor(fillColor));
-        iconLayoutGradientDrawable.setColor(myColorHex);
+        iconLayoutGradientDrawable.setColor(Color.parseColor(fillColor));
         iconLayout.setBackground(iconLayoutGradientDrawable);
 
         ImageView icon = new ImageView(this);
@@ -463,8 +459,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         badge.setGravity(Gravity.CENTER);
         GradientDrawable bgShape = new GradientDrawable();
         bgShape.setCornerRadius(5); // <-- adjust corner radius
-        int myColorHex = Color.parseColor(badgeColor);
-        bgShape.setColor(myColorHex);
+        bgShape.setColor(Color.parseColor(badgeColor));
         bgShape.setAlpha(75); // 0 (completely transparent) to 255 (completely opaque)
         badge.setBackground(bgShape);
 
@@ -522,7 +517,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
                 }
             }
         });
-        Button button = (Button) dialogView.findViewById(R.id.confirm);
+        Button button = dialogView.findViewById(R.id.confirm);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -614,7 +609,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
                     child.invalidate();
                 }
                 // Set the border color of the selected radio button
-                RadioButton selectedRadioButton = (RadioButton) group.findViewById(checkedId);
+                RadioButton selectedRadioButton = group.findViewById(checkedId);
                 // Ensure that the radio button exists
                 if (selectedRadioButton != null) {
                     LayerDrawable ld = (LayerDrawable) selectedRadioButton.getBackground();
@@ -643,9 +638,9 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     public static boolean loaded;
 
-    private BigDecimal getCurrentKolicina(int currentTableIndex, Table tag, BiFunction<String,Table,Boolean> filter) throws Exception {
+    private BigDecimal getCurrentKolicina(int currentTableIndex, Table table, BiFunction<String,Table,Boolean> filter) throws Exception {
         ITableCursor tc = GGlobals.tableCursorFactoryCreate(currentTableIndex);
-        int kolicinaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Šifra artikla");
+        int sifraCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Šifra artikla");
         int barkodaCol = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Barkoda");    // a touchscreen item names a code or a barcode
         ArrayList<Row> orderList = tc.getOrderList();
         if(orderList==null)
@@ -653,10 +648,10 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         BigDecimal kolicina = BigDecimal.ZERO;
         for(int i =0; i<tc.getOrderList().size(); i++) {
             Row row = tc.getOrderList().get(i);
-            String barcodeInCurrentOrderLine=row.columns.get(kolicinaCol).getValue().trim();    //'barcode' is actually codename
+            String sifra=row.columns.get(sifraCol).getValue().trim();
 
             String barkoda = row.columns.size() > barkodaCol ? row.columns.get(barkodaCol).getValue().trim() : "";
-            if(filter.apply(barcodeInCurrentOrderLine,tag) || filter.apply(barkoda,tag))
+            if(filter.apply(sifra,table) || filter.apply(barkoda,table))
             {
                 int columnId = OrderListHelper.parseColumnIndex(GGlobals.sifrantArtiklovHeaderRow, "Količina");
                 String amount = row.columns.get(columnId).getValue();
@@ -668,7 +663,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private void overlayKolicina(TableButton t, String kolicina) {
         FrameLayout selectionLayout = t.getOverlayLayout();
-        View oldBadge = (View)selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
+        View oldBadge = selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
         if(oldBadge!=null)
             selectionLayout.removeView(oldBadge);
         TextView badge = new TextView(t.getContext());
@@ -681,8 +676,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
         badge.setGravity(Gravity.CENTER);
         GradientDrawable bgShape = new GradientDrawable();
         bgShape.setCornerRadius(100); // <-- adjust corner radius
-        int myColorHex = (Color.parseColor("#E8EBFC"));
-        bgShape.setColor(myColorHex);
+        bgShape.setColor(Color.parseColor("#E8EBFC"));
         badge.setBackground(bgShape);
 
         badge.setTextColor(Color.parseColor("#10279E"));
@@ -693,7 +687,7 @@ public class FullOrdersActivity extends AppCompatActivity implements ElementsGri
 
     private void removeOverlayKolicina(TableButton t) {
         FrameLayout selectionLayout = t.getOverlayLayout();
-        View oldBadge = (View)selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
+        View oldBadge = selectionLayout.findViewById(ITEM_KOLICINA_BADGE_ID);
         if(oldBadge!=null)
             selectionLayout.removeView(oldBadge);
     }
