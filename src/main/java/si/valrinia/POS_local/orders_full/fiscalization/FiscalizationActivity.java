@@ -47,7 +47,7 @@ public class FiscalizationActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         isProduction = GGlobals.IS_PRODUCTION;
         filePicking = new FiscalizationActivity_FilePicking(this, (uri) -> onCertificatePicked(uri));
-        activityView = new FiscalizationActivity_View(this, () -> filePicking.openFilePicker(1));
+        activityView = new FiscalizationActivity_View(this, () -> filePicking.openFilePicker(FiscalizationActivity_FilePicking.REQUEST_CODE_OPEN_CERTIFICATE));
         permissionHandler = new FiscalizationActivity_PermissionHandler(this, () -> onReadyToStart());
         registration = new FiscalizationActivity_Registration(this, (request, response) -> onRegisterSuccessful(request, response), (e) -> onRegisterFailed(e), isProduction);
         permissionHandler.ensureRequiredPermissions_Then_Start();

@@ -63,7 +63,7 @@ public class FiscalizationActivity_View {
         autoDetectStartingNumbers();
 
         // Check billing activation status
-        boolean isBillingActive = sharedPreferences.getBoolean("confirmed", false);
+        boolean isBillingActive = sharedPreferences.getBoolean(FiscalizationActivity.CONFIRMED_KEY, false);
 
         if (isBillingActive) {
             // Case 1: Registration already confirmed - lock all data fields
