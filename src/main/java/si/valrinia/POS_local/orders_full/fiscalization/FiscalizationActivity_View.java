@@ -186,24 +186,24 @@ public class FiscalizationActivity_View {
 
 
     public void loadAllReferences() {
-        certifikatButton = (Button) activity.findViewById(R.id.certifikat_button);
-        certifikatGeslo = (EditText) activity.findViewById(R.id.certifikat_geslo);
-        taxNumber = (EditText) activity.findViewById(R.id.tax_number);
-        businessPremiseID = (EditText) activity.findViewById(R.id.business_premise_id);
-        businessPremiseType = (Spinner) activity.findViewById(R.id.business_premise_type);
-        cadastralNumber = (EditText) activity.findViewById(R.id.cadastral_number);
-        buildingNumber = (EditText) activity.findViewById(R.id.building_number);
-        buildingSectionNumber = (EditText) activity.findViewById(R.id.building_section_number);
-        street = (EditText) activity.findViewById(R.id.street);
-        houseNumber = (EditText) activity.findViewById(R.id.house_number);
-        community = (EditText) activity.findViewById(R.id.community);
-        city = (EditText) activity.findViewById(R.id.city);
-        postalCode = (EditText) activity.findViewById(R.id.postal_code);
-        validityDate = (DatePicker) activity.findViewById(R.id.validity_date);
-        electronicDeviceId = (EditText) activity.findViewById(R.id.electronic_device_id);
-        davcniZavezanec = (CheckBox) activity.findViewById(R.id.davcni_zavezanec);
-        startingInvoiceNumber = (EditText) activity.findViewById(R.id.starting_invoice_number);
-        startingDobavnicaNumber = (EditText) activity.findViewById(R.id.starting_dobavnica_number);
+        certifikatButton = activity.findViewById(R.id.certifikat_button);
+        certifikatGeslo = activity.findViewById(R.id.certifikat_geslo);
+        taxNumber = activity.findViewById(R.id.tax_number);
+        businessPremiseID = activity.findViewById(R.id.business_premise_id);
+        businessPremiseType = activity.findViewById(R.id.business_premise_type);
+        cadastralNumber = activity.findViewById(R.id.cadastral_number);
+        buildingNumber = activity.findViewById(R.id.building_number);
+        buildingSectionNumber = activity.findViewById(R.id.building_section_number);
+        street = activity.findViewById(R.id.street);
+        houseNumber = activity.findViewById(R.id.house_number);
+        community = activity.findViewById(R.id.community);
+        city = activity.findViewById(R.id.city);
+        postalCode = activity.findViewById(R.id.postal_code);
+        validityDate = activity.findViewById(R.id.validity_date);
+        electronicDeviceId = activity.findViewById(R.id.electronic_device_id);
+        davcniZavezanec = activity.findViewById(R.id.davcni_zavezanec);
+        startingInvoiceNumber = activity.findViewById(R.id.starting_invoice_number);
+        startingDobavnicaNumber = activity.findViewById(R.id.starting_dobavnica_number);
     }
 
     public boolean validateFields() {
