@@ -124,10 +124,10 @@ public class FiscalizationActivity extends AppCompatActivity {
                 try{
                     if (certificateUri == null){
                         String extension = "p12";
-                        ArrayList<String> remoteParsnDirFilenames = DataAccessorSingleton.getInstance().Search("", extension);
-                        if(remoteParsnDirFilenames.size() != 0) {
-                            certificateBase64Content = DataAccessorSingleton.getInstance().DownloadBase64(remoteParsnDirFilenames.get(0));
-                            certificateName = remoteParsnDirFilenames.get(0);
+                        ArrayList<String> remoteCertificateFilenames = DataAccessorSingleton.getInstance().Search("", extension);
+                        if(remoteCertificateFilenames.size() != 0) {
+                            certificateBase64Content = DataAccessorSingleton.getInstance().DownloadBase64(remoteCertificateFilenames.get(0));
+                            certificateName = remoteCertificateFilenames.get(0);
                         }
                     }
 

@@ -49,7 +49,7 @@ public class FiscalizationActivity_View {
         this.onCertificateButtonClicked = onCertificateButtonClicked;
     }
 
-    public void render(final SharedPreferences sharedPreferences, boolean isPopup) {
+    public void render(final SharedPreferences sharedPreferences, boolean isProduction) {
         activity.setContentView(R.layout.activity_fiscalization);
         loadAllReferences();
         certifikatButton.setOnClickListener(new View.OnClickListener() {
