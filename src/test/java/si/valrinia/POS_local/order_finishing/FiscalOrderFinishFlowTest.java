@@ -73,7 +73,7 @@ public class FiscalOrderFinishFlowTest {
             PersistedFiscallizationCertificate.storeCertificate(app, Base64.encodeToString(in.readAllBytes(), Base64.DEFAULT), "geslo123");
         }
         new CFurs_BusinessPremise(new CFurs(false, PersistedFiscallizationCertificate.getInstance()), app).FursBusinessPremise(
-                new BusinessPremiseRequestAdapter("C").go("12345678", "PP1", "", "", "", "", "", "", "", "", Calendar.getInstance().getTimeInMillis()));
+                new BusinessPremiseRequestAdapter("C").build("12345678", "PP1", "", "", "", "", "", "", "", "", Calendar.getInstance().getTimeInMillis()));
         FursFiscalData data = new FursFiscalData();
         data.setTaxnum("12345678");
         data.setBusinessPremiseId("PP1");

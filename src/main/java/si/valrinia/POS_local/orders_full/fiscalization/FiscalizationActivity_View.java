@@ -362,7 +362,7 @@ public class FiscalizationActivity_View {
         Calendar cal = Calendar.getInstance();
         cal.set(validityDate.getYear(), validityDate.getMonth(), validityDate.getDayOfMonth());
         long timestamp = cal.getTimeInMillis();
-        SFurs_BusinessPremiseRequest prr = bprAdapter.go(
+        return bprAdapter.build(
                 /* 1.*/ taxNumber.getText().toString(),
                 /* 2.*/ businessPremiseID.getText().toString(),
                 /* 3.*/ cadastralNumber.getText().toString(),
@@ -375,6 +375,5 @@ public class FiscalizationActivity_View {
                 /* 10.*/ postalCode.getText().toString(),
                 /* 11.*/ timestamp
         );
-        return prr;
     }
 }

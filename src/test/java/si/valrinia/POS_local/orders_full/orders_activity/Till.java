@@ -72,7 +72,7 @@ public class Till {
         }
         PersistedFiscallizationCertificate.initialize(ctx);
         new CFurs_BusinessPremise(new CFurs(GGlobals.IS_PRODUCTION, PersistedFiscallizationCertificate.getInstance()), ctx).FursBusinessPremise(
-                new BusinessPremiseRequestAdapter("").go("12345678", "PP1", "1234", "56", "7", "Trg", "3", "Ljubljana", "Ljubljana", "1000", System.currentTimeMillis()));
+                new BusinessPremiseRequestAdapter("").build("12345678", "PP1", "1234", "56", "7", "Trg", "3", "Ljubljana", "Ljubljana", "1000", System.currentTimeMillis()));
         FursFiscalData fiscal = new FursFiscalData();
         fiscal.setTaxnum("12345678");
         fiscal.setBusinessPremiseId("PP1");

@@ -78,7 +78,7 @@ public class CFursTest {
     public void registersPremiseThenVerifiesSignedInvoice() throws Exception {
         Calendar validity = Calendar.getInstance();
         SFurs_BusinessPremiseRequest request = new BusinessPremiseRequestAdapter("")
-                .go("12345678", "PP1", "1234", "56", "7", "Trg", "3", "Ljubljana", "Ljubljana", "1000", validity.getTimeInMillis());
+                .build("12345678", "PP1", "1234", "56", "7", "Trg", "3", "Ljubljana", "Ljubljana", "1000", validity.getTimeInMillis());
         SFurs_BusinessPremiseResponse registered = new CFurs_BusinessPremise(furs, context).FursBusinessPremise(request);
         assertEquals(request.getHeader().getMessageId(), registered.getHeader().getMessageId());
 
@@ -95,7 +95,7 @@ public class CFursTest {
         assertEquals("", response.getUniqueInvoiceId());
 
         try { // a refused registration is an error, not a registered premise
-            new CFurs_BusinessPremise(furs, context).FursBusinessPremise(new BusinessPremiseRequestAdapter("C").go("1234", "PP2", "", "", "", "", "", "", "", "", 0));
+            new CFurs_BusinessPremise(furs, context).FursBusinessPremise(new BusinessPremiseRequestAdapter("C").build("1234", "PP2", "", "", "", "", "", "", "", "", 0));
             fail();
         } catch (Exception expected) {
             assertTrue(expected.getMessage().startsWith("FURS: S002"));

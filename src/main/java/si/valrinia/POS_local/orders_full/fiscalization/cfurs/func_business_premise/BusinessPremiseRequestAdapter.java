@@ -22,9 +22,9 @@ public class BusinessPremiseRequestAdapter {
         this.premiseType = premiseType;
     }
 
-    public SFurs_BusinessPremiseRequest go(String taxNumber, String businessPremiseId, String cadastralNumber, String buildingNumber,
-                                           String buildingSectionNumber, String street, String houseNumber, String community,
-                                           String city, String postalCode, long validityDate) {
+    public SFurs_BusinessPremiseRequest build(String taxNumber, String businessPremiseId, String cadastralNumber, String buildingNumber,
+                                              String buildingSectionNumber, String street, String houseNumber, String community,
+                                              String city, String postalCode, long validityDate) {
         SFurs_BPIdentifier bpIdentifier = premiseType.equals("")
                 ? new SFurs_BPIdentifier(new SFurs_RealEstateBP(
                         new SFurs_PropertyID(Integer.parseInt(cadastralNumber.trim()), Integer.parseInt(buildingNumber.trim()), Integer.parseInt(buildingSectionNumber.trim())),
