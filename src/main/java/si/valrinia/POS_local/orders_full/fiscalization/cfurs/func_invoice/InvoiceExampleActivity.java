@@ -16,7 +16,7 @@ public class InvoiceExampleActivity extends AppCompatActivity {
 
     Button btn;
     ImageView imgView;
-    volatile InvoiceExample ex = null;
+    volatile InvoiceExample example = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class InvoiceExampleActivity extends AppCompatActivity {
     }
 
     void onPrintClick(){
-        if( ex == null) return;
+        if( example == null) return;
         startActivity(new Intent(this, ADocumentRenderer.class));
     }
 
@@ -53,13 +53,13 @@ public class InvoiceExampleActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try {
-                    InvoiceExample ex2 = new InvoiceExample();
-                    ex2.doIt( InvoiceExampleActivity.this );
-                    ex = ex2;
+                    InvoiceExample newExample = new InvoiceExample();
+                    newExample.doIt( InvoiceExampleActivity.this );
+                    example = newExample;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imgView.setImageBitmap(ex2.bmp);
+                            imgView.setImageBitmap(newExample.bmp);
                             onPrintClick();
                         }
                     });

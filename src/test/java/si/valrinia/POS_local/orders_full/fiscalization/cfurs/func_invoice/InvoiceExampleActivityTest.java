@@ -39,7 +39,7 @@ public class InvoiceExampleActivityTest {
                 Thread.sleep(50);
             }
             assertEquals(256, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
-            assertTrue(activity.ex.qrcode.matches("[0-9]{39}10051244[0-9]{13}"));
+            assertTrue(activity.example.qrcode.matches("[0-9]{39}10051244[0-9]{13}"));
             assertEquals(ADocumentRenderer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             furs.stop();
