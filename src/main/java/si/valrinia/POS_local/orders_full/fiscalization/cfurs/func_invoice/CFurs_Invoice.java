@@ -118,9 +118,7 @@ public class CFurs_Invoice {
 
             // 2. Sign
             byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
-            String answer = furs.sign(bytes);
-
-            return answer;
+            return furs.sign(bytes);
         } catch (Exception ex){
             System.out.println(ex.toString());
             lastError = ex.toString();

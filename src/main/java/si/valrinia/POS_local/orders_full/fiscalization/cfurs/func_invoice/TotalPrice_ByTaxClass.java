@@ -30,10 +30,7 @@ class TotalPrice_ByTaxClass
         TaxCalculatorJavaVersion taxCalculatorJavaVersion = new TaxCalculatorJavaVersion();
 
         // Calculate taxes without reverse fiscalization
-        SFurs_TaxesPerSeller seller = taxCalculatorJavaVersion.calculate(groupByData, false);
-
-        // Return the calculated tax per seller object
-        return seller;
+        return taxCalculatorJavaVersion.calculate(groupByData, false);
     }
 
     /**

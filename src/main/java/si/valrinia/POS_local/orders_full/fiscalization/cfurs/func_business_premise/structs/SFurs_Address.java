@@ -111,8 +111,7 @@ public class SFurs_Address implements IFurs_Base {
 
     @Override
     public Element toXml(Document document, CustomXmlNamespaceManager nsmgr) {
-        String element_name = "Address";
-        return toXml(document, nsmgr, element_name);
+        return toXml(document, nsmgr, "Address");
     }
 
     @Override

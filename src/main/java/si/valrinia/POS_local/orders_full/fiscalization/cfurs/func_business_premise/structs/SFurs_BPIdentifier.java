@@ -64,8 +64,7 @@ public class SFurs_BPIdentifier implements IFurs_Base{
 
     @Override
     public Element toXml(Document document, CustomXmlNamespaceManager nsmgr) {
-        String element_name = "BPIdentifier";
-        return toXml(document, nsmgr, element_name);
+        return toXml(document, nsmgr, "BPIdentifier");
     }
 
     @Override

@@ -107,8 +107,7 @@ public class SFurs_BusinessPremise implements IFurs_Base {
 
 
     public SFurs_SoftwareSupplier[] getSoftwareSupplierArray() {
-        SFurs_SoftwareSupplier[] obj = _software_supplier.toArray(new SFurs_SoftwareSupplier[0]);
-        return obj;
+        return _software_supplier.toArray(new SFurs_SoftwareSupplier[0]);
     }
 
     public void setSoftwareSupplierArray(SFurs_SoftwareSupplier[] softwareSupplier) {

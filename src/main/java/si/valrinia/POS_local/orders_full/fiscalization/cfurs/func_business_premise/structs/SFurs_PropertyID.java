@@ -62,8 +62,7 @@ public class SFurs_PropertyID implements IFurs_Base {
 
     @Override
     public Element toXml(Document document, CustomXmlNamespaceManager nsmgr) {
-        String element_name = "PropertyID";
-        return toXml(document, nsmgr, element_name);
+        return toXml(document, nsmgr, "PropertyID");
     }
 
     @Override

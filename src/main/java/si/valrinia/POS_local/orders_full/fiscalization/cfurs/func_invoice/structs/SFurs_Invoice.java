@@ -331,7 +331,7 @@ public class SFurs_Invoice implements IFurs_Base {
         fu_InvoiceElement.appendChild(fu_InvoiceAmount);
 
         //{ReturnsAmount} -- optional
-        if( (double)this.returns_amount != 0.0 ) {
+        if( this.returns_amount != 0.0 ) {
             Element fu_ReturnsAmount = fu_ns.createElement("fu", "ReturnsAmount");
             fu_ReturnsAmount.setTextContent(String.format(Locale.US, "%.2f", this.returns_amount).replace(',', '.'));
             fu_InvoiceElement.appendChild(fu_ReturnsAmount);
