@@ -8,7 +8,7 @@ public interface EllyErrorModel {
 
     int getErrorCode();
 
-    void setErrorCode(int i);
+    void setErrorCode(int errorCode);
 
     String getErrorDescription();
 

@@ -23,8 +23,8 @@ public class EllyErrorModelImpl implements EllyErrorModel {
     }
 
     @Override
-    public void setErrorCode(int i) {
-        this.errorCode = i;
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -8,12 +8,12 @@ public class HttpIOClientOptions {
     private boolean useProxyServer;
     private boolean useCookies;
     private boolean useDefaultCredentials;
-    private java.net.Proxy sslProtocols;
+    private Proxy proxy;
     private long timeout;
 
     public HttpIOClientOptions() {
         baseUrl = "";
-        sslProtocols = Proxy.NO_PROXY;
+        proxy = Proxy.NO_PROXY;
         timeout = 30;
     }
 
@@ -49,12 +49,12 @@ public class HttpIOClientOptions {
         this.useDefaultCredentials = useDefaultCredentials;
     }
 
-    public java.net.Proxy getSslProtocols() {
-        return sslProtocols;
+    public Proxy getProxy() {
+        return proxy;
     }
 
-    public void setSslProtocols(Proxy sslProtocols) {
-        this.sslProtocols = sslProtocols;
+    public void setProxy(Proxy proxy) {
+        this.proxy = proxy;
     }
 
     public long getTimeout() {
