@@ -4,7 +4,7 @@ import java.util.Date;
 
 public class EllyAuthResponseModel {
     private String jwt = "";
-    private Date expiresOn = new Date(-9223372036854775808L);
+    private Date expiresOn = new Date(Long.MIN_VALUE);
 
 
     public String getJwt() {

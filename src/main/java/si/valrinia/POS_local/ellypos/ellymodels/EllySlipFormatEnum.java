@@ -21,9 +21,9 @@ public enum EllySlipFormatEnum {
 
     @JsonCreator
     public static EllySlipFormatEnum fromValue(String value) {
-        for (EllySlipFormatEnum b : EllySlipFormatEnum.values()) {
-            if (b.value.equals(value)) {
-                return b;
+        for (EllySlipFormatEnum format : EllySlipFormatEnum.values()) {
+            if (format.value.equals(value)) {
+                return format;
             }
         }
         return null;
