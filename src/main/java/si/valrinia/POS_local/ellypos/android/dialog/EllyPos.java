@@ -33,9 +33,9 @@ public class EllyPos extends FinishingOperationBase implements IFinishingOperati
     }
 
     @Override
-    public void Execute(HashMap<String, String> data, OrderViewModel v) throws Exception {
+    public void Execute(HashMap<String, String> data, OrderViewModel ovm) throws Exception {
         if (data == null) {throw new IllegalArgumentException("the data argument cannot be null");};
-        if (v != null) {throw new IllegalArgumentException("Order must be null. It is assumed that it will be created down the IFinishingOperation chain.");};
+        if (ovm != null) {throw new IllegalArgumentException("Order must be null. It is assumed that it will be created down the IFinishingOperation chain.");};
         this.data = data;
         activeInstance = this;
         dialog = new EllyPosDialogRenderer();
@@ -57,7 +57,7 @@ public class EllyPos extends FinishingOperationBase implements IFinishingOperati
             dialog.getPositiveButton().setEnabled(false);
             dialog.getPositiveButton().setVisibility(View.GONE);
 
-            var paymentFlow = BuildEllyTransactionFlow(String.format("%.2f", amount));
+            var paymentFlow = BuildEllyPaymentFlow(String.format("%.2f", amount));
             mediator = new Elly_Transaction_Dialog_Mediator(activity, dialog, paymentFlow, (EllyPaymentStatusModel p)->{ onSuccess(p); }, (EllyPaymentStatusModel p) -> {onNotSuccess(p); });
             mediator.start(amount);
         }
@@ -88,7 +88,7 @@ public class EllyPos extends FinishingOperationBase implements IFinishingOperati
         Utility.showWarningDialog(activity, "Plačilo ni bilo uspešno. Prosimo ponovite izstavitev računa.");
     }
 
-    private EllyPaymentFlow BuildEllyTransactionFlow(String amount) {
+    private EllyPaymentFlow BuildEllyPaymentFlow(String amount) {
         EllyConfigModel config;
 
         config = new EllyConfigModelImpl();
