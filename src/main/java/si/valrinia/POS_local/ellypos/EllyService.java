@@ -109,10 +109,7 @@ public class EllyService implements EllyServiceInterface {
     @Override
     public String generateIdentifier() {
 
-        UUID uuid = UUID.randomUUID();
-        String uuidString = uuid.toString();
-
-        return uuidString;
+        return UUID.randomUUID().toString();
     }
 
     @Override
@@ -384,10 +381,7 @@ public class EllyService implements EllyServiceInterface {
         Gson gson = GsonProvider.get();
 
         Type listType = new TypeToken<List<EllyTerminalModel>>(){}.getType();
-        List<EllyTerminalModel> terminalList =
-                gson.fromJson(httpResponse.getContentString(), listType);
-
-        return terminalList;
+        return gson.fromJson(httpResponse.getContentString(), listType);
     }
 
     private void setLastErrorFromHttp(HttpIOResponse httpResponse) {

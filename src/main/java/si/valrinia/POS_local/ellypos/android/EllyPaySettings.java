@@ -133,16 +133,13 @@ public class EllyPaySettings {
 
 
     public static boolean validateEllySettings() {
-        boolean villy;
         if(!"true".equals(GPersistentString.Get("INTEGRACIJA_ELLYPOS")))
             return false;
-        villy = !isNullOrEmpty(GPersistentString.Get("ELLYPOS_URL")) &&
+        return !isNullOrEmpty(GPersistentString.Get("ELLYPOS_URL")) &&
                 !isNullOrEmpty(GPersistentString.Get("TERMINAL_ID")) &&
                 !isNullOrEmpty(GPersistentString.Get("ECR_ID")) &&
                 !isNullOrEmpty(GPersistentString.Get("ECR_SECRET")) &&
                 !isNullOrEmpty(GPersistentString.Get("TIMEOUT"));
-
-        return villy;
     }
 
     // Helper method to check if a string is null or empty

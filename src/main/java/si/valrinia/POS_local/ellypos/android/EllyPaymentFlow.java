@@ -41,9 +41,7 @@ public class EllyPaymentFlow {
     }
 
     public EllyPaymentStatusModel checkState() throws IOException, ExecutionException, InterruptedException {
-        EllyPaymentStatusModel latestStatus = existingTransactionFlow();
-
-        return latestStatus;
+        return existingTransactionFlow();
     }
 
 

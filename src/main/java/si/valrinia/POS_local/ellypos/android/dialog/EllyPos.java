@@ -98,13 +98,11 @@ public class EllyPos extends FinishingOperationBase implements IFinishingOperati
         config.setEcrSecret(GPersistentString.Get("ECR_SECRET"));
         config.setTimeoutSeconds(Integer.parseInt(GPersistentString.Get("TIMEOUT")));
 
-        var paymentFlow = new EllyPaymentFlow(config, (errorString) -> {
+        return new EllyPaymentFlow(config, (errorString) -> {
             if(errorString != null) {
                 dialog.errorTextView.setText(errorString);
             }
         });
-
-        return paymentFlow;
     }
 
 }
