@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import si.valrinia.POS_local.BiroboxAlertDialogPrompt;
+import si.valrinia.POS_local.BuildConfig;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.MojBirobox;
 import si.valrinia.POS_local.R;
@@ -71,7 +72,7 @@ public class EntryActivity extends AppCompatActivity {
 
             }
         });
-        if (!"taxphoneTest".equals("birobox")) {
+        if (!BuildConfig.FLAVOR.equals("birobox")) {
             startService(new Intent(this, NewYearService.class));
         }
     }

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.util.ArrayList;
 import java.util.function.Consumer;
 
+import si.valrinia.POS_local.BuildConfig;
 import si.valrinia.POS_local.R;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
 import si.valrinia.POS_local.data.persistent.GPersistentString;
@@ -60,7 +61,7 @@ public class EntryActivityGui {
 
         setToolbar();
         getViewReferences();
-        ((TextView) activity.findViewById(R.id.version_info)).setText("Version: 1.0.16-taxphonetest");
+        ((TextView) activity.findViewById(R.id.version_info)).setText("Version: " + BuildConfig.VERSION_NAME);
         String apiKey = GPersistentApiKey.Get();
 
         renderer = new RenderLoginScreen_DependingOnState(activity, dataAccessCredentialTaxnum,

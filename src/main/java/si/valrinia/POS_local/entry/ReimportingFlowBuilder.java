@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
+import si.valrinia.POS_local.BuildConfig;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 
@@ -27,8 +28,7 @@ public class ReimportingFlowBuilder {
                 .setOnCompleted(() -> {onGoToOrdersActivity.run();});
 
         Consumer<Callable<Integer>> beforeReimportAction;
-        String flavor = "taxphoneTest";
-        if (!flavor.contains("taxphone")) {
+        if (!BuildConfig.FLAVOR.contains("taxphone")) {
             beforeReimportAction = (Callable<Integer> onConfirmImport) -> {
                 new AlertDialogBeforeSharedPreferences(activity).alertDialogWarnUser_Before_ClearSharedPreferences(() -> deleteDataBirobox(activity), onConfirmImport);
             };
