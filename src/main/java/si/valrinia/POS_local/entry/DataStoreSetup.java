@@ -34,7 +34,7 @@ class DataStoreSetup {
         this.onCompleted = onCompleted;
     }
 
-    public void Some() {
+    public void importData() {
         try {
             ApplicationStatusDisplayer.progressCloseOnUiThread(activity);
             ApplicationStatusDisplayer.progressOpenOnUiThread(activity, "Nalagam", "Prosim počakajte...");

@@ -62,9 +62,7 @@ class EntryActivity_DataAccessorAccessManager  implements IDataAccessorCaller {
             public void run() {
                 setupBuilder.setDataAccessor(dataAccessor);
 
-                DataStoreSetup setupVariant = setupBuilder.build();
-
-                setupVariant.Some();
+                setupBuilder.build().importData();
             }
         }).start();
     }
