@@ -18,8 +18,8 @@ class OrderListActivityTransition {
 
     public void moveToOrderListActivity() {
         Intent intent;
-        String selectedTextSize = GPersistentTouchscreen.Get();
-        if (selectedTextSize.isEmpty()) {
+        String touchscreen = GPersistentTouchscreen.Get();
+        if (touchscreen.isEmpty()) {
             TrimmedOrdersActivity.loaded = false;
             intent = new Intent(activity, TrimmedOrdersActivity.class);
         } else {
