@@ -257,9 +257,7 @@ public class EntryActivity extends AppCompatActivity {
         String pass = gui.dataAccessCredentialTaxnumPassword.getText().toString();
         String taxnum = gui.dataAccessCredentialTaxnum.getText().toString();
 
-        String apiCredential = taxnum + "_" + pass;
-
-        return apiCredential;
+        return taxnum + "_" + pass;
     }
 
     private boolean userPassAreFilled() {

@@ -65,7 +65,7 @@ public class FetchAndStoreSifrant {
 
         String file = "";
         var results = dataAccessor.Search("", sifrantURL);
-        String directory = (String) results.get(0);
+        String directory = results.get(0);
         String[] directory_split = directory.split("[_]");
         String currentPage = directory_split[1];
         String totalPages = directory_split[2];

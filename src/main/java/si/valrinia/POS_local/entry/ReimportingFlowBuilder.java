@@ -24,7 +24,7 @@ public class ReimportingFlowBuilder {
                                   FetchAndStoreSifrant fetchAndStoreSifrant,
                                   Runnable onGoToOrdersActivity,
                                   OrderListActivityTransition orderListActivityTransition) {
-        dataStoreSetupBuilder = new si.valrinia.POS_local.entry.DataStoreSetupBuilder(activity, fetchAndStoreSifrant, orderListActivityTransition)
+        dataStoreSetupBuilder = new DataStoreSetupBuilder(activity, fetchAndStoreSifrant, orderListActivityTransition)
                 .setOnCompleted(() -> {onGoToOrdersActivity.run();});
 
         Consumer<Callable<Integer>> beforeReimportAction;
