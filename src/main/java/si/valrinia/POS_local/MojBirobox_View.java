@@ -55,13 +55,13 @@ public class MojBirobox_View {
 					try {
 
 
-						extracted();
+						showFiles();
 					} catch (Exception ex) {
 						Log.d("", "");
 					}
 				}
 
-				private void extracted() {
+				private void showFiles() {
 					ListView listView = activity.findViewById(R.id.listViewMojBirobox);
 
 					selectedItemIndices = new ArrayList<>();
@@ -307,17 +307,17 @@ public class MojBirobox_View {
 			}
 		};
 
-		AlertDialog foo = new AlertDialog.Builder(activity)
+		AlertDialog alertDialog = new AlertDialog.Builder(activity)
 				.setMessage(text).setPositiveButton("DA", dialogClickListener).setNegativeButton("NE", dialogClickListener)
 				.create();
 
-		foo.setOnShowListener(new DialogInterface.OnShowListener() {
+		alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			public void onShow(DialogInterface arg0) {
-				foo.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(GGlobals.BLUE);
-				foo.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(GGlobals.RED);
+				alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(GGlobals.BLUE);
+				alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(GGlobals.RED);
 			}
 		});
 
-		foo.show();
+		alertDialog.show();
 	}
 }
