@@ -8,6 +8,8 @@ import android.content.IntentFilter;
 import android.os.IBinder;
 import android.util.Log;
 
+import si.valrinia.POS_local.GGlobals;
+
 public class GlobalService extends Service {
 
     private final BroadcastReceiver exampleReceiver = new BroadcastReceiver() {
@@ -23,7 +25,7 @@ public class GlobalService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        IntentFilter filter = new IntentFilter("si.valrinia.printSuccessful");
+        IntentFilter filter = new IntentFilter(GGlobals.BROADCAST_FINISH_PRINTING);
         registerReceiver(exampleReceiver, filter);
     }
 
