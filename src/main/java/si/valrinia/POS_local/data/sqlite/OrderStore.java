@@ -12,9 +12,9 @@ public interface OrderStore {
 
     List<OrderViewModel> getAllOrders();
 
-    List<OrderViewModel> getOrders(int page, int count, boolean invoice);
+    List<OrderViewModel> getOrders(int page, int count, boolean isDobavnica);
 
-    List<OrderViewModel> getOrders(int page, int count, boolean invoice, String year);
+    List<OrderViewModel> getOrders(int page, int count, boolean isDobavnica, String year);
 
     public Integer lastInvoiceNumber();
 

@@ -30,15 +30,15 @@ class OrderStoreDecorator implements OrderStore {
     }
 
     @Override
-    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean sortOrder) {
+    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean isDobavnica) {
         wrappedOrderStore.accessor.ensureInitialized();
-        return wrappedOrderStore.getOrders(page, itemsOnPage, sortOrder);
+        return wrappedOrderStore.getOrders(page, itemsOnPage, isDobavnica);
     }
 
     @Override
-    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean sortOrder, String archiveYearCODE) {
+    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean isDobavnica, String archiveYearCODE) {
         wrappedOrderStore.accessor.ensureInitialized();
-        return wrappedOrderStore.getOrders(page, itemsOnPage, sortOrder, archiveYearCODE);
+        return wrappedOrderStore.getOrders(page, itemsOnPage, isDobavnica, archiveYearCODE);
     }
 
     public Integer lastInvoiceNumber() {

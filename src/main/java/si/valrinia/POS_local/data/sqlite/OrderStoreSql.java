@@ -87,24 +87,24 @@ class OrderStoreSql {
      *
      * @param page numeration from 1
      * @param itemsOnPage
-     * @param sortOrder
+     * @param isDobavnica delivery notes (negative numbers) instead of invoices
      */
-    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean sortOrder) {
-        return getOrders(page, itemsOnPage, sortOrder, null);
+    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean isDobavnica) {
+        return getOrders(page, itemsOnPage, isDobavnica, null);
     }
 
-    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean sortOrder, String archiveYearCODE) {
+    public List<OrderViewModel> getOrders(int page, int itemsOnPage, boolean isDobavnica, String archiveYearCODE) {
         List<OrderViewModel> orders = new ArrayList<>();
         int offset = (page - 1) * itemsOnPage;
-        String sortString = sortOrder ? "CAST(invoiceNumber AS INTEGER) ASC" : "CAST(invoiceNumber AS INTEGER) DESC";
+        String sortString = isDobavnica ? "CAST(invoiceNumber AS INTEGER) ASC" : "CAST(invoiceNumber AS INTEGER) DESC";
         String selection;
         String[] selectionArgs = null;
 
         if (archiveYearCODE != null) {
-            selection = "invoiceNumber" + (sortOrder ? " < 0" : " > 0") + " AND archivedYear = ?";
+            selection = "invoiceNumber" + (isDobavnica ? " < 0" : " > 0") + " AND archivedYear = ?";
             selectionArgs = new String[]{archiveYearCODE};
         } else {
-            selection = "invoiceNumber" + (sortOrder ? " < 0" : " > 0") + " AND archivedYear IS NULL";
+            selection = "invoiceNumber" + (isDobavnica ? " < 0" : " > 0") + " AND archivedYear IS NULL";
         }
 
         Cursor cursor = accessor.database.query(
