@@ -8,6 +8,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
+import si.valrinia.POS_local.BuildConfig;
 import si.valrinia.POS_local.data.persistent.GPersistentApiKey;
 import si.valrinia.POS_local.data.sqlite.OrderStore;
 
@@ -23,12 +24,11 @@ public class ReimportingFlowBuilder {
                                   FetchAndStoreSifrant fetchAndStoreSifrant,
                                   Runnable onGoToOrdersActivity,
                                   OrderListActivityTransition orderListActivityTransition) {
-        dataStoreSetupBuilder = new si.valrinia.POS_local.entry.DataStoreSetupBuilder(activity, fetchAndStoreSifrant, orderListActivityTransition)
+        dataStoreSetupBuilder = new DataStoreSetupBuilder(activity, fetchAndStoreSifrant, orderListActivityTransition)
                 .setOnCompleted(() -> {onGoToOrdersActivity.run();});
 
         Consumer<Callable<Integer>> beforeReimportAction;
-        String flavor = "taxphoneTest";
-        if (!flavor.contains("taxphone")) {
+        if (!BuildConfig.FLAVOR.contains("taxphone")) {
             beforeReimportAction = (Callable<Integer> onConfirmImport) -> {
                 new AlertDialogBeforeSharedPreferences(activity).alertDialogWarnUser_Before_ClearSharedPreferences(() -> deleteDataBirobox(activity), onConfirmImport);
             };
