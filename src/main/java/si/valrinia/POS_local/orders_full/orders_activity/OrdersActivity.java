@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import si.valrinia.POS_local.BiroboxAlertDialogPrompt;
+import si.valrinia.POS_local.BuildConfig;
 import si.valrinia.POS_local.DatabaseBackup;
 import si.valrinia.POS_local.GGlobals;
 import si.valrinia.POS_local.R;
@@ -367,14 +368,14 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
     private void showPopupMenu(View view) {
         PopupMenu popup = new PopupMenu(OrdersActivity.this, view);
 
-        if ("taxphoneTest".contains("taxphone")) {
+        if (BuildConfig.FLAVOR.contains("taxphone")) {
 
             popup.getMenu().add(0, 1, 0, "Pregled računov");
             popup.getMenu().add(0, 2, 1, "Pregled dobavnic");
         }
         popup.getMenu().add(0, 3, 2, "Nastavitve");
 
-        if ("taxphoneTest".contains("taxphone")) {
+        if (BuildConfig.FLAVOR.contains("taxphone")) {
             SubMenu submenu = popup.getMenu().addSubMenu(0, 4, 3, "Z Obračun");
             submenu.add(0, 5, 0, "Zaključi blagajno");
             submenu.add(0, 6, 1, "Pregled");
@@ -384,13 +385,13 @@ public class OrdersActivity extends AppCompatActivity implements ButtonEventObse
 
         popup.getMenu().add(0, 8, 6, "Nastavitve tiskalnika");
 
-        if ("taxphoneTest".contains("taxphone")) {
+        if (BuildConfig.FLAVOR.contains("taxphone")) {
             popup.getMenu().add(0, 9, 7, "Fiskalizacija");
         }
-        if ("taxphoneTest".contains("taxphone")) {
+        if (BuildConfig.FLAVOR.contains("taxphone")) {
             popup.getMenu().add(0, 10, 8, "Info");
         }
-        if (!"taxphoneTest".equals("birobox")) {
+        if (!BuildConfig.FLAVOR.equals("birobox")) {
             popup.getMenu().add(0, 11, 9, "Arhiv");
             popup.getMenu().add(0, 12, 10, "Backup podatkov");
         }
@@ -714,7 +715,7 @@ private void xobracun(){
             ArrayList<String> content;
                 try {
 
-                    if("taxphoneTest".contains("taxphone")) {
+                    if(BuildConfig.FLAVOR.contains("taxphone")) {
                         content = new NarociloFormatter(32).Format(new OrderViewModelCreator(orderCursor, GGlobals.vpisaniOperater).setAllValues("", ""));    // not yet an invoice: no number, payment method nor ZOI for RacunFormatter
                     }else{
 
