@@ -30,11 +30,11 @@ class ZObracunActivityView
 	void setupGui()
 	{
 		activity.setContentView(R.layout.activity_zobracun);
-		lvOrders = (ListView) activity.findViewById(R.id.listViewOrders);
+		lvOrders = activity.findViewById(R.id.listViewOrders);
 		adapter = new TaxphoneListViewAdapter<Obracun>(items,activity,null,false);
 		lvOrders.setAdapter(adapter);
 
-		btnExport = (Button) activity.findViewById(R.id.btnExport);
+		btnExport = activity.findViewById(R.id.btnExport);
 		btnExport.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -43,7 +43,7 @@ class ZObracunActivityView
 			}
 		});
 
-		btnPrint = (Button) activity.findViewById(R.id.btnPrint);
+		btnPrint = activity.findViewById(R.id.btnPrint);
 		btnPrint.setOnClickListener(new View.OnClickListener()
 		{
 			public void onClick(View v)
@@ -52,7 +52,7 @@ class ZObracunActivityView
 			}
 		});
 
-		btnCreate = (Button) activity.findViewById(R.id.btnCreate);
+		btnCreate = activity.findViewById(R.id.btnCreate);
 		btnCreate.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

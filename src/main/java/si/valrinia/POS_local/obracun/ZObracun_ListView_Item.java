@@ -41,15 +41,15 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 		v = View.inflate(ctx, R.layout.listviewitem_zobracun, null);
 		setGestureDetector(v,item,position);
 
-		TextView dateView = (TextView) v.findViewById(R.id.tvDate_listviewitem_received_post);
+		TextView dateView = v.findViewById(R.id.tvDate_listviewitem_received_post);
 		dateView.setText(item.getDateString());
 
-		layout = (LinearLayout) v.findViewById(R.id.container_listviewitem_received_post);
-		TextView invoiceNumberView = (TextView) v.findViewById(R.id.tvInvoiceNumber);
+		layout = v.findViewById(R.id.container_listviewitem_received_post);
+		TextView invoiceNumberView = v.findViewById(R.id.tvInvoiceNumber);
 		invoiceNumberView.setText("ZObračun #" + item.getNumber());
 		determineExportedCheckmark(v);
 
-		TextView stevilkeRacunov = (TextView) v.findViewById(R.id.tvRacuniOdDo);
+		TextView stevilkeRacunov = v.findViewById(R.id.tvRacuniOdDo);
 		if(item.getStartingInvoiceNumber().equals("0") && item.getEndInvoiceNumber().equals("0")){
 			((View)stevilkeRacunov.getParent()).setVisibility(View.GONE);
 		}else{
@@ -57,7 +57,7 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 		}
 
 
-		TextView stevilkeDobavnic = (TextView) v.findViewById(R.id.tvDobavniceOdDo);
+		TextView stevilkeDobavnic = v.findViewById(R.id.tvDobavniceOdDo);
 		if(item.getEndDobavnicaNumber().equals("0") && item.getStartingDobavnicaNumber().equals("0")){
 			((View)stevilkeDobavnic.getParent()).setVisibility(View.GONE);
 		}else{
@@ -107,7 +107,7 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 
 	void determineExportedCheckmark(View v)
 	{
-		LinearLayout exportedCheck = (LinearLayout) v.findViewById(R.id.exportedCheckmark);
+		LinearLayout exportedCheck = v.findViewById(R.id.exportedCheckmark);
 		if (item.isExported())
 		{
 			exportedCheck.setVisibility(View.VISIBLE);
