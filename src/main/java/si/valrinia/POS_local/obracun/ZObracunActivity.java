@@ -75,7 +75,7 @@ public class ZObracunActivity extends AppCompatActivity
 			Toast.makeText(this, "Izberite Z obračun!", Toast.LENGTH_LONG).show();
 			return;
 		}
-		Obracun obracun = items.get((Integer) view.adapter.selectedItemIndices.get(0));
+		Obracun obracun = items.get(view.adapter.selectedItemIndices.get(0));
 		Consumer<FursFiscalData> format = ffd -> {
 			try
 			{

@@ -19,7 +19,7 @@ class ZObracunActivityView
 	Button btnPrint;
 	Button btnCreate;
 	TextView orderCounter;
-	TaxphoneListViewAdapter adapter;
+	TaxphoneListViewAdapter<Obracun> adapter;
 
 	public ZObracunActivityView(ZObracunActivity activity, List<Obracun> items)
 	{

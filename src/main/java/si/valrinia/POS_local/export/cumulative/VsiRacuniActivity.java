@@ -85,7 +85,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
         if (eaview.adapter.selectedItemIndices.size() == 0)
             return;
 
-        int index = (Integer) eaview.adapter.selectedItemIndices.get(0);
+        int index = eaview.adapter.selectedItemIndices.get(0);
         exportAtIndex(index);
     }
 
@@ -166,7 +166,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
         }));
 
         try {
-            operation.Execute(new HashMap<>(), items.get((Integer) eaview.adapter.selectedItemIndices.get(0)));
+            operation.Execute(new HashMap<>(), items.get(eaview.adapter.selectedItemIndices.get(0)));
         } catch (Exception e) {
             Utility.showErrorDialog(this, "Prišlo je do napake pri fiskalizaciji.", e);
         }
@@ -179,9 +179,9 @@ public class VsiRacuniActivity extends AppCompatActivity {
     private void printOpExecute(FursFiscalData ffd) {
         printOrderOperation = new PrintOrderOperation(this, false, ffd, null);
 
-        for (Object index : eaview.adapter.selectedItemIndices) {
+        for (int index : eaview.adapter.selectedItemIndices) {
             try {
-                printOrderOperation.Execute(new HashMap<>(), items.get((Integer) index));
+                printOrderOperation.Execute(new HashMap<>(), items.get(index));
             } catch (Exception e) {
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -215,7 +215,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
         }));
 
         try {
-            operation.Execute(new HashMap<>(), items.get((Integer) eaview.adapter.selectedItemIndices.get(0)));
+            operation.Execute(new HashMap<>(), items.get(eaview.adapter.selectedItemIndices.get(0)));
         } catch (Exception e) {
             Utility.showErrorDialog(this, "Nisem uspel stornirati!", e);
         }

@@ -15,7 +15,7 @@ class VsiRacuniActivityView
 {
     VsiRacuniActivity activity;
     ListView lvOrders;
-    TaxphoneListViewAdapter adapter;
+    TaxphoneListViewAdapter<OrderViewModel> adapter;
     List<OrderViewModel> items;
 
     Button btnPrint;
