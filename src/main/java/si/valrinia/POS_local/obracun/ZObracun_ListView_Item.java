@@ -37,8 +37,7 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 	@Override
 	public View set(final int position, View convertView, ViewGroup parent)
 	{
-		View v;
-		v = View.inflate(ctx, R.layout.listviewitem_zobracun, null);
+		View v = View.inflate(ctx, R.layout.listviewitem_zobracun, null);
 		setGestureDetector(v,item,position);
 
 		TextView dateView = v.findViewById(R.id.tvDate_listviewitem_received_post);
@@ -67,17 +66,17 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 		return v;
 	}
 
-	void setGestureDetector(View yourButtonView, Obracun yourObjectInstance, int position)
+	void setGestureDetector(View itemView, Obracun obracun, int position)
 	{
 		final GestureDetector gestureDetector = new GestureDetector(ctx, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e)
 			{
-				onClick.accept(ZObracun_ListView_Item.this,position,yourButtonView);
+				onClick.accept(ZObracun_ListView_Item.this,position,itemView);
 				return super.onSingleTapConfirmed(e);
 			}
 		});
-		yourButtonView.setOnTouchListener(new View.OnTouchListener() {
+		itemView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);
