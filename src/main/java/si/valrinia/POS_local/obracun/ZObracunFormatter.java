@@ -2,7 +2,6 @@ package si.valrinia.POS_local.obracun;
 
 import android.content.Context;
 
-import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,10 +108,9 @@ public class ZObracunFormatter
 
 		for(Map.Entry<Double, AggregationResult> e : aggregatedData.entrySet())
 		{
-			String od_do = String.format("%.2f", e.getKey());
+			String davcnaStopnja = String.format("%.2f", e.getKey());
 			double znesek = e.getValue().getPriceSum();
-			BigDecimal quantity = e.getValue().getQuantitySum();
-			lines.add(r.Fit2StringsToNCharsSpaceAround(od_do, String.format("%.2f", znesek) + ""));
+			lines.add(r.Fit2StringsToNCharsSpaceAround(davcnaStopnja, String.format("%.2f", znesek)));
 		}
 	}
 
@@ -131,10 +129,9 @@ public class ZObracunFormatter
 
 		for(Map.Entry<String, AggregationResult> e : aggregatedData.entrySet())
 		{
-			String od_do = e.getKey();
+			String nacinPlacila = e.getKey();
 			double znesek = e.getValue().getPriceSum();
-			BigDecimal quantity = e.getValue().getQuantitySum();
-			lines.add(r.Fit2StringsToNCharsSpaceAround(od_do, String.format("%.2f", znesek) + ""));
+			lines.add(r.Fit2StringsToNCharsSpaceAround(nacinPlacila, String.format("%.2f", znesek)));
 		}
 
 	}
