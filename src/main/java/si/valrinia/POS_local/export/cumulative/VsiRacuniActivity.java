@@ -239,7 +239,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
         }, printStornoOperation);
 
         // continue the chain with the storno document instead of the original order
-        IntermediateOperation op = new IntermediateOperation(this, (map, ovm, nextOp) -> {
+        return new IntermediateOperation(this, (map, ovm, nextOp) -> {
             OrderViewModel stornoedModel = stornoThenFiscallizeOperation.getStornoedModel();
             if (nextOp != null) {
                 try {
@@ -249,6 +249,5 @@ public class VsiRacuniActivity extends AppCompatActivity {
                 }
             }
         }, exportStornoOperation);
-        return op;
     }
 }
