@@ -38,16 +38,12 @@ public class SecurePrintGetCredentials
             new MySimpleYesNoDialog(activity, "Tiskanje se vrši na nefiskalizirani napravi",
                     "Natisnjeni bodo testni fiskalizacijski podatki. Dokumenta ne smete uporabiti za dejansko poslovanje. Ali želite da dokument natisnem kot davčni zavezanec?",
                     () -> {
-                        {
-                            ffd.setDavcniZavezanec(true);
-                            ffdAction.accept(ffd);
-                        }
+                        ffd.setDavcniZavezanec(true);
+                        ffdAction.accept(ffd);
                     },
                     () -> {
-                        {
-                            ffd.setDavcniZavezanec(false);
-                            ffdAction.accept(ffd);
-                        }
+                        ffd.setDavcniZavezanec(false);
+                        ffdAction.accept(ffd);
                     }
             ).show();
         }
