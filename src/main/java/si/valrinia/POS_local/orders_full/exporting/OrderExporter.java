@@ -13,7 +13,7 @@ public class OrderExporter {
 
     public void exportOrder(OrderViewModel model) throws Exception {
         String content = model.getContent();
-        String d = model.getDateString();
+        String date = model.getDateString();
         String comment = model.getComment();
         if(comment.length() > 0) {
             comment = comment.replace(' ', '_');
@@ -21,7 +21,7 @@ public class OrderExporter {
             comment = comment.substring(0, Math.min(40, comment.length()));
         }
 
-        DataAccessorSingleton.getInstance().UploadWithOverwrite("/" + d + "-" + comment + ".txt", content);
+        DataAccessorSingleton.getInstance().UploadWithOverwrite("/" + date + "-" + comment + ".txt", content);
 
     }
 
