@@ -37,19 +37,18 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 	@Override
 	public View set(final int position, View convertView, ViewGroup parent)
 	{
-		View v;
-		v = View.inflate(ctx, R.layout.listviewitem_zobracun, null);
+		View v = View.inflate(ctx, R.layout.listviewitem_zobracun, null);
 		setGestureDetector(v,item,position);
 
-		TextView dateView = (TextView) v.findViewById(R.id.tvDate_listviewitem_received_post);
+		TextView dateView = v.findViewById(R.id.tvDate_listviewitem_received_post);
 		dateView.setText(item.getDateString());
 
-		layout = (LinearLayout) v.findViewById(R.id.container_listviewitem_received_post);
-		TextView invoiceNumberView = (TextView) v.findViewById(R.id.tvInvoiceNumber);
+		layout = v.findViewById(R.id.container_listviewitem_received_post);
+		TextView invoiceNumberView = v.findViewById(R.id.tvInvoiceNumber);
 		invoiceNumberView.setText("ZObračun #" + item.getNumber());
 		determineExportedCheckmark(v);
 
-		TextView stevilkeRacunov = (TextView) v.findViewById(R.id.tvRacuniOdDo);
+		TextView stevilkeRacunov = v.findViewById(R.id.tvRacuniOdDo);
 		if(item.getStartingInvoiceNumber().equals("0") && item.getEndInvoiceNumber().equals("0")){
 			((View)stevilkeRacunov.getParent()).setVisibility(View.GONE);
 		}else{
@@ -57,7 +56,7 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 		}
 
 
-		TextView stevilkeDobavnic = (TextView) v.findViewById(R.id.tvDobavniceOdDo);
+		TextView stevilkeDobavnic = v.findViewById(R.id.tvDobavniceOdDo);
 		if(item.getEndDobavnicaNumber().equals("0") && item.getStartingDobavnicaNumber().equals("0")){
 			((View)stevilkeDobavnic.getParent()).setVisibility(View.GONE);
 		}else{
@@ -67,17 +66,17 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 		return v;
 	}
 
-	void setGestureDetector(View yourButtonView, Obracun yourObjectInstance, int position)
+	void setGestureDetector(View itemView, Obracun obracun, int position)
 	{
 		final GestureDetector gestureDetector = new GestureDetector(ctx, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e)
 			{
-				onClick.accept(ZObracun_ListView_Item.this,position,yourButtonView);
+				onClick.accept(ZObracun_ListView_Item.this,position,itemView);
 				return super.onSingleTapConfirmed(e);
 			}
 		});
-		yourButtonView.setOnTouchListener(new View.OnTouchListener() {
+		itemView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				return gestureDetector.onTouchEvent(event);
@@ -107,7 +106,7 @@ public class ZObracun_ListView_Item implements IListViewItem_View<Obracun>
 
 	void determineExportedCheckmark(View v)
 	{
-		LinearLayout exportedCheck = (LinearLayout) v.findViewById(R.id.exportedCheckmark);
+		LinearLayout exportedCheck = v.findViewById(R.id.exportedCheckmark);
 		if (item.isExported())
 		{
 			exportedCheck.setVisibility(View.VISIBLE);
