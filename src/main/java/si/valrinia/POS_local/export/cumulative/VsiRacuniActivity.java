@@ -240,10 +240,10 @@ public class VsiRacuniActivity extends AppCompatActivity {
 
         // continue the chain with the storno document instead of the original order
         return new IntermediateOperation(this, (map, ovm, nextOp) -> {
-            OrderViewModel stornoedModel = stornoThenFiscallizeOperation.getStornoModel();
+            OrderViewModel stornoModel = stornoThenFiscallizeOperation.getStornoModel();
             if (nextOp != null) {
                 try {
-                    nextOp.Execute(map, stornoedModel);
+                    nextOp.Execute(map, stornoModel);
                 } catch (Exception e) {
                     Utility.showErrorDialog(VsiRacuniActivity.this, "Napaka pri izvozu ali tiskanju storna.", e);
                 }
