@@ -9,8 +9,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.UUID;
 
-import si.valrinia.POS_local.data.persistent.GPersistentString;
-
 public class BluetoothConnectionManager {
 
     BluetoothDevice printer;
@@ -23,10 +21,9 @@ public class BluetoothConnectionManager {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         if (adapter == null || adapter.getBondedDevices().isEmpty())
             throw new IOException("Ni povezanega bluetooth printerja!");
-        printer = adapter.getBondedDevices().iterator().next();
-        for (BluetoothDevice device : adapter.getBondedDevices())
-            if (device.getAddress().equals(GPersistentString.Get("printer")))
-                printer = device;
+        printer = BluetoothHandler.chosenPrinter(adapter.getBondedDevices());
+        if (printer == null)    // the chosen printer is not bonded
+            printer = adapter.getBondedDevices().iterator().next();
         socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
         try {
             socket.connect();

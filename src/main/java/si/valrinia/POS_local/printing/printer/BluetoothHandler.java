@@ -218,18 +218,28 @@ public class BluetoothHandler
     public static BluetoothSocket getSocketToDevice(BluetoothAdapter bluetoothAdapter) throws IOException, NoMobileDevicesFoundException
     {
         Set<BluetoothDevice> bondedDevices = bluetoothAdapter.getBondedDevices();
-        String printerAddress = GPersistentString.Get("printer");
         if (bondedDevices.size() > 0)
         {
-            for (BluetoothDevice device : bondedDevices)
-            {
-                // the printer chosen in the app; the first bonded device while none is chosen
-                if (printerAddress.isEmpty() || printerAddress.equals(device.getAddress()))
-                    return createRfcommSocketToDevice(device);
-            }
+            BluetoothDevice printer = chosenPrinter(bondedDevices);
+            if (printer != null)
+                return createRfcommSocketToDevice(printer);
         } else
         {
             throw new BluetoothHandler.NoMobileDevicesFoundException();
+        }
+        return null;
+    }
+
+    // the printer chosen in the app among the bonded devices; the first bonded device while none is chosen,
+    // null when the chosen one is not bonded
+    @SuppressLint("MissingPermission")
+    static BluetoothDevice chosenPrinter(Set<BluetoothDevice> bondedDevices)
+    {
+        String printerAddress = GPersistentString.Get("printer");
+        for (BluetoothDevice device : bondedDevices)
+        {
+            if (printerAddress.isEmpty() || printerAddress.equals(device.getAddress()))
+                return device;
         }
         return null;
     }
