@@ -98,9 +98,7 @@ public class VsiRacuniActivity extends AppCompatActivity {
                     for (int i = 0; i < items.size(); i++) {
                         try {
                             // one after another on this thread, so that each failure reaches the list below
-                            new ExportOrderOperation(this, true, (e) -> {
-                                throw new RuntimeException("Izvazanje ni uspelo! Ali imate vklopljen internet?" + e.getMessage());
-                            }, null).Execute(new HashMap<>(), items.get(i));
+                            exportOperation(null).Execute(new HashMap<>(), items.get(i));
                         } catch (Exception ee) {
                             exceptions.add(ee.getMessage() + "\n" + Log.getStackTraceString(ee));
                         }
@@ -131,11 +129,16 @@ public class VsiRacuniActivity extends AppCompatActivity {
                 .show();
     }
 
+    // an export whose failure is thrown to the one that runs it
+    private ExportOrderOperation exportOperation(IFinishingOperation next) {
+        return new ExportOrderOperation(this, true, (e) -> {
+            throw new RuntimeException("Izvazanje ni uspelo! Ali imate vklopljen internet?" + e.getMessage());
+        }, next);
+    }
+
     public void exportAtIndex(int index)
     {
-        IFinishingOperation operation = new NewThread(this, new ExportOrderOperation(this, true, (e) -> {
-            throw new RuntimeException("Izvazanje ni uspelo! Ali imate vklopljen internet?" + e.getMessage());
-        }, new RunnableOperation((model) -> runOnUiThread(new Runnable() {
+        IFinishingOperation operation = new NewThread(this, exportOperation(new RunnableOperation((model) -> runOnUiThread(new Runnable() {
             public void run() {
                 items = getOvms();
                 eaview.restartListView(items);
